@@ -1,0 +1,429 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Base for one event. update() runs a phase machine once per frame. Phases seen here: 1 intro, 4
+ * help, 5 fade-in, 3 countdown then play, 2 pause menu, 7 quit dialog, and 0, which waits for key
+ * 18 before recording the score.
+ */
+public abstract class Flags {
+    public static GameCanvas canvas;
+    public static int startCount;
+    public StrengthGame game;
+    public int phase;
+    public int timer;
+    public int score;
+    public int subScore;
+    public static boolean exiting;
+    public String introText;
+    public static boolean redraw;
+    public static boolean started;
+    public int mode;
+    public static boolean cheatOn = false;
+    public int comboIndex;
+    public int[] comboKeys;
+    public int cursor;
+    
+    /**
+     * Every construction zeroes the shared startCount, which start() then counts up.
+     */
+    public Flags() {
+        this.introText = null;
+        this.mode = 0;
+        this.comboIndex = 0;
+        this.comboKeys = new int[] { 5, 7, 6, 5, 11 };
+        this.cursor = 0;
+        this.score = 0;
+        this.subScore = 0;
+        Flags.startCount = 0;
+    }
+    
+    public final void setup(final StrengthGame game, final GameCanvas canvas) {
+        Flags.canvas = canvas;
+        this.game = game;
+    }
+    
+    /**
+     * introText is rebuilt on every start so it follows the current slotIndex and hasSave.
+     */
+    public void start() {
+        Flags.started = true;
+        this.timer = 0;
+        this.phase = 1;
+        this.score = 0;
+        this.subScore = 0;
+        this.mode = 0;
+        Flags.exiting = false;
+        this.introText = this.buildIntroText();
+        ++Flags.startCount;
+    }
+    
+    public abstract boolean canContinue();
+    
+    public abstract String getTitle();
+    
+    public abstract String getSubtitle();
+    
+    public abstract int checkButton(final int slot);
+    
+    public abstract void drawFrame();
+    
+    public abstract boolean advance();
+    
+    public abstract void recordScore();
+    
+    public abstract void placeObjects();
+    
+    /**
+     * Writes five ints in this order. loadState must read them back in the same order, and
+     * subclasses append their own fields after these.
+     */
+    public void saveState(final DataOutputStream dataOutputStream) throws IOException {
+        dataOutputStream.writeInt(this.phase);
+        dataOutputStream.writeInt(this.timer);
+        dataOutputStream.writeInt(this.score);
+        dataOutputStream.writeInt(this.subScore);
+        dataOutputStream.writeInt(this.mode);
+    }
+    
+    public void loadState(final DataInputStream dataInputStream) throws IOException {
+        this.phase = dataInputStream.readInt();
+        this.timer = dataInputStream.readInt();
+        this.score = dataInputStream.readInt();
+        this.subScore = dataInputStream.readInt();
+        this.mode = dataInputStream.readInt();
+    }
+    
+    /**
+     * The subtitle is added only when hasSave is set. texts is indexed from 2 by slotIndex.
+     */
+    public String buildIntroText() {
+        if (StrengthGame.hasSave) {
+            return String.valueOf(String.valueOf(this.getTitle())) + "\n\n" + StrengthGame.texts[2 + StrengthGame.slotIndex] + "\n\n" + this.getSubtitle();
+        }
+        return String.valueOf(String.valueOf(this.getTitle())) + "\n\n" + StrengthGame.texts[2 + StrengthGame.slotIndex];
+    }
+    
+    public static void fill(final int[] array, final int n) {
+        for (int i = 0; i < array.length; ++i) {
+            array[i] = n;
+        }
+    }
+    
+    /**
+     * Runs one frame. It returns false only once the exit fade has finished. Every other path
+     * returns true, except during play, where it returns whatever advance() returns.
+     */
+    public final boolean update() {
+        // This is checked before any phase, so this button starts the exit fade from any phase,
+        // including pause and the dialog.
+        if (this.checkButton(StrengthGame.slotIndex) != 0) {
+            Flags.exiting = true;
+            this.phase = 3;
+        }
+        if (this.phase == 2) {
+            // True means Quit was confirmed and running is already cleared. Without a save, the
+            // confirm dialog (phase 7) comes first.
+            if (this.updatePauseMenu()) {
+                if (StrengthGame.hasSave) {
+                    StrengthGame.setState(1);
+                }
+                else {
+                    this.phase = 7;
+                }
+            }
+            return true;
+        }
+        if (this.phase == 7) {
+            // Choice 1 leaves via game.back() and 0 returns to the pause menu. Any other value
+            // keeps the dialog up.
+            final int choice = this.game.showDialog(11, 23);
+            if (choice == 1) {
+                this.game.back();
+            }
+            if (choice == 0) {
+                this.phase = 2;
+            }
+            return true;
+        }
+        if (this.phase == 0) {
+            if (GameCanvas.keyEdge[18] == 0) {
+                return true;
+            }
+            // There is no return after this block, so the same frame carries on into the checks
+            // below with phase 3 and exiting set.
+            if (StrengthGame.mode != 0 && this.mode == 1 && StrengthGame.hasSave) {
+                StrengthGame.slotDone[StrengthGame.slotIndex] = true;
+            }
+            this.recordScore();
+            Flags.exiting = true;
+            this.game.fadeStep = 0;
+            this.phase = 3;
+        }
+        if (this.phase == 1) {
+            StrengthGame.drawBackground();
+            if (StrengthGame.mode == 3) {
+                GameCanvas.drawSprite(StrengthGame.sprites[10], 208 - StrengthGame.sprites[10].width >> 1, 30);
+                StrengthGame.drawWrappedText(this.introText, 30 + (StrengthGame.sprites[10].height + (StrengthGame.lineHeight(GameConstants.hoverOption) << 1)), GameConstants.menuFourth, GameConstants.hoverOption);
+            }
+            else {
+                StrengthGame.drawWrappedText(this.introText, 30, GameConstants.menuFourth, GameConstants.hoverOption);
+            }
+            StrengthGame.drawString(StrengthGame.labels[21], 2, 208 - StrengthGame.lineHeight(0), 0);
+            // Opening help resets the cheat and the combo. Key 18 is tested afterwards, so if both
+            // keys arrive in one frame the fade-in wins.
+            if (GameCanvas.keyEdge[16] != 0) {
+                Flags.cheatOn = false;
+                this.game.cheatEnabled = false;
+                this.comboIndex = 0;
+                this.phase = 4;
+                this.cursor = 0;
+            }
+            if (GameCanvas.keyEdge[18] != 0) {
+                this.phase = 5;
+                this.game.fadeStep = 0;
+            }
+            return true;
+        }
+        if (this.phase == 4) {
+            StrengthGame.drawBackground();
+            if (Flags.cheatOn) {
+                StrengthGame.drawString("CHEAT ON", 208 - StrengthGame.stringWidth("CHEAT ON", 0) >> 1, 40, 0);
+            }
+            // Once cheatOn is set this block is skipped, so comboIndex, which has reached
+            // comboKeys.length, is never used as an index.
+            if (!Flags.cheatOn) {
+                StrengthGame.drawWrappedText((this.cursor == 0) ? StrengthGame.firstHelpPages[StrengthGame.mode] : StrengthGame.secondHelpPages[StrengthGame.mode], 40, GameConstants.menuFirst, GameConstants.vibrateEnabled);
+                // Entering the key sequence in comboKeys turns the cheat on; any other key restarts it
+                if (GameCanvas.keyEdge[this.comboKeys[this.comboIndex]] == 0) {
+                    for (int i = 0; i < GameCanvas.keyEdge.length; ++i) {
+                        if (GameCanvas.keyEdge[i] != 0) {
+                            this.comboIndex = 0;
+                            break;
+                        }
+                    }
+                }
+                else if (++this.comboIndex >= this.comboKeys.length) {
+                    Flags.cheatOn = true;
+                    this.game.cheatEnabled = true;
+                }
+            }
+            // b means the next key 17 leaves help. It is true on the second page, and also at once
+            // for mode 2 and up or difficulty 0, in which case the second page is never shown.
+            // Label 47 or 45 shows which case applies.
+            final boolean b = this.cursor == 1 || StrengthGame.mode >= 2 || StrengthGame.difficulty == 0;
+            final int n = b ? 47 : 45;
+            StrengthGame.drawString(StrengthGame.labels[n], 206 - StrengthGame.stringWidth(StrengthGame.labels[n], 0), 208 - StrengthGame.lineHeight(0), 0);
+            // The first press moves to the second page (cursor 1). A press with b set returns to
+            // the intro.
+            if (GameCanvas.keyEdge[17] != 0) {
+                if (b) {
+                    this.phase = 1;
+                }
+                this.cursor = 1;
+            }
+            return true;
+        }
+        // The fade-in draws every frame, and drawFade sets phase 3 when fadeStep reaches 64. timer
+        // is held at 0 so the countdown starts fresh.
+        if (this.phase == 5) {
+            this.timer = 0;
+            this.drawFade();
+            return true;
+        }
+        // The first 60 frames of phase 3 are the countdown. timer / 20 gives "3" for 0–19, "2" for
+        // 20–39 and "1" for 40–59. After that, play runs below.
+        if (this.timer < 60) {
+            Flags.redraw = true;
+            this.drawFrame();
+            Flags.redraw = true;
+            new StringBuffer().append(StrengthGame.texts[2 + StrengthGame.slotIndex]).append(":\n").append(StrengthGame.eventDescriptions[StrengthGame.slotEvents[StrengthGame.slotIndex]]).toString();
+            // Countdown 3, 2, 1 over 60 frames
+            final String countdown = new StringBuffer().append("").append(3 - this.timer / 20).toString();
+            StrengthGame.drawString(countdown, 208 - StrengthGame.stringWidth(countdown, 3) >> 1, 81, 3);
+            StrengthGame.drawString(StrengthGame.texts[2 + StrengthGame.slotIndex], 208 - StrengthGame.stringWidth(StrengthGame.texts[2 + StrengthGame.slotIndex], 0) >> 1, 123, 0);
+            StrengthGame.drawString(StrengthGame.eventTitles[StrengthGame.slotEvents[StrengthGame.slotIndex]], 208 - StrengthGame.stringWidth(StrengthGame.eventTitles[StrengthGame.slotEvents[StrengthGame.slotIndex]], 0) >> 1, 123 + StrengthGame.lineHeight(0), 0);
+            // After the increment, sound 3 plays at timer 1, 21 and 41, and sound 4 at 60.
+            // Skipping with key 18 jumps timer to 60 after this check, so a skip plays no start
+            // sound.
+            ++this.timer;
+            if (this.timer >= 60) {
+                if (StrengthGame.soundSetting == 1) {
+                    Flags.canvas.playSound(4);
+                }
+            }
+            else if (this.timer % 20 == 1 && StrengthGame.soundSetting == 1) {
+                Flags.canvas.playSound(3);
+            }
+            if (GameCanvas.keyEdge[18] != 0) {
+                this.timer = 60;
+                Flags.redraw = true;
+            }
+            return true;
+        }
+        if (Flags.exiting) {
+            // update returns false only on the frame fadeOut reports done.
+            if (!this.fadeOut()) {
+                return true;
+            }
+            return false;
+        }
+        else {
+            // Key 17 during play opens the pause menu on its first item. advance still runs this
+            // frame.
+            if (GameCanvas.keyEdge[17] != 0) {
+                StrengthGame.menuChoice = 0;
+                this.phase = 2;
+            }
+            return this.advance();
+        }
+    }
+    
+    /**
+     * Returns true once fadeStep has passed 32, clamping it back to 32 so the last frame draws at
+     * 32. Starting from 0, that is the 18th call: 0, 2 … 32 draw, then 34 ends it. A fadeStep left
+     * above 32 by an earlier fade ends on the first call.
+     */
+    public final boolean fadeOut() {
+        boolean b = false;
+        if (this.game.fadeStep > 32) {
+            this.game.fadeStep = 32;
+            b = true;
+        }
+        this.drawFade();
+        return b;
+    }
+    
+    /**
+     * Below 32, draws titleSprites[2] scaled against 64. From 32 up, it redraws the scene first
+     * and scales against 128. Each call adds 2 and sets phase 3 at 64, so starting from 0 this
+     * takes 32 calls, and the last call returns false.
+     */
+    public final boolean drawFade() {
+        if (this.game.fadeStep >= 32) {
+            Flags.redraw = true;
+            this.drawFrame();
+            StrengthGame.drawScaled(StrengthGame.titleSprites[2], 104, 104, this.game.fadeStep, 128);
+        }
+        else {
+            StrengthGame.drawScaled(StrengthGame.titleSprites[2], 104, 104, this.game.fadeStep, 64);
+        }
+        this.game.fadeStep += 2;
+        if (this.game.fadeStep >= 64) {
+            this.phase = 3;
+            return false;
+        }
+        return true;
+    }
+    
+    /**
+     * n3 is divided by 20, the same frames-per-step as the countdown, before formatTime.
+     */
+    public final void drawTimeBox(final int n, final int n2, final int n3) {
+        GameCanvas.drawSprite(StrengthGame.menuSprites[0], n, n2);
+        StrengthGame.drawString(this.game.formatTime(n3 / 20), n + 11, n2 + 10, 2);
+    }
+    
+    public final void drawTextBox(final int n, final int n2, final String s) {
+        GameCanvas.drawSprite(StrengthGame.menuSprites[0], n, n2);
+        StrengthGame.drawString(s, n + 11, n2 + 10, 2);
+    }
+    
+    /**
+     * The fill covers n3/n4 of the sprite width, multiplying first. For example, 30 of 60 over an
+     * 80-pixel sprite gives 40. An n4 of 0 throws ArithmeticException.
+     */
+    public static void drawBar(final int n, final int n2, final int n3, final int n4) {
+        GameCanvas.drawSprite(StrengthGame.menuSprites[0], n, n2);
+        GameCanvas.drawSpriteFlipped(StrengthGame.menuSprites[5], n + 10, n2 + 10, n3 * StrengthGame.menuSprites[5].width / n4, StrengthGame.menuSprites[5].height, 0, 0, 0);
+    }
+    
+    public final void drawFirstLabel(final int n, final int n2, final int n3) {
+        StrengthGame.animLabel = StrengthGame.texts[0];
+        StrengthGame.drawScaled(StrengthGame.menuSprites[6], n, n2, n3, 4);
+    }
+    
+    public final void drawSecondLabel(final int n, final int n2, final int n3) {
+        StrengthGame.animLabel = StrengthGame.texts[1];
+        StrengthGame.drawScaled(StrengthGame.menuSprites[7], n, n2, n3, 4);
+    }
+    
+    public final void drawPulseLabel(final int n, final int n2, final int n3) {
+        // Fires only when step n3 is 1, so once per animation.
+        if (n3 == 1 && StrengthGame.soundSetting == 1) {
+            Flags.canvas.playSound(6);
+        }
+        StrengthGame.animLabel = StrengthGame.texts[15];
+        StrengthGame.drawScaled(StrengthGame.menuSprites[8], n, n2, n3, 16);
+    }
+    
+    public final void drawFadeLabel(final int n, final int n2, final int n3) {
+        // Fires only when step n3 is 1, so once per animation.
+        if (n3 == 1 && StrengthGame.soundSetting == 1) {
+            Flags.canvas.playSound(5);
+        }
+        StrengthGame.animLabel = StrengthGame.texts[16];
+        StrengthGame.drawScaled(StrengthGame.menuSprites[9], n, n2, n3, 16);
+    }
+    
+    /**
+     * Computed as n * 32 / 100 in int, so 50 gives 16 and 3 gives 0.
+     */
+    public static int scaleValue(final int n) {
+        return n * 16 * 2 / 100;
+    }
+    
+    /**
+     * menuSprites[1] holds 9 frames side by side, and n3 picks the frame. It is drawn centred on n
+     * and n2, since width / 18 is half a frame.
+     */
+    public static void drawProgressBar(final int n, final int n2, final int n3) {
+        GameCanvas.drawSpriteFlipped(StrengthGame.menuSprites[1], n - StrengthGame.menuSprites[1].width / 18, n2 - (StrengthGame.menuSprites[1].height >> 1), StrengthGame.menuSprites[1].width / 9, StrengthGame.menuSprites[1].height, n3 * (StrengthGame.menuSprites[1].width / 9), 0, 0);
+    }
+    
+    /**
+     * Draws and handles the pause menu for one frame. Returns true only when item 2 is confirmed
+     * with key 23.
+     */
+    public final boolean updatePauseMenu() {
+        Flags.redraw = true;
+        StrengthGame.drawBackground();
+        this.game.menuItems[1] = ((StrengthGame.soundSetting == 1) ? StrengthGame.labels[19] : StrengthGame.labels[20]);
+        // The last option, round select, is counted only while the cheat is enabled.
+        final int n = this.game.menuOptions.length - (this.game.cheatEnabled ? 0 : 1);
+        final int selected = this.game.layoutMenu(this.game.menuOptions, this.game.menuItems, StrengthGame.blinkPhase, n, 0);
+        this.game.drawMenu(this.game.menuItems, selected, n, 0);
+        // Alternates between 0 and 1 every frame.
+        StrengthGame.blinkPhase ^= 1;
+        this.game.handleMenuInput(n);
+        if (this.game.cheatEnabled) {
+            this.game.menuItems[this.game.menuOptions.length - 1] = StrengthGame.roundNames[StrengthGame.roundIndex];
+            // Runs every frame the round item stays selected.
+            if (StrengthGame.menuChoice == this.game.menuOptions.length - 1) {
+                StrengthGame.roundIndex = StrengthGame.cycle(StrengthGame.roundIndex, 0, this.game.levelTable.length - 2, 1);
+            }
+        }
+        if (GameCanvas.keyEdge[23] != 0) {
+            // Item 0 resumes play by returning to phase 3. Item 1 toggles sound and sets
+            // settingsChanged.
+            if (StrengthGame.menuChoice == 0) {
+                this.phase = 3;
+            }
+            if (StrengthGame.menuChoice == 1) {
+                StrengthGame.soundSetting ^= 1;
+                this.game.settingsChanged = true;
+            }
+            if (StrengthGame.menuChoice == 2) {
+                StrengthGame.running = false;
+                return true;
+            }
+            if (this.game.cheatEnabled && StrengthGame.menuChoice == this.game.menuOptions.length - 1) {
+                this.game.selectRound();
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,243 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+/**
+ * Adds two speed/distance lanes. Lane 1 is driven by updateWave and updateVelocity, while lane 0
+ * is only read here. Results are capped at maxDistance.
+ */
+public abstract class Scene extends Flags {
+    public int[] speeds;
+    public int[] distances;
+    public static int limit;
+    public static int maxDistance;
+    public static int baseFrames;
+    public int targetTime;
+    public int pulseLeft;
+    public int pulsing;
+    public int fadeLevel;
+    public int faded;
+    public int startOffset;
+    public int resetOffset;
+    public int pulseTotal;
+    public int fadeTotal;
+    public int moving;
+    public int wait;
+    public static int waveLimit;
+    public int direction;
+    public int[] timers;
+    public int[] levels;
+    public int timeLeft;
+    
+    static {
+        Scene.limit = 384;
+        Scene.maxDistance = 256000;
+        Scene.baseFrames = 30;
+        Scene.waveLimit = GameConstants.maxStep;
+    }
+    
+    public Scene() {
+        this.speeds = new int[] { 0, 0 };
+        this.distances = new int[] { 0, 0 };
+        this.pulseLeft = 0;
+        this.pulsing = 0;
+        this.fadeLevel = 0;
+        this.faded = 0;
+        this.startOffset = -40;
+        this.resetOffset = -10;
+        this.pulseTotal = 96;
+        this.fadeTotal = 96;
+        this.moving = 0;
+        this.wait = 0;
+        this.direction = 1;
+        this.timers = new int[] { 0, 0, 0 };
+        this.levels = new int[] { 0, 0, 0 };
+        this.timeLeft = 0;
+    }
+    
+    /**
+     * Lanes are cleared and timeLeft set to 600 (30 * 20) before super.start, and the pulse and
+     * fade counters are set after it. fadeLevel starts at startOffset (-40), so the fade needs 136
+     * counted frames to reach fadeTotal 96.
+     */
+    @Override
+    public void start() {
+        fill(this.speeds, 0);
+        fill(this.distances, 0);
+        this.timeLeft = Scene.baseFrames * 20;
+        super.start();
+        this.pulseLeft = this.resetOffset;
+        this.pulsing = 0;
+        this.fadeLevel = this.startOffset;
+        this.faded = 0;
+    }
+    
+    public int getLimit() {
+        return Scene.limit;
+    }
+    
+    public final void advanceDistance(final int n) {
+        this.distances[n] += this.clampSpeed(this.speeds[n], this.getLimit());
+    }
+    
+    /**
+     * Only speed above getLimit() moves a lane: 500 against a limit of 384 adds 116, and 384 or
+     * less adds 0. Callers pass getLimit() as n2.
+     */
+    public final int clampSpeed(final int n, final int n2) {
+        if (n > this.getLimit()) {
+            return n - n2;
+        }
+        return 0;
+    }
+    
+    /**
+     * wait counts down on every call. Each reset to 8 gives 8 calls with moving set, then
+     * waveLimit + 1 idle calls, so one cycle is waveLimit + 9 calls.
+     */
+    public void updateWave() {
+        --this.wait;
+        if (this.wait < -Scene.waveLimit) {
+            this.wait = 8;
+        }
+        this.moving = 0;
+        if (this.wait > 0) {
+            this.moving = 1;
+        }
+    }
+    
+    /**
+     * Lane 1 gains 102 * direction while moving and loses 102 otherwise, before the wrap and the
+     * distance step.
+     */
+    public final void updateVelocity() {
+        if (this.moving > 0) {
+            final int[] speeds = this.speeds;
+            final int n = 1;
+            speeds[n] += 102 * this.direction;
+        }
+        else {
+            final int[] speeds2 = this.speeds;
+            final int n2 = 1;
+            speeds2[n2] -= 102;
+        }
+        this.speeds[1] = StrengthGame.wrap(this.speeds[1], this.getLimit(), 1536);
+        this.advanceDistance(1);
+    }
+    
+    public void recordScore() {
+        this.timers[StrengthGame.slotIndex] = this.targetTime / 20;
+        this.levels[StrengthGame.slotIndex] = StrengthGame.clampMax(this.distances[0], Scene.maxDistance);
+        // Finished slots and slots after the current one get 900.
+        for (int i = 0; i < StrengthGame.slotCount; ++i) {
+            if (StrengthGame.slotDone[i] || i > StrengthGame.slotIndex) {
+                this.timers[i] = 900;
+            }
+        }
+        // Lane 1's result is projected only when there is a single playable slot.
+        if (StrengthGame.playableSlots > 1) {
+            return;
+        }
+        // Projects lane 1 at its current pace. For example, timeLeft 400 at 128000 gives 800,
+        // which is over the 600 cap, so distance becomes 128000 * 600 / 400 = 192000 and time
+        // becomes 600. The int product timeLeft * 256000 stays in range only for timeLeft up to
+        // 8388.
+        if (this.distances[1] < Scene.maxDistance) {
+            final int n;
+            if ((n = this.timeLeft * Scene.maxDistance / this.distances[1]) > Scene.baseFrames * 20) {
+                this.distances[1] = StrengthGame.clampMax(this.distances[1] * (Scene.baseFrames * 20) / this.timeLeft, Scene.maxDistance);
+                this.timeLeft = Scene.baseFrames * 20;
+            }
+            else {
+                this.timeLeft = n;
+                this.distances[1] = Scene.maxDistance;
+            }
+        }
+        this.levels[1] = StrengthGame.clampMax(this.distances[1], Scene.maxDistance);
+        this.timers[1] = this.timeLeft / 20;
+        ++StrengthGame.subIndex;
+    }
+    
+    public final void resetTimer() {
+        if (this.distances[1] <= Scene.maxDistance) {
+            this.timeLeft = this.targetTime;
+        }
+    }
+    
+    /**
+     * Both labels latch and only start() clears them. The pulse starts once speeds[0] reaches n3,
+     * and the fade starts once frames with speeds[0] <= 0 have counted fadeLevel up to fadeTotal.
+     * The steps passed to the draw calls run from 0 to 95.
+     */
+    public final void animatePulse(final int n, final int n2, final int n3) {
+        if (this.pulsing == 0 && this.speeds[0] >= n3) {
+            this.pulseLeft = this.pulseTotal;
+            this.pulsing = 1;
+        }
+        if (this.faded == 0 && this.speeds[0] <= 0) {
+            ++this.fadeLevel;
+            if (this.fadeLevel >= this.fadeTotal) {
+                this.fadeLevel = this.fadeTotal;
+                this.faded = 1;
+            }
+        }
+        if (this.pulsing == 1 && this.pulseLeft > 0) {
+            this.drawPulseLabel(n, n2, this.pulseTotal - this.pulseLeft);
+            --this.pulseLeft;
+        }
+        if (this.faded == 1 && this.fadeLevel > 0) {
+            this.drawFadeLabel(n, n2, this.fadeTotal - this.fadeLevel);
+            --this.fadeLevel;
+        }
+    }
+    
+    @Override
+    public void placeObjects() {
+        // Slots from playableSlots on get baseFrames and a random level, with maxDistance / 2 and
+        // maxDistance passed as clamp bounds. With a single playable slot this starts one slot
+        // later, so slot 1 keeps its projected result.
+        int n = StrengthGame.playableSlots;
+        if (StrengthGame.playableSlots == 1) {
+            ++n;
+        }
+        for (int i = n; i < StrengthGame.slotCount; ++i) {
+            this.timers[i] = Scene.baseFrames;
+            this.levels[i] = StrengthGame.clamp(StrengthGame.nextRandom(), Scene.maxDistance / 2, Scene.maxDistance);
+        }
+        for (int j = 0; j < StrengthGame.slotCount; ++j) {
+            if (StrengthGame.slotDone[j]) {
+                this.timers[j] = 900;
+            }
+        }
+        // The result weighs level by 30 and subtracts the timer, so a level of 256000 with timer
+        // 20 gives 7680010.
+        for (int k = 0; k < StrengthGame.slotCount; ++k) {
+            if (!StrengthGame.slotDone[k]) {
+                this.game.setResult(k, this.levels[k] * Scene.baseFrames + Scene.baseFrames - this.timers[k]);
+            }
+        }
+    }
+    
+    @Override
+    public void saveState(final DataOutputStream dataOutputStream) throws IOException {
+        // Appends five ints after the base fields, and loadState reads them in the same order.
+        super.saveState(dataOutputStream);
+        dataOutputStream.writeInt(this.speeds[0]);
+        dataOutputStream.writeInt(this.speeds[1]);
+        dataOutputStream.writeInt(this.distances[0]);
+        dataOutputStream.writeInt(this.distances[1]);
+        dataOutputStream.writeInt(this.targetTime);
+    }
+    
+    @Override
+    public void loadState(final DataInputStream dataInputStream) throws IOException {
+        super.loadState(dataInputStream);
+        this.speeds[0] = dataInputStream.readInt();
+        this.speeds[1] = dataInputStream.readInt();
+        this.distances[0] = dataInputStream.readInt();
+        this.distances[1] = dataInputStream.readInt();
+        this.targetTime = dataInputStream.readInt();
+    }
+}

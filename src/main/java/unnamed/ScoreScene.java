@@ -1,0 +1,372 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+
+public final class ScoreScene extends Scene {
+   public static int[] counters = {0, 0, 0};
+   public static final int powerScale;
+   public static int maxSpeed = GameConstants.chunkBytes;
+   public int baseStep = 37;
+   public int hitState = 0;
+   public int maxHeight = 248;
+   /**
+    * This copies maxHeight once, at construction. The values must rise, because the scan takes the
+    * first match.
+    */
+   public int[] thresholds = {105, 150, 176, 195, maxHeight};
+   /**
+    * This runs parallel to thresholds and is indexed by thresholds.length, so the lengths must
+    * match.
+    */
+   public int[] kickSpeeds = {-30, GameConstants.listBase, GameConstants.labelHeight, GameConstants.labelHeight, GameConstants.labelHeight};
+   public int hitPenalty = GameConstants.iconHeight;
+   public int friction = GameConstants.iconWidth;
+   public int[] slotTypes = {0, 0, 0, 0, 0, 0, 0};
+   public int[] slotCooldowns = {0, 0, 0, 0, 0, 0, 0};
+   private int[] slotValues = {0, 0, 0, 0, 0, 0, 0};
+   public int offset = 0;
+   public int direction2 = 1;
+   public static String label;
+
+   public static void clearCounters() {
+      GameScreen.fill(counters, 0);
+   }
+
+   public final int checkButton(int index) {
+      return counters[index];
+   }
+
+   public final boolean advance() {
+      return this.updateGame();
+   }
+
+   public final boolean canContinue() {
+      return this.drawIntro();
+   }
+
+   /**
+    * start and loadState reset the same tuning values, so keep both lists identical.
+    */
+   public final void start() {
+      super.start();
+      super.targetTime = 0;
+      super.speeds[0] = 0;
+      super.distances[0] = 0;
+      maxSpeed = GameConstants.chunkBytes;
+      Scene.maxDistance = GameConstants.storageLimit;
+      Scene.timeLimit = GameConstants.tickRate;
+      this.offset = 0;
+      Scene.hudPadding = GameConstants.hudPad;
+      this.baseStep = GameConstants.labelWidth;
+      this.hitPenalty = GameConstants.iconHeight;
+      this.friction = GameConstants.iconWidth;
+      this.kickSpeeds[1] = GameConstants.listBase;
+      this.kickSpeeds[4] = this.kickSpeeds[3] = this.kickSpeeds[2] = GameConstants.labelHeight;
+   }
+
+   public final void loadState(DataInputStream stream) throws IOException {
+      super.loadState(stream);
+      maxSpeed = GameConstants.chunkBytes;
+      Scene.maxDistance = GameConstants.storageLimit;
+      Scene.timeLimit = GameConstants.tickRate;
+      this.offset = 0;
+      Scene.hudPadding = GameConstants.hudPad;
+      this.baseStep = GameConstants.labelWidth;
+      this.hitPenalty = GameConstants.iconHeight;
+      this.friction = GameConstants.iconWidth;
+      this.kickSpeeds[1] = GameConstants.listBase;
+      this.kickSpeeds[4] = this.kickSpeeds[3] = this.kickSpeeds[2] = GameConstants.labelHeight;
+   }
+
+   public final String getTitle() {
+      return Resources.hudLabels[1];
+   }
+
+   public final String getSubtitle() {
+      return Resources.statLabels[1];
+   }
+
+   private boolean updateGame() {
+      this.drawScenery();
+      this.drawHud();
+      if (super.targetTime > Scene.timeLimit * 20 || super.distances[0] >= Scene.maxDistance) {
+         if (super.endFrames < 32) {
+            ++super.endFrames;
+         }
+
+         // endFrames keeps counting to 32 for the end animation, but the scene goes inactive from
+         // frame 20.
+         if (super.endFrames >= 20) {
+            super.active = 0;
+         }
+
+         if (super.distances[0] >= Scene.maxDistance) {
+            // won is still 0 only on the first ending frame, so the sound plays once.
+            if (super.won == 0 && Resources.musicFlag == 1) {
+               GameScreen.device.playSound(1);
+            }
+
+            super.won = 1;
+            this.drawWin(104, 94, super.endFrames);
+         } else {
+            super.lost = 1;
+            this.drawLose(104, 94, super.endFrames);
+         }
+
+         return true;
+      } else {
+         this.resetTimer();
+         if (Painter.keyEdge[7] == 0 && Painter.keyEdge[9] == 0) {
+            this.hitState = 0;
+            // The divisor is maxSpeed >> 8, so maxSpeed must be at least 256. For example,
+            // friction 64, speed 1000 and maxSpeed 2560 give 250 / 10, a loss of 25.
+            super.speeds[0] -= ((this.friction * super.speeds[0]) >> 8) / (maxSpeed >> 8);
+         } else {
+            // The side of the marker picks the wrong key: key 9 with a negative offset, or key 7
+            // with a zero or positive one, counts as a miss. A miss launches zone 0, subtracts
+            // hitPenalty and ends the scan on the first pass. Otherwise the first zone whose
+            // threshold exceeds |offset| adds its kick.
+            for(int zone = 0; zone < this.thresholds.length; ++zone) {
+               if (this.offset < 0) {
+                  if (Painter.keyEdge[9] != 0) {
+                     this.launch(0, 5, this.offset);
+                     Painter.keyEdge[9] = 0;
+                     super.speeds[0] -= this.hitPenalty;
+                     break;
+                  }
+               } else if (Painter.keyEdge[7] != 0) {
+                  this.launch(0, 5, this.offset);
+                  Painter.keyEdge[7] = 0;
+                  super.speeds[0] -= this.hitPenalty;
+                  break;
+               }
+
+               // Because the test is strict and the offset is clamped to maxHeight, a marker
+               // sitting exactly on the edge matches no zone and gives no kick.
+               if (Resources.abs(this.offset) < this.thresholds[zone] && this.hitState == 0) {
+                  super.speeds[0] += this.kickSpeeds[zone];
+                  this.launch(zone, 5, this.offset);
+                  break;
+               }
+            }
+         }
+
+         // Kicks and penalties can push speed outside 0..maxSpeed, so it is clamped both ways
+         // here.
+         super.speeds[0] = Resources.min(maxSpeed, super.speeds[0]);
+         super.speeds[0] = Resources.max(0, super.speeds[0]);
+         // The cheat multiplies each tick's distance gain by 16.
+         int shift = GameScreen.cheatOn ? 4 : 0;
+         super.distances[0] += Scene.clampSpeed(super.speeds[0], powerScale) << shift;
+         if (this.hitState == 0) {
+            // The step grows by 2 for every 25600 units of distance and stops after 4 of them. For
+            // example, baseStep 37 at distance 51200 moves 41 per tick.
+            this.offset += this.direction2 * (this.baseStep + 2 * Resources.min(super.distances[0] / 100 >> 8, 4));
+         }
+
+         // the marker bounces back at either edge or after a hit
+         if (Resources.abs(this.offset) > this.maxHeight || this.hitState == 1) {
+            // A launch sets hitState, so the marker reverses from where it was struck instead of
+            // being snapped to the edge.
+            if (this.hitState == 0) {
+               this.offset = this.direction2 * this.maxHeight;
+            }
+
+            this.hitState = 0;
+            // The new direction always points back toward zero. An offset of exactly zero turns
+            // negative.
+            this.direction2 = this.offset >= 0 ? -1 : 1;
+         }
+
+         this.updateWave();
+         super.speeds[1] -= ((this.friction * super.speeds[1]) >> 8) / (maxSpeed >> 8);
+         this.updateVelocity();
+         ++super.targetTime;
+         return true;
+      }
+   }
+
+   public final void recordScore() {
+      super.recordScore();
+   }
+
+   private void launch(int zone, int cooldown, int position) {
+      this.hitState = 1;
+
+      // A launch clears every slot and fills only slot 0, so a new cue replaces any one still
+      // showing.
+      for(int slot = 0; slot < this.slotTypes.length; ++slot) {
+         this.slotCooldowns[slot] = 0;
+      }
+
+      this.slotTypes[0] = TextRenderer.zoneSprites[zone];
+      this.slotCooldowns[0] = cooldown;
+      this.slotValues[0] = position;
+      if (TextRenderer.zoneSprites[zone] == 16 && Resources.musicFlag == 1) {
+         GameScreen.device.playSound(0);
+      }
+
+   }
+
+   private boolean drawIntro() {
+      if (GameScreen.initialized) {
+         int count = Resources.slotCount;
+         String[][] rows = new String[4][count];
+         Resources.drawBackground();
+         int[] order = Resources.sortIndices(super.levels, super.timers);
+
+         for(int row = 0; row < count; ++row) {
+            this.drawPlayerRow(order[row], rows, row);
+         }
+
+         // Shift binds looser than minus, so this is (208 - width) / 2, which centres the measured
+         // table on the 208-pixel screen.
+         int x = 208 - TextRenderer.drawTable(rows, 0, 0, true) >> 1;
+         Resources.drawBackground();
+         TextRenderer.drawTable(rows, x, 85, false);
+         GameScreen.initialized = false;
+      }
+
+      return Painter.keyEdge[18] == 0;
+   }
+
+   private void drawPlayerRow(int player, String[][] rows, int row) {
+      if (player < Resources.playableSlots) {
+         rows[0][row] = (new StringBuffer()).append("P").append(player + 1).toString();
+      } else {
+         rows[0][row] = "CPU";
+      }
+
+      rows[1][row] = (new StringBuffer()).append(" ").append(Resources.weightLabels[Resources.rankOrder[player]]).append(" ").toString();
+      if (Resources.slotDone[player] && Resources.hasSave) {
+         rows[2][row] = " X:XX";
+         rows[3][row] = " X.XX M";
+      } else if (super.timers[player] == 900) {
+         rows[0][row] = "";
+         rows[1][row] = "";
+         rows[2][row] = "";
+         rows[3][row] = "";
+      } else {
+         rows[2][row] = (new StringBuffer()).append(" ").append(TextRenderer.formatTime(super.timers[player])).append(" ").toString();
+         rows[3][row] = (new StringBuffer()).append(" ").append(TextRenderer.formatDistance(super.levels[player])).append(" M").toString();
+      }
+
+   }
+
+   private static int tileToScreen(int value) {
+      // This drops to a multiple of 512, then divides by 256, so the result is always even. For
+      // example, 1300 gives 1024, then 4.
+      return (value / 512 * 512) >> 8;
+   }
+
+   public final void drawFrame() {
+      this.drawScenery();
+      this.drawHud();
+   }
+
+   private static void drawBackgroundTile(int x, int y) {
+      Painter.drawSprite(Resources.fontSprites[19], x, y);
+   }
+
+   private void drawScenery() {
+      Painter.fillRect(0, 0, 208, 208, -12235442);
+      int width = GameScreen.percentToWidth(super.distances[0]);
+      int scroll = tileToScreen(width);
+      int skyHeight = Resources.fontSprites[21].height;
+      int row1 = skyHeight + Resources.fontSprites[20].height + 12;
+      int row2 = row1 + 50;
+      int row3 = row2 + 50;
+      // This parses as (maxDistance + 25600) >> 8. The finish line is drawn only when its x falls
+      // within 0..207.
+      int finishX = GameScreen.percentToWidth(Scene.maxDistance + 25600 >> 8) - scroll + 16;
+      if (finishX < 208 && finishX >= 0) {
+         Painter.fillRect(finishX - 3, row1, 3, 100, -1);
+      }
+
+      int x;
+      // For a non-negative scroll the start is -(scroll % 64), so the first tile is cut at the
+      // left edge and the strip scrolls smoothly.
+      for(x = (scroll / 64 * 64) - scroll; x < 208; x += 64) {
+         drawBackgroundTile(x, row1);
+         drawBackgroundTile(x, row2);
+         drawBackgroundTile(x, row3);
+      }
+
+      int tileWidth = Resources.fontSprites[21].width;
+
+      for(x = (scroll / tileWidth * tileWidth) - scroll; x < 208; x += tileWidth) {
+         Painter.drawSprite(Resources.fontSprites[21], x, 0);
+      }
+
+      tileWidth = Resources.fontSprites[20].width;
+
+      for(x = (scroll / tileWidth * tileWidth) - scroll; x < 208; x += tileWidth) {
+         Painter.drawSprite(Resources.fontSprites[20], x, skyHeight);
+      }
+
+      drawPanel(tileToScreen(GameScreen.percentToWidth(super.distances[1])) - scroll, 0, Resources.clamp(Resources.rankOrder[Resources.slotIndex] + 1, 0, 2), GameScreen.percentToWidth(super.distances[1]) / 512, 1);
+      drawPanel(0, 64, Resources.rankOrder[Resources.slotIndex], width / 512, 0);
+   }
+
+   private void drawHud() {
+      Painter.drawSprite(Resources.fontSprites[1], 208 - Resources.fontSprites[1].width >> 1, 175);
+
+      // only the first slot with a running cooldown is drawn
+      for(int slot = 0; slot < this.slotCooldowns.length; ++slot) {
+         if (this.slotCooldowns[slot] > 0) {
+            --this.slotCooldowns[slot];
+
+            for(int later = slot + 1; later < this.slotCooldowns.length; ++later) {
+               this.slotCooldowns[later] = 0;
+            }
+
+            int slotX = 104 + ((this.slotValues[slot] * 150 >> 1) >> 8);
+            Painter.drawSpriteFlipped(Resources.fontSprites[this.slotTypes[slot]], slotX, 181, Resources.fontSprites[this.slotTypes[slot]].width, Resources.fontSprites[this.slotTypes[slot]].height, 0, 0, 0);
+            break;
+         }
+      }
+
+      // This uses the same scale as the cue in drawHud, offset * 75 / 256. An offset of 248 lands
+      // 72 pixels right of centre before half the sprite width is taken off.
+      int markerX = 104 + (((this.offset * 150 / 2) >> 8) - (Resources.fontSprites[2].width >> 1));
+      Painter.drawSpriteFlipped(Resources.fontSprites[2], markerX, 173, Resources.fontSprites[2].width, Resources.fontSprites[2].height, 0, 0, 0);
+      drawTimer(137, 2, (Scene.timeLimit * 20) - super.targetTime);
+      GameScreen.drawBar(3, 2, super.speeds[0], maxSpeed);
+      this.animatePulse(104, 40, maxSpeed);
+   }
+
+   public static void drawPanel(int x, int y, int rank, int frame, int mode) {
+      int wheelFrame = frame % GameConstants.shadowY;
+      int bodyFrame = frame % GameConstants.shadowX;
+      Painter.drawSprite(Resources.fontSprites[17], x + 94, y + 64);
+
+      for(int trackX = x + 128; trackX < 208; trackX += Resources.fontSprites[18].width) {
+         Painter.drawSprite(Resources.fontSprites[18], trackX, y + 70);
+      }
+
+      Painter.drawSpriteFlipped(Resources.fontSprites[0], x + 104, y + 54, Resources.fontSprites[0].width / GameConstants.shadowX, Resources.fontSprites[0].height, (Resources.fontSprites[0].width / GameConstants.shadowX) * bodyFrame, 0, 0);
+      GameImage sprite;
+      Painter.drawSpriteFlipped(sprite = Resources.fontSprites[Resources.groupA[rank]], x + 104 + 24, y + 57, sprite.width / GameConstants.shadowX, sprite.height, (sprite.width / GameConstants.shadowX) * bodyFrame, 0, 0);
+      Painter.drawSpriteFlipped(sprite = Resources.fontSprites[Resources.groupB[rank]], x + 104 + 43, y + 54, sprite.width / GameConstants.shadowX, sprite.height, (sprite.width / GameConstants.shadowX) * bodyFrame, 0, 0);
+      // Modes other than 0 and 1 reuse whatever label the last call left in the static field.
+      if (mode == 0) {
+         label = Resources.tipLines[5 + Resources.slotIndex];
+      }
+
+      if (mode == 1) {
+         label = Resources.tipLines[14];
+      }
+
+      // sprite still holds the groupB sprite from the line above, so the label is centred over
+      // that frame.
+      Resources.drawText(label, x + 104 + 43 + (((sprite.width / GameConstants.shadowX) - Resources.textWidth(label, GameConstants.selectedOption)) >> 1), (y + 54 - 2) - Resources.lineSpacing(GameConstants.selectedOption), GameConstants.selectedOption);
+      Painter.drawSprite(Resources.fontSprites[6], x + (104 - Resources.fontSprites[6].width), y - 12);
+      Painter.drawSpriteFlipped(Resources.fontSprites[7], x + (104 - Resources.fontSprites[6].width) + 9, y + 71, (Resources.fontSprites[7].width >> 2), Resources.fontSprites[7].height, (wheelFrame * Resources.fontSprites[7].width) >> 2, 0, 0);
+      Painter.drawSpriteFlipped(Resources.fontSprites[7], x + (104 - Resources.fontSprites[6].width) + 112, y + 71, (Resources.fontSprites[7].width >> 2), Resources.fontSprites[7].height, (wheelFrame * Resources.fontSprites[7].width) >> 2, 0, 0);
+   }
+
+   static {
+      powerScale = GameConstants.pageBytes;
+   }
+}

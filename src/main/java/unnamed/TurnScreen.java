@@ -1,0 +1,479 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+public final class TurnScreen extends GameScreen
+{
+   public int selectedIndex;
+   public int remaining;
+   public static int phase;
+   public static int[] slotFlags;
+
+   public int bonus;
+   public int progress;
+   public int timer;
+   public static int maxProgress;
+   public static int baseTime;
+   public static int level;
+   public static String footerText;
+   public static String headerText;
+   public static int stepSize;
+   public int lastValue;
+   public static int currentValue;
+   public boolean dirty;
+
+   public static int[][] transitionTable;
+   public static int[][] rangeTable;
+   public static int[] columnOrder;
+   
+   public String countText;
+   public String[] labels;
+   public int textX;
+   public int barX;
+   public int valueX;
+   public int[] slotValues;
+   public int[] counters;
+   public boolean advanced;
+   public boolean pendingTitle;
+
+   static
+   {
+      slotFlags = new int[] { 0, 0, 0 };
+      level = 150;
+      maxProgress = 0;
+      baseTime = GameConstants.rowStride;
+      transitionTable = new int[][] { { 0, 0, 1, 2, 2, 1 }, { 2, 2, 3, 3, 0 }, { 4, 5, 1 }, { 5, 5, 6, 6, 6, 0 }, { 7, 7, 7, 8, 8, 8, 0 }, { 9, 10, 1 }, { 10, 0 } };
+      rangeTable = new int[][] { { 0, 512 * 5 }, { 512 * 5, 512 * 10 }, { 512 * 10, 512 * 15 }, { 512 * 15, 512 * 20 }, { 512 * 20, 512 * 25 }, { 512 * 25, 512 * 28 }, { 512 * 28, 512 * 50 } };
+      columnOrder = new int[] { 0, 3, 4, 5, 6, 7, 8, 9, 10, 1, 2 };
+      stepSize = 0;
+      currentValue = 0;
+   }
+
+   public TurnScreen()
+   {
+      lastValue = 0;
+      countText = null;
+      bonus = 0;
+      timer = 0;
+      progress = 0;
+      remaining = 0;
+      dirty = false;
+      pendingTitle = true;
+      selectedIndex = 0;
+      slotValues = new int[] { 0, 0, 0 };
+      counters = new int[] { 20, 15, 10 };
+      labels = new String[] { StrengthGame.tipLines[10], StrengthGame.tipLines[10], StrengthGame.tipLines[10], StrengthGame.tipLines[0] };
+   }
+
+   public static void reset()
+   {
+      level = 145;
+      phase = -GameConstants.hitRadius;
+      GameScreen.fill(TurnScreen.slotFlags, 0);
+   }
+
+   public final int getSlot(final int n)
+   {
+      return TurnScreen.slotFlags[n];
+   }
+
+   public final void initTurn()
+   {
+      if (GameScreen.stage == 0)
+         level += 5;
+      super.initTurn();
+      progress = 0;
+      TurnScreen.baseTime = GameConstants.rowStride;
+      // The timer counts down in units of 256 per frame; with rowStride 3840 it starts at 76800,
+      // which lasts 300 frames.
+      timer = TurnScreen.baseTime * 20;
+      remaining = 0;
+      if (GameScreen.stage == 1)
+         phase += GameConstants.hitRadius;
+      // Split the phase across the three counters: with phase 7, n2 is 2 and n is 1, so the
+      // counters become 23, 17, 12 (the first counter takes the extra one).
+      int n = TurnScreen.phase % 3;
+      final int n2 = TurnScreen.phase / 3;
+      // spread the leftover of the phase over the first counters
+      for (int i = 0; i < 3; ++i)
+      {
+         this.counters[i] = 20 - i * 5 + n2;
+         if (n-- > 0)
+            ++this.counters[i];
+      }
+      remaining = 5;
+      this.selectedIndex = StrengthGame.abs(StrengthGame.nextRandom()) % 3;
+      TurnScreen.maxProgress = this.counters[0] + this.counters[1] + this.counters[2];
+      // stepSize is bufferSize*minStep divided by the number of presses; with counters 20, 15, 10
+      // that is 15360/45 = 341, so 45 correct presses reach about 15345. maxProgress must not be
+      // zero here.
+      stepSize = GameConstants.bufferSize * GameConstants.minStep / TurnScreen.maxProgress;
+      // maxProgress is then replaced by bufferSize, so progress is compared against the fixed
+      // buffer size and not the press count.
+      TurnScreen.maxProgress = GameConstants.bufferSize;
+      currentValue = 0;
+      this.updateTexts();
+   }
+
+   private void updateTexts()
+   {
+      TurnScreen.headerText = "" + TurnScreen.level + StrengthGame.tipLines[8];
+      TurnScreen.footerText = "" + TurnScreen.level + StrengthGame.tipLines[9];
+      // A slot value of 99 marks an empty or finished slot; it is cleared to 0 whenever texts are
+      // rebuilt.
+      for (int i = 0; i < StrengthGame.slotCount; ++i)
+         if (this.slotValues[i] == 99)
+            this.slotValues[i] = 0;
+      pendingTitle = true;
+      dirty = true;
+   }
+
+   @Override
+   public final void save(final DataOutputStream dataOutputStream) throws IOException
+   {
+      super.save(dataOutputStream);
+      dataOutputStream.writeInt(TurnScreen.level);
+      dataOutputStream.writeInt(progress);
+      dataOutputStream.writeInt(timer);
+      dataOutputStream.writeInt(bonus);
+      dataOutputStream.writeInt(TurnScreen.phase);
+      for (int i = 0; i < StrengthGame.slotCount; ++i)
+         dataOutputStream.writeInt(this.slotValues[i]);
+      dataOutputStream.writeInt(this.counters[0]);
+      dataOutputStream.writeInt(this.counters[1]);
+      dataOutputStream.writeInt(this.counters[2]);
+   }
+
+   @Override
+   public final void load(final DataInputStream dataInputStream) throws IOException
+   {
+      super.load(dataInputStream);
+      TurnScreen.level = dataInputStream.readInt();
+      progress = dataInputStream.readInt();
+      timer = dataInputStream.readInt();
+      bonus = dataInputStream.readInt();
+      TurnScreen.phase = dataInputStream.readInt();
+      for (int i = 0; i < StrengthGame.slotCount; ++i)
+         this.slotValues[i] = dataInputStream.readInt();
+      this.counters[0] = dataInputStream.readInt();
+      this.counters[1] = dataInputStream.readInt();
+      this.counters[2] = dataInputStream.readInt();
+      // Texts depend on the restored level, so they are rebuilt only after every field is read.
+      this.updateTexts();
+      description = describe();
+   }
+
+   @Override
+   public final String getTitle()
+   {
+      return StrengthGame.statLabels[0];
+   }
+
+   @Override
+   public final String getSubtitle()
+   {
+      return StrengthGame.hudLabels[0];
+   }
+
+   @Override
+   public final String describe()
+   {
+      return this.getTitle() + "\n" + TurnScreen.level + StrengthGame.tipLines[9] + "\n\n" + StrengthGame.tipLines[2 + StrengthGame.slotIndex] + "\n\n" + this.getSubtitle();
+   }
+
+   @Override
+   public final boolean isOver()
+   {
+      return this.updateFrame();
+   }
+
+   @Override
+   public final boolean drawBoard()
+   {
+      if (GameScreen.repaint)
+      {
+         final String[][] matrix = new String[3][StrengthGame.slotCount];
+         // sortIndices is walked from its last entry down, so the rows come out in the reverse of
+         // the sorted order.
+         final int[] sortIndices = StrengthGame.sortIndices(this.slotValues, null);
+         int n = StrengthGame.slotCount - 1;
+         for (int i = 0; i < matrix[0].length; ++i)
+         {
+            if (sortIndices[n] < StrengthGame.playableSlots)
+               matrix[0][i] = "P" + (sortIndices[n] + 1) + "  ";
+            else
+               matrix[0][i] = "CPU ";
+            matrix[1][i] = StrengthGame.weightLabels[StrengthGame.rankOrder[sortIndices[n]]] + " ";
+            if (StrengthGame.slotScore[sortIndices[n]] != -1 || (StrengthGame.slotDone[sortIndices[n]] && StrengthGame.hasSave))
+               matrix[2][i] = "X:XX";
+            else if (this.slotValues[sortIndices[n]] == 99)
+            {
+               matrix[0][i] = "";
+               matrix[1][i] = "";
+               matrix[2][i] = "";
+            }
+            else
+               matrix[2][i] = TextRenderer.formatTime(this.slotValues[sortIndices[n]]);
+            --n;
+         }
+         // Centres the table on a 208-pixel-wide screen. measureLists with true only measures, and
+         // with false it draws.
+         final int n2 = 208 - TextRenderer.measureLists(matrix, 0, 0, true) >> 1;
+         StrengthGame.drawBackground();
+         TextRenderer.measureLists(matrix, n2, 85, false);
+         GameScreen.repaint = false;
+      }
+      if (GameCanvas.keyEdge[18] != 0)
+         return false;
+      return true;
+   }
+
+   public final void fillSlots()
+   {
+      for (int i = StrengthGame.playableSlots; i < StrengthGame.slotCount; ++i)
+         this.slotValues[i] = StrengthGame.clamp(StrengthGame.nextRandom(), TurnScreen.baseTime / 2, TurnScreen.baseTime) >> 8;
+      for (int i = 0; i < StrengthGame.slotCount; ++i)
+         if (StrengthGame.slotScore[i] != -1)
+            this.slotValues[i] = 99;
+   }
+
+   private boolean updateFrame()
+   {
+      this.processTurn();
+      if (this.timer > 0)
+      {
+         if (progress < TurnScreen.maxProgress)
+         {
+            this.countText = this.remaining + " " + StrengthGame.tipLines[11];
+            final int n = StrengthGame.iconSprites[1].width / 9;
+            // Centres the label, selector icon and count text as one row, with 3-pixel gaps
+            // between them.
+            this.textX = 208 - StrengthGame.textWidth(this.countText, 0) - 3 - n - 3 - StrengthGame.textWidth(labels[this.selectedIndex], 0) >> 1;
+            this.barX = this.textX + StrengthGame.textWidth(labels[this.selectedIndex], 0) + 3 + (n >> 1);
+            this.valueX = this.barX + (n >> 1) + 3;
+         }
+         else
+         {
+            if (winState == 0 && StrengthGame.musicFlag == 1)
+               GameScreen.canvas.queueTrack(1);
+            winState = 1;
+            GameScreen.redraw = true;
+         }
+         // The timer stops once progress reaches the maximum, so the time that remains can be
+         // scored.
+         if (progress < TurnScreen.maxProgress)
+            this.timer -= 256;
+      }
+      else
+      {
+         loseState = 1;
+         GameScreen.redraw = true;
+      }
+      this.drawHud();
+      // While neither the win nor the lose state is set, the live play view is drawn and the
+      // method returns early.
+      if (loseState + winState == 0)
+      {
+         StrengthGame.drawText(labels[this.selectedIndex], this.textX, 137, 0);
+         if (progress < TurnScreen.maxProgress && this.timer > 0)
+            GameScreen.drawSelector(this.barX, 137 + (StrengthGame.lineSpacing(0) >> 1), this.selectedIndex);
+         StrengthGame.drawText(this.countText, this.valueX, 137, 0);
+         this.drawBar(1, 155, this.timer >> 8);
+         if (this.pendingTitle)
+         {
+            this.drawHeader(139, 155, TurnScreen.headerText);
+            this.pendingTitle = false;
+         }
+         if (StrengthGame.iconSprites[2] != null)
+            GameCanvas.drawSprite(StrengthGame.iconSprites[2], 208 - StrengthGame.iconSprites[2].width >> 1, 187);
+         return true;
+      }
+      // fade saturates at 32. From 20 on it resets idle.
+      if (fade < 32)
+         ++fade;
+      if (fade >= 20)
+         idle = 0;
+      if (winState == 1)
+         this.drawWin(104, 90, fade);
+      if (loseState == 1)
+         this.drawLose(104, 90, fade);
+      return true;
+   }
+
+   @Override
+   public final void applySelection()
+   {
+      if (loseState == 1)
+      {
+         TurnScreen.slotFlags[StrengthGame.slotIndex] = 1;
+         this.slotValues[StrengthGame.slotIndex] = 99;
+      }
+      else
+         this.slotValues[StrengthGame.slotIndex] = (TurnScreen.baseTime * 20 - this.timer) / 20 >> 8;
+      if (StrengthGame.playableSlots == 1)
+      {
+         for (int i = StrengthGame.slotIndex + 1; i < StrengthGame.slotCount; ++i)
+            this.slotValues[i] = StrengthGame.clamp(StrengthGame.nextRandom(), TurnScreen.baseTime / 2, TurnScreen.baseTime) >> 8;
+      }
+      else
+      {
+         for (int j = StrengthGame.slotIndex + 1; j < StrengthGame.slotCount; ++j)
+            this.slotValues[j] = 99;
+         for (int k = 0; k < StrengthGame.slotIndex; ++k)
+            if (StrengthGame.slotScore[k] != -1)
+               this.slotValues[k] = 99;
+      }
+   }
+
+   // Handles the first pressed key; only the currently asked key advances the progress.
+   private void processTurn()
+   {
+      // One random draw per frame, made whether or not a key is pressed.
+      StrengthGame.nextRandom();
+      this.advanced = false;
+      // Only the first pressed key among the three is handled. A wrong key ends the frame without
+      // any effect.
+      for (int selection = 0; selection < 3; ++selection)
+      {
+         this.advanced = (GameCanvas.keyEdge[4 + selection] != 0 || (GameScreen.autoPlay && GameCanvas.keyLatch[4 + selection] != 0));
+         if (!this.advanced)
+            continue;
+         if (selection == this.selectedIndex)
+         {
+            dirty = true;
+            GameScreen.redraw = true;
+            progress += TurnScreen.stepSize;
+            this.remaining -= GameConstants.minStep;
+            this.counters[selection] -= GameConstants.minStep;
+            final int findRange = findRange(progress);
+            final int computeIndex = computeIndex(findRange, progress);
+            TurnScreen.currentValue = TurnScreen.transitionTable[findRange][computeIndex];
+            // Once the current demand is used up, another counter that still has presses left is
+            // picked.
+            if (this.remaining <= 0)
+            {
+               int n = 0;
+               for (int i = 0; i < 3; ++i)
+                  if (this.counters[i] > 0)
+                     ++n;
+               if (n > 0)
+               {
+                  if (StrengthGame.musicFlag == 1)
+                     GameScreen.canvas.queueTrack(0);
+                  while (true)
+                  {
+                     do
+                        this.selectedIndex = StrengthGame.abs(StrengthGame.nextRandom()) % 3;
+                     while (this.counters[this.selectedIndex] <= 0);
+                     // If only one counter still has presses left, all of them are demanded at
+                     // once.
+                     if (n == 1)
+                     {
+                        this.remaining = this.counters[this.selectedIndex];
+                        return;
+                     }
+                     // With more than one counter left, the key that was just asked is never asked
+                     // again straight away.
+                     if (this.selectedIndex == selection)
+                        continue;
+                     // The new demand is random, but it never leaves fewer than 2 presses behind.
+                     // It is at least min(counter, 5) and at most 10.
+                     this.remaining = StrengthGame.abs(StrengthGame.nextRandom()) % this.counters[this.selectedIndex];
+                     if (this.counters[this.selectedIndex] - this.remaining < 2)
+                        this.remaining = this.counters[this.selectedIndex];
+                     int min = StrengthGame.min(this.counters[this.selectedIndex], 5);
+                     if (this.remaining < min)
+                        this.remaining = min;
+                     this.remaining = StrengthGame.min(10, this.remaining);
+                     return;
+                  }
+               }
+               // If every counter is exhausted, progress is forced to the maximum, which triggers
+               // the win.
+               progress = TurnScreen.maxProgress;
+            }
+         }
+         return;
+      }
+   }
+
+   public final void drawHud()
+   {
+      if (StrengthGame.digitSprites[1] != null)
+      {
+         int width = StrengthGame.digitSprites[1].width;
+         // Outside the win and lose states, and without a full redraw, only a 61-pixel-wide strip
+         // of the sprite is redrawn.
+         if (winState != 1 && loseState != 1 && !GameScreen.redraw)
+            width = 61;
+         // The HUD is drawn only when the value changed or a redraw was requested. Drawing it
+         // clears those flags and sets pendingTitle.
+         if (TurnScreen.currentValue != this.lastValue || dirty || GameScreen.redraw)
+         {
+            GameCanvas.drawSpriteFlipped(StrengthGame.digitSprites[1], 104 - width, -27, width, StrengthGame.digitSprites[1].height, StrengthGame.digitSprites[1].width - width, 0, 0);
+            GameCanvas.drawSpriteFlipped(StrengthGame.digitSprites[1], 104, -27, width, StrengthGame.digitSprites[1].height, StrengthGame.digitSprites[1].width - width, 0, 1);
+         }
+      }
+      if (TurnScreen.currentValue != this.lastValue || dirty || GameScreen.redraw)
+      {
+         GameCanvas.drawSprite(StrengthGame.digitSprites[7], 104 - (StrengthGame.digitSprites[7].width >> 1), 135 - (StrengthGame.digitSprites[7].height >> 1));
+         drawRow(104, 130, TurnScreen.currentValue, StrengthGame.slotIndex, 0);
+         dirty = false;
+         GameScreen.redraw = false;
+         pendingTitle = true;
+         this.lastValue = TurnScreen.currentValue;
+      }
+   }
+
+   public static int drawRow(final int n, int n2, final int n3, final int n4, final int n5)
+   {
+      final Sprite sprite = StrengthGame.digitSprites[0];
+      final int n6 = StrengthGame.sourceRects[n3][3];
+      if (n5 == 1)
+         n2 += StrengthGame.sourceRects[0][3] >> 1;
+      StrengthGame.drawSpriteFrame(sprite, n - (sprite.width >> 1), n2 - n6, StrengthGame.sourceRects[n3]);
+      final int n7 = n2 - n6 + StrengthGame.frameOffsetsB[n3] + 2;
+      final Sprite sprite2 = StrengthGame.digitSprites[4 + StrengthGame.rankOrder[n4]];
+      if (n3 != 5)
+         GameCanvas.drawSpriteFlipped(sprite2, n - (sprite2.width / 22), n7, StrengthGame.digitSprites[4 + StrengthGame.rankOrder[n4]].width / 11, StrengthGame.digitSprites[4 + StrengthGame.rankOrder[n4]].height, StrengthGame.digitSprites[4 + StrengthGame.rankOrder[n4]].width / 11 * TurnScreen.columnOrder[n3], 0, 0);
+      if (n5 < 2)
+         GameCanvas.drawSprite(StrengthGame.digitSprites[3], n - (StrengthGame.digitSprites[3].width >> 1), n2 - (n6 >> 1) + StrengthGame.frameOffsetsA[n3] - (StrengthGame.digitSprites[3].height >> 1));
+      if (n5 != 1)
+      {
+         int n8 = n7 - 2 - StrengthGame.lineSpacing(GameConstants.selectedOption);
+         if (n5 == 2 && StrengthGame.lastSlot == 0)
+            n8 = n2 - n6 - StrengthGame.lineSpacing(GameConstants.selectedOption) - 2 - StrengthGame.barSprites[5].height;
+         final String s = (n4 < StrengthGame.playableSlots) ? StrengthGame.tipLines[5 + n4] : StrengthGame.tipLines[14];
+         StrengthGame.drawText(s, n - (StrengthGame.textWidth(s, GameConstants.selectedOption) >> 1), n8, GameConstants.selectedOption);
+      }
+      return n7;
+   }
+
+   public static int findRange(final int n)
+   {
+      int i;
+      for (i = 0; i < TurnScreen.rangeTable.length; ++i)
+         if (n >= TurnScreen.rangeTable[i][0] && n <= TurnScreen.rangeTable[i][1])
+            return i;
+      // Values beyond every range fall back to the last range. Boundary values match the earlier
+      // range first.
+      return i - 1;
+   }
+
+   public static int computeIndex(final int n, final int n2)
+   {
+      final int[] array = TurnScreen.transitionTable[n];
+      final int[] array2 = TurnScreen.rangeTable[n];
+      int n3 = n2 - array2[0] >> 8;
+      // A final entry of 1 scales the position across the row; for example, range 0 spans 10 units
+      // over 4 cells, so the index is offset*4/10. A final entry of 0 clamps the index to the row
+      // instead.
+      if (array[array.length - 1] == 1)
+         n3 = (array.length - 2) * n3 / (array2[1] - array2[0] >> 8);
+      if (array[array.length - 1] == 0)
+         n3 = StrengthGame.clamp(n3, 0, array.length - 2);
+      return n3;
+   }
+}
