@@ -69,35 +69,35 @@ public final class CpuScene extends Scene {
       this.slotScores = new int[] { 0, 0, 0 };
    }
 
-   public final int getActiveMascotCount(int index) {
+   public final int checkButton(int index) {
       return playerCounts[index];
    }
 
-   public final int getInitialValue() {
+   public final int getLimit() {
       return 0;
    }
 
-   public final void initializeScene() {
+   public final void start() {
       this.initPlayerBoxes();
       enemyCounts[0] = 0;
       enemyCounts[1] = 0;
-      this.runtime = 0;
+      this.targetTime = 0;
       this.playerBoxDone = false;
-      super.initializeScene();
+      super.start();
       this.applySpawnSettings();
    }
 
    private void applySpawnSettings() {
-      Scene.dataLimit = GameConstants.dataLimit;
-      Scene.itemHeight = GameConstants.itemHeight;
+      Scene.maxDistance = GameConstants.dataLimit;
+      Scene.baseFrames = GameConstants.itemHeight;
       this.playerTicks = GameConstants.itemHeight;
       timeLimit = GameConstants.dataLimit * 5;
-      Scene.baseSpeed = GameConstants.maxStep;
+      Scene.waveLimit = GameConstants.maxStep;
       this.spawnXCenterRow(this.tileX, this.tileX[0].length / 2);
    }
 
-   public final void writeSceneState(DataOutputStream stream) throws IOException {
-      super.writeSceneState(stream);
+   public final void saveState(DataOutputStream stream) throws IOException {
+      super.saveState(stream);
       stream.writeInt(enemyCounts[0]);
       stream.writeInt(enemyCounts[1]);
 
@@ -111,55 +111,55 @@ public final class CpuScene extends Scene {
 
    }
 
-   public final void readSceneState(DataInputStream stream) throws IOException {
-      super.readSceneState(stream);
+   public final void loadState(DataInputStream stream) throws IOException {
+      super.loadState(stream);
       enemyCounts[0] = stream.readInt();
       enemyCounts[1] = stream.readInt();
       this.initPlayerBoxes();
       this.applySpawnSettings();
    }
 
-   public final boolean onFrameTick() {
-      this.render();
+   public final boolean advance() {
+      this.drawFrame();
       if (this.playerBoxDone) {
          if (this.spawnCpuPlayer(0)) {
-            if (this.winFlag == 0 && StrengthGame.musicFlag == 1) {
-               GameScreen.sound.playSound(1);
+            if (this.score == 0 && StrengthGame.soundOn == 1) {
+               Flags.canvas.queueTrack(1);
             }
 
-            this.winFlag = 1;
+            this.score = 1;
          } else {
-            this.loseFlag = 1;
+            this.mode = 1;
          }
 
-         if (this.hurry < 32) {
-            ++this.hurry;
+         if (this.subScore < 32) {
+            ++this.subScore;
          }
 
-         if (this.winFlag == 1) {
-            this.drawWinResult(104, 68, this.hurry);
+         if (this.score == 1) {
+            this.drawFirstLabel(104, 68, this.subScore);
          }
 
-         if (this.loseFlag == 1) {
-            this.drawLoseResult(104, 68, this.hurry);
+         if (this.mode == 1) {
+            this.drawSecondLabel(104, 68, this.subScore);
          }
 
          // After 20 frames of the result animation the outcome is stored and the scene leaves
          // play.
-         if (this.hurry >= 20) {
+         if (this.subScore >= 20) {
             this.syncPlayerBoxResults();
-            this.gamestat = 0;
+            this.phase = 0;
          }
       }
 
       // hiscore tracks runtime only while the rival is unfinished, so it freezes at the rival's
       // finishing tick.
-      if (enemyCounts[1] < 4 || this.progress[1] < Scene.dataLimit) {
-         this.hiscore = this.runtime;
+      if (enemyCounts[1] < 4 || this.distances[1] < Scene.maxDistance) {
+         this.timeLeft = this.targetTime;
       }
 
       // Round ends after playerTicks seconds at 20 ticks per second.
-      if (this.runtime > 20 * this.playerTicks) {
+      if (this.targetTime > 20 * this.playerTicks) {
          this.playerBoxDone = true;
          return true;
       } else {
@@ -171,76 +171,76 @@ public final class CpuScene extends Scene {
             }
          }
 
-         if (GameScreen.demoMode && GameCanvas.keyEdge[18] != 0) {
+         if (Flags.cheatOn && GameCanvas.keyEdge[18] != 0) {
             this.playerBoxDone = true;
             return true;
          } else {
             this.updateCpuBoxes();
             this.updateThumbJump();
-            this.tickTimers();
-            this.updateScene();
+            this.updateWave();
+            this.updateVelocity();
             this.updatePlayerBoxes();
-            ++this.runtime;
+            ++this.targetTime;
             return true;
          }
       }
    }
 
-   public final void reduceMemoryUsage() {
+   public final void recordScore() {
    }
 
    private void syncPlayerBoxResults() {
       // Stored in seconds: runtime is in ticks at 20 per second.
-      this.matchupTimes[StrengthGame.subIndex] = this.runtime / 20;
-      this.slotScores[StrengthGame.subIndex] = enemyCounts[0];
+      this.timers[StrengthGame.currentPlayer] = this.targetTime / 20;
+      this.slotScores[StrengthGame.currentPlayer] = enemyCounts[0];
       // A full fifth stack still in progress counts as one more stack.
-      if (this.progress[0] >= Scene.dataLimit) {
-         ++this.slotScores[StrengthGame.subIndex];
+      if (this.distances[0] >= Scene.maxDistance) {
+         ++this.slotScores[StrengthGame.currentPlayer];
       }
 
-      if (StrengthGame.playableSlots <= 1) {
+      if (StrengthGame.humanCount <= 1) {
          // Project the rival's result from its progress so far
-         if (enemyCounts[1] < 4 || this.progress[1] < Scene.dataLimit) {
+         if (enemyCounts[1] < 4 || this.distances[1] < Scene.maxDistance) {
             // Filled stacks are folded into progress as five units each before projecting.
-            this.progress[1] += enemyCounts[1] * 5;
+            this.distances[1] += enemyCounts[1] * 5;
             int projected;
             // Scales the rival's elapsed time by how far it got: time to finish equals hiscore *
             // timeLimit / progress, capped at the round length in ticks.
-            if ((projected = this.hiscore * timeLimit / this.progress[1]) > Scene.itemHeight * 20) {
-               projected = Scene.itemHeight * 20;
+            if ((projected = this.timeLeft * timeLimit / this.distances[1]) > Scene.baseFrames * 20) {
+               projected = Scene.baseFrames * 20;
                // When capped, progress is scaled down to what the rival would reach by the cap,
                // never above timeLimit.
-               this.progress[1] = StrengthGame.min(this.progress[1] * projected / this.hiscore, timeLimit);
-               this.hiscore = Scene.itemHeight * 20;
+               this.distances[1] = StrengthGame.min(this.distances[1] * projected / this.timeLeft, timeLimit);
+               this.timeLeft = Scene.baseFrames * 20;
             } else {
-               this.hiscore = projected;
-               this.progress[1] = timeLimit;
+               this.timeLeft = projected;
+               this.distances[1] = timeLimit;
             }
 
             // A projection that reaches timeLimit counts as four stacks plus a full fifth,
             // matching spawnCpuPlayer's finish test.
-            if (this.progress[1] >= timeLimit) {
-               this.progress[1] = Scene.dataLimit;
+            if (this.distances[1] >= timeLimit) {
+               this.distances[1] = Scene.maxDistance;
                enemyCounts[1] = 4;
             } else {
                // Otherwise split total progress back into whole stacks and the remainder.
-               enemyCounts[1] = this.progress[1] / Scene.dataLimit;
-               this.progress[1] %= Scene.dataLimit;
+               enemyCounts[1] = this.distances[1] / Scene.maxDistance;
+               this.distances[1] %= Scene.maxDistance;
             }
          }
 
-         this.matchupTimes[1] = this.hiscore / 20;
+         this.timers[1] = this.timeLeft / 20;
          this.slotScores[1] = enemyCounts[1];
-         if (this.progress[1] >= Scene.dataLimit) {
+         if (this.distances[1] >= Scene.maxDistance) {
             ++this.slotScores[1];
          }
 
-         StrengthGame.slotIndex++;
+         StrengthGame.currentPlayer++;
       } else {
-         for(int slot = StrengthGame.subIndex + 1; slot < StrengthGame.slotCount; ++slot) {
+         for(int slot = StrengthGame.currentPlayer + 1; slot < StrengthGame.slotCount; ++slot) {
             // Slots after the current one get 900, the marker handleKeyInput uses to leave their
             // rows blank.
-            this.matchupTimes[slot] = 900;
+            this.timers[slot] = 900;
          }
 
       }
@@ -258,17 +258,17 @@ public final class CpuScene extends Scene {
    }
 
    private void updateCpuBoxes() {
-      for(int i = 0; i < this.progress.length; ++i) {
+      for(int i = 0; i < this.distances.length; ++i) {
          // A full stack is banked and progress restarts, up to four banked stacks; at four,
          // progress stays full.
-         if (this.progress[i] >= Scene.dataLimit) {
+         if (this.distances[i] >= Scene.maxDistance) {
             if (enemyCounts[i] < 4) {
                ++enemyCounts[i];
-               this.progress[i] = 0;
-               this.timers[i] = 0;
+               this.distances[i] = 0;
+               this.speeds[i] = 0;
             }
          } else {
-            this.advanceProgress(i);
+            this.advanceDistance(i);
          }
       }
 
@@ -276,38 +276,38 @@ public final class CpuScene extends Scene {
 
    private boolean spawnCpuPlayer(int side) {
       // Finished only with four banked stacks and the fifth full.
-      if (this.progress[side] >= Scene.dataLimit && enemyCounts[side] == 4) {
+      if (this.distances[side] >= Scene.maxDistance && enemyCounts[side] == 4) {
          return true;
       } else {
          return false;
       }
    }
 
-   public final void render() {
-      GameScreen.redrawFlag = true;
+   public final void drawFrame() {
+      Flags.redraw = true;
       GameCanvas.fillRect(0, 0, 208, 208, GameConstants.colorMask);
-      GameCanvas.drawSprite(StrengthGame.effectSprites[0], -16, -32);
+      GameCanvas.drawSprite(StrengthGame.cached_win[0], -16, -32);
 
       int playerStage;
-      int playerFrame = playerStage = indexForTime(this.progress[0]);
+      int playerFrame = playerStage = indexForTime(this.distances[0]);
       if (playerStage == 14) {
          playerStage = 0;
       }
 
       int playerX;
-      drawCpuPlayer((playerX = 34 + enemyCounts[0] * 34) - 16, 13, playerStage, StrengthGame.rankOrder[StrengthGame.subIndex], 0, true);
+      drawCpuPlayer((playerX = 34 + enemyCounts[0] * 34) - 16, 13, playerStage, StrengthGame.playerAthlete[StrengthGame.currentPlayer], 0, true);
       this.drawSlots(18, 13, 34, 0, playerFrame);
 
       int rivalStage;
-      int rivalFrame = rivalStage = indexForTime(this.progress[1]);
+      int rivalFrame = rivalStage = indexForTime(this.distances[1]);
       if (rivalStage == 14) {
          rivalStage = 0;
       }
 
-      drawCpuPlayer(136 - enemyCounts[1] * 34 + 34 - 16, 69, rivalStage, StrengthGame.clamp(StrengthGame.rankOrder[StrengthGame.subIndex] + 1, 0, 2), 1, true);
+      drawCpuPlayer(136 - enemyCounts[1] * 34 + 34 - 16, 69, rivalStage, StrengthGame.clamp(StrengthGame.playerAthlete[StrengthGame.currentPlayer] + 1, 0, 2), 1, true);
       this.drawSlots(155, 69, -34, 1, rivalFrame);
       this.boxSize = 0;
-      this.boxSize = StrengthGame.effectSprites[3].width;
+      this.boxSize = StrengthGame.cached_win[3].width;
       this.boxX = 9;
       this.boxY = 138;
 
@@ -324,31 +324,31 @@ public final class CpuScene extends Scene {
                // With boxSize 24 and pos 4.5 columns (1152): overflowX is 108, width 108 - 96 =
                // 12.
                width = (overflowX = pos * this.boxSize >> 8) - (toFixed(this.tileX[row].length - 1) * this.boxSize >> 8);
-               GameCanvas.drawSpriteFlipped(StrengthGame.effectSprites[3], this.boxX + overflowX, this.boxY + row * this.boxSize, this.boxSize - width, this.boxSize, 0, this.boxSize * color, 0);
+               GameCanvas.drawSpriteFlipped(StrengthGame.cached_win[3], this.boxX + overflowX, this.boxY + row * this.boxSize, this.boxSize - width, this.boxSize, 0, this.boxSize * color, 0);
                pos = toFixed(0);
             }
 
             int tileOffset = pos * this.boxSize >> 8;
-            GameCanvas.drawSpriteFlipped(StrengthGame.effectSprites[3], this.boxX + tileOffset, this.boxY + row * this.boxSize, width, this.boxSize, this.boxSize - width, this.boxSize * color, 0);
+            GameCanvas.drawSpriteFlipped(StrengthGame.cached_win[3], this.boxX + tileOffset, this.boxY + row * this.boxSize, width, this.boxSize, this.boxSize - width, this.boxSize * color, 0);
          }
       }
 
       for(int row = 0; row < this.tileX.length; ++row) {
          for(int col = 0; col < this.tileX[row].length; ++col) {
-            int inset = StrengthGame.effectSprites[4].width - this.boxSize >> 1;
+            int inset = StrengthGame.cached_win[4].width - this.boxSize >> 1;
             // Draws the highlight on alternate pairs of ticks, giving a blink.
             if (this.flashTimer[row][col] > 0 && (this.flashTimer[row][col] / 2 & 1) == 1) {
-               GameCanvas.drawSprite(StrengthGame.effectSprites[4], this.boxX + (toFixed(col) * this.boxSize >> 8) - inset, this.boxY + row * this.boxSize - inset);
+               GameCanvas.drawSprite(StrengthGame.cached_win[4], this.boxX + (toFixed(col) * this.boxSize >> 8) - inset, this.boxY + row * this.boxSize - inset);
             }
          }
       }
 
       this.centerX = 0;
-      this.centerX = 208 + StrengthGame.effectSprites[8].width >> 1;
-      GameCanvas.drawSprite(StrengthGame.effectSprites[9], this.centerX - (StrengthGame.effectSprites[9].width >> 1), 129);
-      GameCanvas.drawSpriteFlipped(StrengthGame.effectSprites[3], this.centerX - (StrengthGame.effectSprites[9].width >> 1) + 10, 137, this.boxSize, this.boxSize, 0, this.boxSize * this.boxCol, 0);
-      this.drawScore(this.centerX - 34, 168, Scene.itemHeight * 20 - this.runtime);
-      GameCanvas.drawSprite(StrengthGame.effectSprites[8], 0, 129);
+      this.centerX = 208 + StrengthGame.cached_win[8].width >> 1;
+      GameCanvas.drawSprite(StrengthGame.cached_win[9], this.centerX - (StrengthGame.cached_win[9].width >> 1), 129);
+      GameCanvas.drawSpriteFlipped(StrengthGame.cached_win[3], this.centerX - (StrengthGame.cached_win[9].width >> 1) + 10, 137, this.boxSize, this.boxSize, 0, this.boxSize * this.boxCol, 0);
+      this.drawTimeBox(this.centerX - 34, 168, Scene.baseFrames * 20 - this.targetTime);
+      GameCanvas.drawSprite(StrengthGame.cached_win[8], 0, 129);
    }
 
    private void drawSlots(int x, int y, int step, int side, int stage) {
@@ -358,38 +358,38 @@ public final class CpuScene extends Scene {
          ++count;
       }
 
-      int last = StrengthGame.charWidths.length - 1;
+      int last = StrengthGame.glyphOffsets.length - 1;
 
       for(int i = 0; i < count; ++i) {
          int slotY = i == count - 1 && stage == 14 ? y + 1 : y + 2;
-         StrengthGame.drawSpriteFrame(StrengthGame.effectSprites[2], x + i * step + StrengthGame.charWidths[last][0], slotY + StrengthGame.charWidths[last][1] - slotSpacing(i), StrengthGame.regionTable[last]);
+         StrengthGame.drawSprite(StrengthGame.cached_win[2], x + i * step + StrengthGame.glyphOffsets[last][0], slotY + StrengthGame.glyphOffsets[last][1] - slotSpacing(i), StrengthGame.glyphRects[last]);
       }
 
    }
 
    private static void drawCpuPlayer(int x, int y, int stage, int skin, int side, boolean withCaption) {
       if (stage != 14) {
-         int half = StrengthGame.effectSprites[5 + skin].width >> 1;
-         GameCanvas.drawSpriteFlipped(StrengthGame.effectSprites[5 + skin], x + StrengthGame.charHeights[stage][0], y + StrengthGame.charHeights[stage][1] - slotSpacing(enemyCounts[side]), StrengthGame.effectSprites[5 + skin].width >> 1, StrengthGame.effectSprites[5 + skin].height, stage == 1 ? half : 0, 0, 0);
+         int half = StrengthGame.cached_win[5 + skin].width >> 1;
+         GameCanvas.drawSpriteFlipped(StrengthGame.cached_win[5 + skin], x + StrengthGame.glyphPivots[stage][0], y + StrengthGame.glyphPivots[stage][1] - slotSpacing(enemyCounts[side]), StrengthGame.cached_win[5 + skin].width >> 1, StrengthGame.cached_win[5 + skin].height, stage == 1 ? half : 0, 0, 0);
       }
 
-      int textX = x + StrengthGame.charWidths[stage][0];
-      StrengthGame.drawSpriteFrame(StrengthGame.effectSprites[2], textX, y + StrengthGame.charWidths[stage][1] - slotSpacing(enemyCounts[side]), StrengthGame.regionTable[stage]);
+      int textX = x + StrengthGame.glyphOffsets[stage][0];
+      StrengthGame.drawSprite(StrengthGame.cached_win[2], textX, y + StrengthGame.glyphOffsets[stage][1] - slotSpacing(enemyCounts[side]), StrengthGame.glyphRects[stage]);
       if (side == 0) {
-         caption = StrengthGame.tipLines[5 + StrengthGame.subIndex];
+         caption = StrengthGame.playerLabels[5 + StrengthGame.currentPlayer];
          if (enemyCounts[0] < 4) {
-            textX += StrengthGame.regionTable[0][2] + 2;
+            textX += StrengthGame.glyphRects[0][2] + 2;
          } else {
             textX -= 2 + StrengthGame.textWidth(caption, GameConstants.selectedOption);
          }
       }
 
       if (side == 1) {
-         caption = StrengthGame.tipLines[14];
+         caption = StrengthGame.playerLabels[14];
          if (enemyCounts[1] < 4) {
             textX -= 2 + StrengthGame.textWidth(caption, GameConstants.selectedOption);
          } else {
-            textX += StrengthGame.regionTable[0][2] + 2;
+            textX += StrengthGame.glyphRects[0][2] + 2;
          }
       }
 
@@ -399,46 +399,46 @@ public final class CpuScene extends Scene {
 
    }
 
-   public final String getSceneTitle() {
-      return StrengthGame.messages[3];
+   public final String getTitle() {
+      return StrengthGame.eventNames[3];
    }
 
-   public final String getSceneInstruction() {
-      return StrengthGame.weightLabels[3];
+   public final String getSubtitle() {
+      return StrengthGame.miscStrings[3];
    }
 
-   public final boolean handleKeyInput() {
-      if (GameScreen.needsRedraw) {
+   public final boolean canContinue() {
+      if (Flags.started) {
          String[][] columns = new String[4][StrengthGame.slotCount];
-         int[] order = StrengthGame.sortIndices(this.slotScores, this.matchupTimes);
+         int[] order = StrengthGame.sortIndices(this.slotScores, this.timers);
 
          for(int row = 0; row < StrengthGame.slotCount; ++row) {
-            if (order[row] < StrengthGame.playableSlots) {
+            if (order[row] < StrengthGame.humanCount) {
                columns[0][row] = "P" + (order[row] + 1) + "  ";
             } else {
                columns[0][row] = "CPU ";
             }
 
-            columns[1][row] = StrengthGame.rankLabels[StrengthGame.rankOrder[order[row]]];
-            if (StrengthGame.slotDone[order[row]]) {
+            columns[1][row] = StrengthGame.athleteShortNames[StrengthGame.playerAthlete[order[row]]];
+            if (StrengthGame.playerOut[order[row]]) {
                columns[2][row] = " X";
                columns[3][row] = " X:XX  ";
-            } else if (this.matchupTimes[order[row]] == 900) {
+            } else if (this.timers[order[row]] == 900) {
                columns[0][row] = "";
                columns[1][row] = "";
                columns[2][row] = "";
                columns[3][row] = "";
             } else {
                columns[2][row] = " " + this.slotScores[order[row]];
-               columns[3][row] = " " + TextRenderer.clearTime(this.matchupTimes[order[row]]);
+               columns[3][row] = " " + this.game.formatTime(this.timers[order[row]]);
             }
          }
 
          // First call only measures the table width
-         int left = 208 - TextRenderer.drawLists(columns, 0, 0, true) >> 1;
+         int left = 208 - StrengthGame.drawTable(columns, 0, 0, true) >> 1;
          StrengthGame.drawBackground();
-         TextRenderer.drawLists(columns, left, 85, false);
-         GameScreen.needsRedraw = false;
+         StrengthGame.drawTable(columns, left, 85, false);
+         Flags.started = false;
       }
 
       if (GameCanvas.keyEdge[18] != 0) {
@@ -454,7 +454,7 @@ public final class CpuScene extends Scene {
 
    private static int indexForTime(int value) {
       // Maps progress 0..dataLimit to a frame index over regionTable, the last being 14 when full.
-      return StrengthGame.wrap(value * (StrengthGame.regionTable.length - 1) / (Scene.dataLimit >> 8) >> 8, 0, StrengthGame.regionTable.length - 1);
+      return StrengthGame.wrap(value * (StrengthGame.glyphRects.length - 1) / (Scene.maxDistance >> 8) >> 8, 0, StrengthGame.glyphRects.length - 1);
    }
 
    private static void setAt(int index, int value, int[] values) {
@@ -499,7 +499,7 @@ public final class CpuScene extends Scene {
 
    private boolean checkColumn(int[][] grid, int column) {
       // Demo mode matches every 15 ticks regardless of colors.
-      if (GameScreen.demoMode) {
+      if (Flags.cheatOn) {
          this.matchDelay++;
          if (this.matchDelay == 15) {
             this.matchDelay = 0;
@@ -548,12 +548,12 @@ public final class CpuScene extends Scene {
    private boolean tryMatch(int[][] grid) {
       int center = grid[0].length / 2;
       if (this.checkColumn(grid, center)) {
-         if (StrengthGame.musicFlag == 1) {
-            GameScreen.sound.playSound(0);
+         if (StrengthGame.soundOn == 1) {
+            Flags.canvas.queueTrack(0);
          }
 
          // A match boosts timers[0], which decays by one per tick within 0..1536.
-         this.timers[0] += 102;
+         this.speeds[0] += 102;
 
          for(int row = 0; row < grid.length; ++row) {
             setAt(center, this.randomSlot(), grid[row]);
@@ -673,28 +673,28 @@ public final class CpuScene extends Scene {
          }
       }
 
-      this.timers[0]--;
-      this.timers[0] = StrengthGame.wrap(this.timers[0], 0, 1536);
+      this.speeds[0]--;
+      this.speeds[0] = StrengthGame.wrap(this.speeds[0], 0, 1536);
    }
 
-   public final void tickTimers() {
+   public final void updateWave() {
       this.shakeTimer--;
       // Cycles: eight ticks shaking, then pulseRate+1 ticks still.
       if (this.shakeTimer < -GameConstants.pulseRate) {
          this.shakeTimer = 8;
       }
 
-      this.shaking = 0;
+      this.moving = 0;
       if (this.shakeTimer > 0) {
-         this.shaking = 1;
+         this.moving = 1;
       }
 
    }
 
-   public final void assignJobs() {
-      int firstCpu = StrengthGame.playableSlots;
+   public final void placeObjects() {
+      int firstCpu = StrengthGame.humanCount;
       // With one player, slot 1 is the rival and is scored by syncPlayerBoxResults instead.
-      if (StrengthGame.playableSlots == 1) {
+      if (StrengthGame.humanCount == 1) {
          ++firstCpu;
       }
 
@@ -703,18 +703,18 @@ public final class CpuScene extends Scene {
          // CPU times fall from half to the full round length.
          int time = StrengthGame.clamp(StrengthGame.nextRandom(), 0, this.playerTicks / 2) + this.playerTicks / 2;
          this.slotScores[slot] = score;
-         this.matchupTimes[slot] = time;
+         this.timers[slot] = time;
       }
 
       for(int slot = 0; slot < StrengthGame.slotCount; ++slot) {
          // More stacks score higher; among equal stacks a shorter time scores higher.
-         int points = this.slotScores[slot] * this.playerTicks + this.playerTicks - this.matchupTimes[slot];
-         TextRenderer.setProgress(slot, points);
+         int points = this.slotScores[slot] * this.playerTicks + this.playerTicks - this.timers[slot];
+         this.game.addScore(slot, points);
       }
 
       for(int slot = 0; slot < StrengthGame.slotCount; ++slot) {
-         if (StrengthGame.slotDone[slot]) {
-            this.matchupTimes[slot] = 900;
+         if (StrengthGame.playerOut[slot]) {
+            this.timers[slot] = 900;
          }
       }
 

@@ -101,10 +101,10 @@ public abstract class Flags {
      * The subtitle is added only when hasSave is set. texts is indexed from 2 by slotIndex.
      */
     public String buildIntroText() {
-        if (StrengthGame.hasSave) {
-            return String.valueOf(String.valueOf(this.getTitle())) + "\n\n" + StrengthGame.texts[2 + StrengthGame.slotIndex] + "\n\n" + this.getSubtitle();
+        if (StrengthGame.careerMode) {
+            return String.valueOf(String.valueOf(this.getTitle())) + "\n\n" + StrengthGame.playerLabels[2 + StrengthGame.currentPlayer] + "\n\n" + this.getSubtitle();
         }
-        return String.valueOf(String.valueOf(this.getTitle())) + "\n\n" + StrengthGame.texts[2 + StrengthGame.slotIndex];
+        return String.valueOf(String.valueOf(this.getTitle())) + "\n\n" + StrengthGame.playerLabels[2 + StrengthGame.currentPlayer];
     }
     
     public static void fill(final int[] array, final int n) {
@@ -120,7 +120,7 @@ public abstract class Flags {
     public final boolean update() {
         // This is checked before any phase, so this button starts the exit fade from any phase,
         // including pause and the dialog.
-        if (this.checkButton(StrengthGame.slotIndex) != 0) {
+        if (this.checkButton(StrengthGame.currentPlayer) != 0) {
             Flags.exiting = true;
             this.phase = 3;
         }
@@ -128,7 +128,7 @@ public abstract class Flags {
             // True means Quit was confirmed and running is already cleared. Without a save, the
             // confirm dialog (phase 7) comes first.
             if (this.updatePauseMenu()) {
-                if (StrengthGame.hasSave) {
+                if (StrengthGame.careerMode) {
                     StrengthGame.setState(1);
                 }
                 else {
@@ -140,7 +140,7 @@ public abstract class Flags {
         if (this.phase == 7) {
             // Choice 1 leaves via game.back() and 0 returns to the pause menu. Any other value
             // keeps the dialog up.
-            final int choice = this.game.showDialog(11, 23);
+            final int choice = this.game.confirm(11, 23);
             if (choice == 1) {
                 this.game.back();
             }
@@ -155,8 +155,8 @@ public abstract class Flags {
             }
             // There is no return after this block, so the same frame carries on into the checks
             // below with phase 3 and exiting set.
-            if (StrengthGame.mode != 0 && this.mode == 1 && StrengthGame.hasSave) {
-                StrengthGame.slotDone[StrengthGame.slotIndex] = true;
+            if (StrengthGame.currentEvent != 0 && this.mode == 1 && StrengthGame.careerMode) {
+                StrengthGame.playerOut[StrengthGame.currentPlayer] = true;
             }
             this.recordScore();
             Flags.exiting = true;
@@ -165,19 +165,19 @@ public abstract class Flags {
         }
         if (this.phase == 1) {
             StrengthGame.drawBackground();
-            if (StrengthGame.mode == 3) {
-                GameCanvas.drawSprite(StrengthGame.sprites[10], 208 - StrengthGame.sprites[10].width >> 1, 30);
-                StrengthGame.drawWrappedText(this.introText, 30 + (StrengthGame.sprites[10].height + (StrengthGame.lineHeight(GameConstants.hoverOption) << 1)), GameConstants.menuFourth, GameConstants.hoverOption);
+            if (StrengthGame.currentEvent == 3) {
+                GameCanvas.drawSprite(StrengthGame.cached_win[10], 208 - StrengthGame.cached_win[10].width >> 1, 30);
+                StrengthGame.drawWrapped(this.introText, 30 + (StrengthGame.cached_win[10].height + (StrengthGame.lineHeight(GameConstants.hoverOption) << 1)), GameConstants.menuFourth, GameConstants.hoverOption);
             }
             else {
-                StrengthGame.drawWrappedText(this.introText, 30, GameConstants.menuFourth, GameConstants.hoverOption);
+                StrengthGame.drawWrapped(this.introText, 30, GameConstants.menuFourth, GameConstants.hoverOption);
             }
-            StrengthGame.drawString(StrengthGame.labels[21], 2, 208 - StrengthGame.lineHeight(0), 0);
+            StrengthGame.drawText(StrengthGame.texts[21], 2, 208 - StrengthGame.lineHeight(0), 0);
             // Opening help resets the cheat and the combo. Key 18 is tested afterwards, so if both
             // keys arrive in one frame the fade-in wins.
             if (GameCanvas.keyEdge[16] != 0) {
                 Flags.cheatOn = false;
-                this.game.cheatEnabled = false;
+                this.game.started = false;
                 this.comboIndex = 0;
                 this.phase = 4;
                 this.cursor = 0;
@@ -191,12 +191,12 @@ public abstract class Flags {
         if (this.phase == 4) {
             StrengthGame.drawBackground();
             if (Flags.cheatOn) {
-                StrengthGame.drawString("CHEAT ON", 208 - StrengthGame.stringWidth("CHEAT ON", 0) >> 1, 40, 0);
+                StrengthGame.drawText("CHEAT ON", 208 - StrengthGame.textWidth("CHEAT ON", 0) >> 1, 40, 0);
             }
             // Once cheatOn is set this block is skipped, so comboIndex, which has reached
             // comboKeys.length, is never used as an index.
             if (!Flags.cheatOn) {
-                StrengthGame.drawWrappedText((this.cursor == 0) ? StrengthGame.firstHelpPages[StrengthGame.mode] : StrengthGame.secondHelpPages[StrengthGame.mode], 40, GameConstants.menuFirst, GameConstants.vibrateEnabled);
+                StrengthGame.drawWrapped((this.cursor == 0) ? StrengthGame.eventInfo[StrengthGame.currentEvent] : StrengthGame.extraStrings[StrengthGame.currentEvent], 40, GameConstants.menuFirst, GameConstants.vibrateEnabled);
                 // Entering the key sequence in comboKeys turns the cheat on; any other key restarts it
                 if (GameCanvas.keyEdge[this.comboKeys[this.comboIndex]] == 0) {
                     for (int i = 0; i < GameCanvas.keyEdge.length; ++i) {
@@ -208,15 +208,15 @@ public abstract class Flags {
                 }
                 else if (++this.comboIndex >= this.comboKeys.length) {
                     Flags.cheatOn = true;
-                    this.game.cheatEnabled = true;
+                    this.game.started = true;
                 }
             }
             // b means the next key 17 leaves help. It is true on the second page, and also at once
             // for mode 2 and up or difficulty 0, in which case the second page is never shown.
             // Label 47 or 45 shows which case applies.
-            final boolean b = this.cursor == 1 || StrengthGame.mode >= 2 || StrengthGame.difficulty == 0;
+            final boolean b = this.cursor == 1 || StrengthGame.currentEvent >= 2 || StrengthGame.variant == 0;
             final int n = b ? 47 : 45;
-            StrengthGame.drawString(StrengthGame.labels[n], 206 - StrengthGame.stringWidth(StrengthGame.labels[n], 0), 208 - StrengthGame.lineHeight(0), 0);
+            StrengthGame.drawText(StrengthGame.texts[n], 206 - StrengthGame.textWidth(StrengthGame.texts[n], 0), 208 - StrengthGame.lineHeight(0), 0);
             // The first press moves to the second page (cursor 1). A press with b set returns to
             // the intro.
             if (GameCanvas.keyEdge[17] != 0) {
@@ -240,23 +240,23 @@ public abstract class Flags {
             Flags.redraw = true;
             this.drawFrame();
             Flags.redraw = true;
-            new StringBuffer().append(StrengthGame.texts[2 + StrengthGame.slotIndex]).append(":\n").append(StrengthGame.eventDescriptions[StrengthGame.slotEvents[StrengthGame.slotIndex]]).toString();
+            new StringBuffer().append(StrengthGame.playerLabels[2 + StrengthGame.currentPlayer]).append(":\n").append(StrengthGame.athleteTitles[StrengthGame.playerAthlete[StrengthGame.currentPlayer]]).toString();
             // Countdown 3, 2, 1 over 60 frames
             final String countdown = new StringBuffer().append("").append(3 - this.timer / 20).toString();
-            StrengthGame.drawString(countdown, 208 - StrengthGame.stringWidth(countdown, 3) >> 1, 81, 3);
-            StrengthGame.drawString(StrengthGame.texts[2 + StrengthGame.slotIndex], 208 - StrengthGame.stringWidth(StrengthGame.texts[2 + StrengthGame.slotIndex], 0) >> 1, 123, 0);
-            StrengthGame.drawString(StrengthGame.eventTitles[StrengthGame.slotEvents[StrengthGame.slotIndex]], 208 - StrengthGame.stringWidth(StrengthGame.eventTitles[StrengthGame.slotEvents[StrengthGame.slotIndex]], 0) >> 1, 123 + StrengthGame.lineHeight(0), 0);
+            StrengthGame.drawText(countdown, 208 - StrengthGame.textWidth(countdown, 3) >> 1, 81, 3);
+            StrengthGame.drawText(StrengthGame.playerLabels[2 + StrengthGame.currentPlayer], 208 - StrengthGame.textWidth(StrengthGame.playerLabels[2 + StrengthGame.currentPlayer], 0) >> 1, 123, 0);
+            StrengthGame.drawText(StrengthGame.athleteNames[StrengthGame.playerAthlete[StrengthGame.currentPlayer]], 208 - StrengthGame.textWidth(StrengthGame.athleteNames[StrengthGame.playerAthlete[StrengthGame.currentPlayer]], 0) >> 1, 123 + StrengthGame.lineHeight(0), 0);
             // After the increment, sound 3 plays at timer 1, 21 and 41, and sound 4 at 60.
             // Skipping with key 18 jumps timer to 60 after this check, so a skip plays no start
             // sound.
             ++this.timer;
             if (this.timer >= 60) {
-                if (StrengthGame.soundSetting == 1) {
-                    Flags.canvas.playSound(4);
+                if (StrengthGame.soundOn == 1) {
+                    Flags.canvas.queueTrack(4);
                 }
             }
-            else if (this.timer % 20 == 1 && StrengthGame.soundSetting == 1) {
-                Flags.canvas.playSound(3);
+            else if (this.timer % 20 == 1 && StrengthGame.soundOn == 1) {
+                Flags.canvas.queueTrack(3);
             }
             if (GameCanvas.keyEdge[18] != 0) {
                 this.timer = 60;
@@ -275,7 +275,7 @@ public abstract class Flags {
             // Key 17 during play opens the pause menu on its first item. advance still runs this
             // frame.
             if (GameCanvas.keyEdge[17] != 0) {
-                StrengthGame.menuChoice = 0;
+                StrengthGame.dialogHilite = 0;
                 this.phase = 2;
             }
             return this.advance();
@@ -306,10 +306,10 @@ public abstract class Flags {
         if (this.game.fadeStep >= 32) {
             Flags.redraw = true;
             this.drawFrame();
-            StrengthGame.drawScaled(StrengthGame.titleSprites[2], 104, 104, this.game.fadeStep, 128);
+            StrengthGame.drawTransition(StrengthGame.cached_title[2], 104, 104, this.game.fadeStep, 128);
         }
         else {
-            StrengthGame.drawScaled(StrengthGame.titleSprites[2], 104, 104, this.game.fadeStep, 64);
+            StrengthGame.drawTransition(StrengthGame.cached_title[2], 104, 104, this.game.fadeStep, 64);
         }
         this.game.fadeStep += 2;
         if (this.game.fadeStep >= 64) {
@@ -323,13 +323,13 @@ public abstract class Flags {
      * n3 is divided by 20, the same frames-per-step as the countdown, before formatTime.
      */
     public final void drawTimeBox(final int n, final int n2, final int n3) {
-        GameCanvas.drawSprite(StrengthGame.menuSprites[0], n, n2);
-        StrengthGame.drawString(this.game.formatTime(n3 / 20), n + 11, n2 + 10, 2);
+        GameCanvas.drawSprite(StrengthGame.cached_splash[0], n, n2);
+        StrengthGame.drawText(this.game.formatTime(n3 / 20), n + 11, n2 + 10, 2);
     }
     
     public final void drawTextBox(final int n, final int n2, final String s) {
-        GameCanvas.drawSprite(StrengthGame.menuSprites[0], n, n2);
-        StrengthGame.drawString(s, n + 11, n2 + 10, 2);
+        GameCanvas.drawSprite(StrengthGame.cached_splash[0], n, n2);
+        StrengthGame.drawText(s, n + 11, n2 + 10, 2);
     }
     
     /**
@@ -337,36 +337,36 @@ public abstract class Flags {
      * 80-pixel sprite gives 40. An n4 of 0 throws ArithmeticException.
      */
     public static void drawBar(final int n, final int n2, final int n3, final int n4) {
-        GameCanvas.drawSprite(StrengthGame.menuSprites[0], n, n2);
-        GameCanvas.drawSpriteFlipped(StrengthGame.menuSprites[5], n + 10, n2 + 10, n3 * StrengthGame.menuSprites[5].width / n4, StrengthGame.menuSprites[5].height, 0, 0, 0);
+        GameCanvas.drawSprite(StrengthGame.cached_splash[0], n, n2);
+        GameCanvas.drawSpriteFlipped(StrengthGame.cached_splash[5], n + 10, n2 + 10, n3 * StrengthGame.cached_splash[5].width / n4, StrengthGame.cached_splash[5].height, 0, 0, 0);
     }
     
     public final void drawFirstLabel(final int n, final int n2, final int n3) {
-        StrengthGame.animLabel = StrengthGame.texts[0];
-        StrengthGame.drawScaled(StrengthGame.menuSprites[6], n, n2, n3, 4);
+        StrengthGame.caption = StrengthGame.playerLabels[0];
+        StrengthGame.drawTransition(StrengthGame.cached_splash[6], n, n2, n3, 4);
     }
     
     public final void drawSecondLabel(final int n, final int n2, final int n3) {
-        StrengthGame.animLabel = StrengthGame.texts[1];
-        StrengthGame.drawScaled(StrengthGame.menuSprites[7], n, n2, n3, 4);
+        StrengthGame.caption = StrengthGame.playerLabels[1];
+        StrengthGame.drawTransition(StrengthGame.cached_splash[7], n, n2, n3, 4);
     }
     
     public final void drawPulseLabel(final int n, final int n2, final int n3) {
         // Fires only when step n3 is 1, so once per animation.
-        if (n3 == 1 && StrengthGame.soundSetting == 1) {
-            Flags.canvas.playSound(6);
+        if (n3 == 1 && StrengthGame.soundOn == 1) {
+            Flags.canvas.queueTrack(6);
         }
-        StrengthGame.animLabel = StrengthGame.texts[15];
-        StrengthGame.drawScaled(StrengthGame.menuSprites[8], n, n2, n3, 16);
+        StrengthGame.caption = StrengthGame.playerLabels[15];
+        StrengthGame.drawTransition(StrengthGame.cached_splash[8], n, n2, n3, 16);
     }
     
     public final void drawFadeLabel(final int n, final int n2, final int n3) {
         // Fires only when step n3 is 1, so once per animation.
-        if (n3 == 1 && StrengthGame.soundSetting == 1) {
-            Flags.canvas.playSound(5);
+        if (n3 == 1 && StrengthGame.soundOn == 1) {
+            Flags.canvas.queueTrack(5);
         }
-        StrengthGame.animLabel = StrengthGame.texts[16];
-        StrengthGame.drawScaled(StrengthGame.menuSprites[9], n, n2, n3, 16);
+        StrengthGame.caption = StrengthGame.playerLabels[16];
+        StrengthGame.drawTransition(StrengthGame.cached_splash[9], n, n2, n3, 16);
     }
     
     /**
@@ -381,7 +381,7 @@ public abstract class Flags {
      * and n2, since width / 18 is half a frame.
      */
     public static void drawProgressBar(final int n, final int n2, final int n3) {
-        GameCanvas.drawSpriteFlipped(StrengthGame.menuSprites[1], n - StrengthGame.menuSprites[1].width / 18, n2 - (StrengthGame.menuSprites[1].height >> 1), StrengthGame.menuSprites[1].width / 9, StrengthGame.menuSprites[1].height, n3 * (StrengthGame.menuSprites[1].width / 9), 0, 0);
+        GameCanvas.drawSpriteFlipped(StrengthGame.cached_splash[1], n - StrengthGame.cached_splash[1].width / 18, n2 - (StrengthGame.cached_splash[1].height >> 1), StrengthGame.cached_splash[1].width / 9, StrengthGame.cached_splash[1].height, n3 * (StrengthGame.cached_splash[1].width / 9), 0, 0);
     }
     
     /**
@@ -391,37 +391,37 @@ public abstract class Flags {
     public final boolean updatePauseMenu() {
         Flags.redraw = true;
         StrengthGame.drawBackground();
-        this.game.menuItems[1] = ((StrengthGame.soundSetting == 1) ? StrengthGame.labels[19] : StrengthGame.labels[20]);
+        this.game.spareTexts[1] = ((StrengthGame.soundOn == 1) ? StrengthGame.texts[19] : StrengthGame.texts[20]);
         // The last option, round select, is counted only while the cheat is enabled.
-        final int n = this.game.menuOptions.length - (this.game.cheatEnabled ? 0 : 1);
-        final int selected = this.game.layoutMenu(this.game.menuOptions, this.game.menuItems, StrengthGame.blinkPhase, n, 0);
-        this.game.drawMenu(this.game.menuItems, selected, n, 0);
+        final int n = this.game.eventTitles.length - (this.game.started ? 0 : 1);
+        final int selected = this.game.drawOptionMenuRows(this.game.eventTitles, this.game.spareTexts, StrengthGame.blink, n, 0);
+        this.game.drawColumn(this.game.spareTexts, selected, n, 0);
         // Alternates between 0 and 1 every frame.
-        StrengthGame.blinkPhase ^= 1;
-        this.game.handleMenuInput(n);
-        if (this.game.cheatEnabled) {
-            this.game.menuItems[this.game.menuOptions.length - 1] = StrengthGame.roundNames[StrengthGame.roundIndex];
+        StrengthGame.blink ^= 1;
+        this.game.moveCursor(n);
+        if (this.game.started) {
+            this.game.spareTexts[this.game.eventTitles.length - 1] = StrengthGame.digits[StrengthGame.round];
             // Runs every frame the round item stays selected.
-            if (StrengthGame.menuChoice == this.game.menuOptions.length - 1) {
-                StrengthGame.roundIndex = StrengthGame.cycle(StrengthGame.roundIndex, 0, this.game.levelTable.length - 2, 1);
+            if (StrengthGame.dialogHilite == this.game.eventTitles.length - 1) {
+                StrengthGame.round = StrengthGame.adjustValue(StrengthGame.round, 0, this.game.schedule.length - 2, 1);
             }
         }
         if (GameCanvas.keyEdge[23] != 0) {
             // Item 0 resumes play by returning to phase 3. Item 1 toggles sound and sets
             // settingsChanged.
-            if (StrengthGame.menuChoice == 0) {
+            if (StrengthGame.dialogHilite == 0) {
                 this.phase = 3;
             }
-            if (StrengthGame.menuChoice == 1) {
-                StrengthGame.soundSetting ^= 1;
-                this.game.settingsChanged = true;
+            if (StrengthGame.dialogHilite == 1) {
+                StrengthGame.soundOn ^= 1;
+                this.game.skipSoundSetting = true;
             }
-            if (StrengthGame.menuChoice == 2) {
-                StrengthGame.running = false;
+            if (StrengthGame.dialogHilite == 2) {
+                StrengthGame.musicPlaying = false;
                 return true;
             }
-            if (this.game.cheatEnabled && StrengthGame.menuChoice == this.game.menuOptions.length - 1) {
-                this.game.selectRound();
+            if (this.game.started && StrengthGame.dialogHilite == this.game.eventTitles.length - 1) {
+                this.game.nextEvent();
             }
         }
         return false;

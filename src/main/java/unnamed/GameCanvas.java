@@ -83,6 +83,16 @@ public final class GameCanvas extends Canvas implements Runnable {
 	Thread.yield();
     }
     
+    /**
+     * The MIDlet starts this thread before startApp puts the canvas on the display, so loading
+     * waits here until the canvas is shown and the splash repaints reach the screen.
+     */
+    public final void beginLoading() {
+        while (!isShown()) {
+            pause();
+        }
+    }
+
     public final void showNotify() {
 
         hidden = 0;
@@ -94,7 +104,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	
         hidden = 1;
 
-        StrengthGame.pauseGame();
+        StrengthGame.pause();
 
         try
 	{
@@ -146,7 +156,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             // While music is on and track 0 has stopped playing (400 is the started state), it is
             // queued again.
-            if (musicOn == 1 && game.menuEntries[0] != null && game.menuEntries[0].player != null && game.menuEntries[0].player.getState() != 400) {
+            if (musicOn == 1 && game.actors[0] != null && game.actors[0].player != null && game.actors[0].player.getState() != 400) {
              pendingTrack = 0;
             }
             if (pendingTrack != -1) {
@@ -327,14 +337,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 	// IF PLAYING MUSIC STOP IT
 	if(currentTrack != -1){
 	
-            if (game.menuEntries[currentTrack] != null && game.menuEntries[currentTrack].player != null) {
-	        if (game.menuEntries[currentTrack].player.getState() == 400) {
+            if (game.actors[currentTrack] != null && game.actors[currentTrack].player != null) {
+	        if (game.actors[currentTrack].player.getState() == 400) {
 	            try {
-	                game.menuEntries[currentTrack].player.stop();
+	                game.actors[currentTrack].player.stop();
 	            }catch (Exception ex) {}
 	        }
 	        try {
-	            game.menuEntries[currentTrack].player.deallocate();
+	            game.actors[currentTrack].player.deallocate();
 	        }catch (Exception ex) {}
             }
         }
@@ -343,11 +353,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	// START PLAYER
 	currentTrack = pendingTrack;
 	
-        if (game.menuEntries[pendingTrack] != null && game.menuEntries[pendingTrack].player != null) {
+        if (game.actors[pendingTrack] != null && game.actors[pendingTrack].player != null) {
             try {
-                game.menuEntries[pendingTrack].player.prefetch();
-                game.menuEntries[pendingTrack].player.setLoopCount(looping ? -1 : 1);
-                game.menuEntries[pendingTrack].player.start();
+                game.actors[pendingTrack].player.prefetch();
+                game.actors[pendingTrack].player.setLoopCount(looping ? -1 : 1);
+                game.actors[pendingTrack].player.start();
             }catch (Exception ex) {}
 	}
 	
@@ -361,12 +371,12 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void rewindTrack() {
 
-        if (game.menuEntries[pendingStop] != null && game.menuEntries[pendingStop].player != null) {
+        if (game.actors[pendingStop] != null && game.actors[pendingStop].player != null) {
             try {
-	    if (game.menuEntries[pendingStop].player.getState() == 400) {
-	        game.menuEntries[pendingStop].player.stop();
+	    if (game.actors[pendingStop].player.getState() == 400) {
+	        game.actors[pendingStop].player.stop();
 	    }
-	    game.menuEntries[pendingStop].player.setMediaTime(0L);
+	    game.actors[pendingStop].player.setMediaTime(0L);
             }catch (Exception ex) {}
         }
     }
@@ -375,13 +385,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     
     public final void loadTracks(){
          
-        game.menuEntries[1] = loadPlayer(1, "/S0", "audio/midi", "MID");
-        game.menuEntries[2] = loadPlayer(2, "/S1", "audio/midi", "MID");
-        game.menuEntries[3] = loadPlayer(3, "/S2", "audio/midi", "MID");
-        game.menuEntries[4] = loadPlayer(4, "/S3", "audio/midi", "MID");
-        game.menuEntries[5] = loadPlayer(5, "/S4", "audio/midi", "MID");
-        game.menuEntries[6] = loadPlayer(6, "/S5", "audio/midi", "MID");
-        game.menuEntries[7] = loadPlayer(7, "/S6", "audio/midi", "MID");
+        game.actors[1] = loadPlayer(1, "/S0", "audio/midi", "MID");
+        game.actors[2] = loadPlayer(2, "/S1", "audio/midi", "MID");
+        game.actors[3] = loadPlayer(3, "/S2", "audio/midi", "MID");
+        game.actors[4] = loadPlayer(4, "/S3", "audio/midi", "MID");
+        game.actors[5] = loadPlayer(5, "/S4", "audio/midi", "MID");
+        game.actors[6] = loadPlayer(6, "/S5", "audio/midi", "MID");
+        game.actors[7] = loadPlayer(7, "/S6", "audio/midi", "MID");
     
     }
 
@@ -401,38 +411,38 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         
 	// KILL PREVIOUS
-	if (game.menuEntries[index] != null && game.menuEntries[index].player != null) {
+	if (game.actors[index] != null && game.actors[index].player != null) {
 	    try {
-		game.menuEntries[index].player.stop();
-		game.menuEntries[index].player.deallocate();
-		game.menuEntries[index].player.close();
+		game.actors[index].player.stop();
+		game.actors[index].player.deallocate();
+		game.actors[index].player.close();
 	    }catch (Exception exception) {}
-	    game.menuEntries[index].player = null;
+	    game.actors[index].player = null;
 	}
-	game.menuEntries[index] = null;
+	game.actors[index] = null;
 	
 	
         
 	// NEW PLAYER
-	game.menuEntries[index] = new AudioHolder();
+	game.actors[index] = new AudioHolder();
 	try {
 	    InputStream inputStream = getClass().getResourceAsStream(mediaPath);
             while (this.hidden != 0) {
 		pause();
 	    }
-	    game.menuEntries[index].player = Manager.createPlayer(inputStream, string2);
+	    game.actors[index].player = Manager.createPlayer(inputStream, string2);
 	    while (this.hidden != 0) {
 		pause();
             }
-	    game.menuEntries[index].player.realize();
+	    game.actors[index].player.realize();
             while (this.hidden != 0) {
 		pause();
 	    }
-	    game.menuEntries[index].player.setMediaTime(0L);
+	    game.actors[index].player.setMediaTime(0L);
             inputStream.close();
 	}catch (Exception exception) {}
         
-	return game.menuEntries[index];
+	return game.actors[index];
     }
 
     

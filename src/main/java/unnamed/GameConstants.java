@@ -91,6 +91,19 @@ public final class GameConstants
    public static int menuFourth;
    public static int menuFifth;
    public static int menuSixth;
+
+   public static int loadingBarHeight;
+   public static int splashFrames;
+   public static int initialFadeStep;
+
+   public static int farmersMaxProgress;
+   public static int farmersExtraKeyProgress;
+   public static int farmersMaxTime;
+   public static int farmersHitPower;
+   public static int farmersPowerLoss;
+   public static int farmersMaxPower;
+   public static int farmersButtonSpeed;
+   public static int farmersButtonRange;
     static
     {
          modeFlag = 1;
@@ -178,5 +191,27 @@ public final class GameConstants
           GameConstants.menuFourth = 19;
          GameConstants.menuFifth = 20;
          GameConstants.menuSixth = 22;
+
+         GameConstants.loadingBarHeight = 5;
+         // The splash loop repaints without waiting, so each splash stays this many repaints.
+         GameConstants.splashFrames = 40;
+         GameConstants.initialFadeStep = 2;
+
+         // The farmers walk is 10.00 M (256000) in 30 seconds. Each step on the due foot adds
+         // 1280, so four steps a second give 256 a frame; power only moves the walker above
+         // Scene.limit (384). A step with the marker in the middle zone adds 128 power and 8 is
+         // lost each frame (160 a second), so three good steps a second (384) fill the 1024 cap
+         // in a few seconds: 640 + 256 a frame reaches the line in about 15 seconds. Steps alone
+         // need 1000 frames, and no steps never move, so both lose.
+         GameConstants.farmersMaxProgress = 256000;
+         GameConstants.farmersExtraKeyProgress = 1280;
+         GameConstants.farmersMaxTime = 30;
+         GameConstants.farmersHitPower = 128;
+         GameConstants.farmersPowerLoss = 8;
+         GameConstants.farmersMaxPower = 1024;
+         // The marker swings 32 a frame between -256 and 256, a cycle of 32 frames; the middle
+         // zone is the half within 128 of the centre.
+         GameConstants.farmersButtonSpeed = 32;
+         GameConstants.farmersButtonRange = 256;
     }
 }

@@ -128,16 +128,16 @@ public abstract class Scene extends Flags {
     }
     
     public void recordScore() {
-        this.timers[StrengthGame.slotIndex] = this.targetTime / 20;
-        this.levels[StrengthGame.slotIndex] = StrengthGame.clampMax(this.distances[0], Scene.maxDistance);
+        this.timers[StrengthGame.currentPlayer] = this.targetTime / 20;
+        this.levels[StrengthGame.currentPlayer] = StrengthGame.min(this.distances[0], Scene.maxDistance);
         // Finished slots and slots after the current one get 900.
         for (int i = 0; i < StrengthGame.slotCount; ++i) {
-            if (StrengthGame.slotDone[i] || i > StrengthGame.slotIndex) {
+            if (StrengthGame.playerOut[i] || i > StrengthGame.currentPlayer) {
                 this.timers[i] = 900;
             }
         }
         // Lane 1's result is projected only when there is a single playable slot.
-        if (StrengthGame.playableSlots > 1) {
+        if (StrengthGame.humanCount > 1) {
             return;
         }
         // Projects lane 1 at its current pace. For example, timeLeft 400 at 128000 gives 800,
@@ -147,7 +147,7 @@ public abstract class Scene extends Flags {
         if (this.distances[1] < Scene.maxDistance) {
             final int n;
             if ((n = this.timeLeft * Scene.maxDistance / this.distances[1]) > Scene.baseFrames * 20) {
-                this.distances[1] = StrengthGame.clampMax(this.distances[1] * (Scene.baseFrames * 20) / this.timeLeft, Scene.maxDistance);
+                this.distances[1] = StrengthGame.min(this.distances[1] * (Scene.baseFrames * 20) / this.timeLeft, Scene.maxDistance);
                 this.timeLeft = Scene.baseFrames * 20;
             }
             else {
@@ -155,9 +155,9 @@ public abstract class Scene extends Flags {
                 this.distances[1] = Scene.maxDistance;
             }
         }
-        this.levels[1] = StrengthGame.clampMax(this.distances[1], Scene.maxDistance);
+        this.levels[1] = StrengthGame.min(this.distances[1], Scene.maxDistance);
         this.timers[1] = this.timeLeft / 20;
-        ++StrengthGame.subIndex;
+        ++StrengthGame.currentPlayer;
     }
     
     public final void resetTimer() {
@@ -198,8 +198,8 @@ public abstract class Scene extends Flags {
         // Slots from playableSlots on get baseFrames and a random level, with maxDistance / 2 and
         // maxDistance passed as clamp bounds. With a single playable slot this starts one slot
         // later, so slot 1 keeps its projected result.
-        int n = StrengthGame.playableSlots;
-        if (StrengthGame.playableSlots == 1) {
+        int n = StrengthGame.humanCount;
+        if (StrengthGame.humanCount == 1) {
             ++n;
         }
         for (int i = n; i < StrengthGame.slotCount; ++i) {
@@ -207,15 +207,15 @@ public abstract class Scene extends Flags {
             this.levels[i] = StrengthGame.clamp(StrengthGame.nextRandom(), Scene.maxDistance / 2, Scene.maxDistance);
         }
         for (int j = 0; j < StrengthGame.slotCount; ++j) {
-            if (StrengthGame.slotDone[j]) {
+            if (StrengthGame.playerOut[j]) {
                 this.timers[j] = 900;
             }
         }
         // The result weighs level by 30 and subtracts the timer, so a level of 256000 with timer
         // 20 gives 7680010.
         for (int k = 0; k < StrengthGame.slotCount; ++k) {
-            if (!StrengthGame.slotDone[k]) {
-                this.game.setResult(k, this.levels[k] * Scene.baseFrames + Scene.baseFrames - this.timers[k]);
+            if (!StrengthGame.playerOut[k]) {
+                this.game.addScore(k, this.levels[k] * Scene.baseFrames + Scene.baseFrames - this.timers[k]);
             }
         }
     }
@@ -239,5 +239,88 @@ public abstract class Scene extends Flags {
         this.distances[0] = dataInputStream.readInt();
         this.distances[1] = dataInputStream.readInt();
         this.targetTime = dataInputStream.readInt();
+    }
+
+    /**
+     * The end of a distance event, once the time is up or lane 0 has reached maxDistance: counts
+     * subScore to 32, leaves play from 20 and shows the win or the failure. False while play goes
+     * on.
+     */
+    public final boolean endEvent() {
+        if (this.targetTime > Scene.baseFrames * 20 || this.distances[0] >= Scene.maxDistance) {
+            if (this.subScore < 32) {
+                ++this.subScore;
+            }
+
+            // subScore keeps counting to 32 for the end animation, but play ends (phase 0) from
+            // frame 20.
+            if (this.subScore >= 20) {
+                this.phase = 0;
+            }
+
+            if (this.distances[0] >= Scene.maxDistance) {
+                // score is still 0 only on the first ending frame, so the sound plays once.
+                if (this.score == 0 && StrengthGame.soundOn == 1) {
+                    Flags.canvas.queueTrack(1);
+                }
+
+                this.score = 1;
+                this.drawFirstLabel(104, 94, this.subScore);
+            } else {
+                this.mode = 1;
+                this.drawSecondLabel(104, 94, this.subScore);
+            }
+
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * The results table of a distance event, drawn once per Flags.started; false on key 18.
+     */
+    public final boolean drawIntro() {
+        if (Flags.started) {
+            int count = StrengthGame.slotCount;
+            String[][] rows = new String[4][count];
+            StrengthGame.drawBackground();
+            int[] order = StrengthGame.sortIndices(this.levels, this.timers);
+
+            for(int row = 0; row < count; ++row) {
+                this.drawPlayerRow(order[row], rows, row);
+            }
+
+            // Shift binds looser than minus, so this is (208 - width) / 2, which centres the
+            // measured table on the 208-pixel screen.
+            int x = 208 - StrengthGame.drawTable(rows, 0, 0, true) >> 1;
+            StrengthGame.drawBackground();
+            StrengthGame.drawTable(rows, x, 85, false);
+            Flags.started = false;
+        }
+
+        return GameCanvas.keyEdge[18] == 0;
+    }
+
+    public final void drawPlayerRow(int player, String[][] rows, int row) {
+        if (player < StrengthGame.humanCount) {
+            rows[0][row] = (new StringBuffer()).append("P").append(player + 1).toString();
+        } else {
+            rows[0][row] = "CPU";
+        }
+
+        rows[1][row] = (new StringBuffer()).append(" ").append(StrengthGame.athleteShortNames[StrengthGame.playerAthlete[player]]).append(" ").toString();
+        if (StrengthGame.playerOut[player] && StrengthGame.careerMode) {
+            rows[2][row] = " X:XX";
+            rows[3][row] = " X.XX M";
+        } else if (this.timers[player] == 900) {
+            rows[0][row] = "";
+            rows[1][row] = "";
+            rows[2][row] = "";
+            rows[3][row] = "";
+        } else {
+            rows[2][row] = (new StringBuffer()).append(" ").append(this.game.formatTime(this.timers[player])).append(" ").toString();
+            rows[3][row] = (new StringBuffer()).append(" ").append(this.game.formatValue(this.levels[player])).append(" M").toString();
+        }
+
     }
 }

@@ -30,7 +30,7 @@ public final class ScoreScene extends Scene {
    public static String label;
 
    public static void clearCounters() {
-      GameScreen.fill(counters, 0);
+      Flags.fill(counters, 0);
    }
 
    public final int checkButton(int index) {
@@ -55,9 +55,9 @@ public final class ScoreScene extends Scene {
       super.distances[0] = 0;
       maxSpeed = GameConstants.chunkBytes;
       Scene.maxDistance = GameConstants.storageLimit;
-      Scene.timeLimit = GameConstants.tickRate;
+      Scene.baseFrames = GameConstants.tickRate;
       this.offset = 0;
-      Scene.hudPadding = GameConstants.hudPad;
+      Scene.waveLimit = GameConstants.hudPad;
       this.baseStep = GameConstants.labelWidth;
       this.hitPenalty = GameConstants.iconHeight;
       this.friction = GameConstants.iconWidth;
@@ -69,9 +69,9 @@ public final class ScoreScene extends Scene {
       super.loadState(stream);
       maxSpeed = GameConstants.chunkBytes;
       Scene.maxDistance = GameConstants.storageLimit;
-      Scene.timeLimit = GameConstants.tickRate;
+      Scene.baseFrames = GameConstants.tickRate;
       this.offset = 0;
-      Scene.hudPadding = GameConstants.hudPad;
+      Scene.waveLimit = GameConstants.hudPad;
       this.baseStep = GameConstants.labelWidth;
       this.hitPenalty = GameConstants.iconHeight;
       this.friction = GameConstants.iconWidth;
@@ -80,44 +80,21 @@ public final class ScoreScene extends Scene {
    }
 
    public final String getTitle() {
-      return Resources.hudLabels[1];
+      return StrengthGame.eventNames[1];
    }
 
    public final String getSubtitle() {
-      return Resources.statLabels[1];
+      return StrengthGame.miscStrings[1];
    }
 
    private boolean updateGame() {
       this.drawScenery();
       this.drawHud();
-      if (super.targetTime > Scene.timeLimit * 20 || super.distances[0] >= Scene.maxDistance) {
-         if (super.endFrames < 32) {
-            ++super.endFrames;
-         }
-
-         // endFrames keeps counting to 32 for the end animation, but the scene goes inactive from
-         // frame 20.
-         if (super.endFrames >= 20) {
-            super.active = 0;
-         }
-
-         if (super.distances[0] >= Scene.maxDistance) {
-            // won is still 0 only on the first ending frame, so the sound plays once.
-            if (super.won == 0 && Resources.musicFlag == 1) {
-               GameScreen.device.playSound(1);
-            }
-
-            super.won = 1;
-            this.drawWin(104, 94, super.endFrames);
-         } else {
-            super.lost = 1;
-            this.drawLose(104, 94, super.endFrames);
-         }
-
+      if (this.endEvent()) {
          return true;
       } else {
          this.resetTimer();
-         if (Painter.keyEdge[7] == 0 && Painter.keyEdge[9] == 0) {
+         if (GameCanvas.keyEdge[7] == 0 && GameCanvas.keyEdge[9] == 0) {
             this.hitState = 0;
             // The divisor is maxSpeed >> 8, so maxSpeed must be at least 256. For example,
             // friction 64, speed 1000 and maxSpeed 2560 give 250 / 10, a loss of 25.
@@ -129,22 +106,22 @@ public final class ScoreScene extends Scene {
             // threshold exceeds |offset| adds its kick.
             for(int zone = 0; zone < this.thresholds.length; ++zone) {
                if (this.offset < 0) {
-                  if (Painter.keyEdge[9] != 0) {
+                  if (GameCanvas.keyEdge[9] != 0) {
                      this.launch(0, 5, this.offset);
-                     Painter.keyEdge[9] = 0;
+                     GameCanvas.keyEdge[9] = 0;
                      super.speeds[0] -= this.hitPenalty;
                      break;
                   }
-               } else if (Painter.keyEdge[7] != 0) {
+               } else if (GameCanvas.keyEdge[7] != 0) {
                   this.launch(0, 5, this.offset);
-                  Painter.keyEdge[7] = 0;
+                  GameCanvas.keyEdge[7] = 0;
                   super.speeds[0] -= this.hitPenalty;
                   break;
                }
 
                // Because the test is strict and the offset is clamped to maxHeight, a marker
                // sitting exactly on the edge matches no zone and gives no kick.
-               if (Resources.abs(this.offset) < this.thresholds[zone] && this.hitState == 0) {
+               if (StrengthGame.abs(this.offset) < this.thresholds[zone] && this.hitState == 0) {
                   super.speeds[0] += this.kickSpeeds[zone];
                   this.launch(zone, 5, this.offset);
                   break;
@@ -154,19 +131,19 @@ public final class ScoreScene extends Scene {
 
          // Kicks and penalties can push speed outside 0..maxSpeed, so it is clamped both ways
          // here.
-         super.speeds[0] = Resources.min(maxSpeed, super.speeds[0]);
-         super.speeds[0] = Resources.max(0, super.speeds[0]);
+         super.speeds[0] = StrengthGame.min(maxSpeed, super.speeds[0]);
+         super.speeds[0] = StrengthGame.max(0, super.speeds[0]);
          // The cheat multiplies each tick's distance gain by 16.
-         int shift = GameScreen.cheatOn ? 4 : 0;
-         super.distances[0] += Scene.clampSpeed(super.speeds[0], powerScale) << shift;
+         int shift = Flags.cheatOn ? 4 : 0;
+         super.distances[0] += this.clampSpeed(super.speeds[0], powerScale) << shift;
          if (this.hitState == 0) {
             // The step grows by 2 for every 25600 units of distance and stops after 4 of them. For
             // example, baseStep 37 at distance 51200 moves 41 per tick.
-            this.offset += this.direction2 * (this.baseStep + 2 * Resources.min(super.distances[0] / 100 >> 8, 4));
+            this.offset += this.direction2 * (this.baseStep + 2 * StrengthGame.min(super.distances[0] / 100 >> 8, 4));
          }
 
          // the marker bounces back at either edge or after a hit
-         if (Resources.abs(this.offset) > this.maxHeight || this.hitState == 1) {
+         if (StrengthGame.abs(this.offset) > this.maxHeight || this.hitState == 1) {
             // A launch sets hitState, so the marker reverses from where it was struck instead of
             // being snapped to the edge.
             if (this.hitState == 0) {
@@ -200,59 +177,15 @@ public final class ScoreScene extends Scene {
          this.slotCooldowns[slot] = 0;
       }
 
-      this.slotTypes[0] = TextRenderer.zoneSprites[zone];
+      this.slotTypes[0] = StrengthGame.spacing[zone];
       this.slotCooldowns[0] = cooldown;
       this.slotValues[0] = position;
-      if (TextRenderer.zoneSprites[zone] == 16 && Resources.musicFlag == 1) {
-         GameScreen.device.playSound(0);
+      if (StrengthGame.spacing[zone] == 16 && StrengthGame.soundOn == 1) {
+         Flags.canvas.queueTrack(0);
       }
 
    }
 
-   private boolean drawIntro() {
-      if (GameScreen.initialized) {
-         int count = Resources.slotCount;
-         String[][] rows = new String[4][count];
-         Resources.drawBackground();
-         int[] order = Resources.sortIndices(super.levels, super.timers);
-
-         for(int row = 0; row < count; ++row) {
-            this.drawPlayerRow(order[row], rows, row);
-         }
-
-         // Shift binds looser than minus, so this is (208 - width) / 2, which centres the measured
-         // table on the 208-pixel screen.
-         int x = 208 - TextRenderer.drawTable(rows, 0, 0, true) >> 1;
-         Resources.drawBackground();
-         TextRenderer.drawTable(rows, x, 85, false);
-         GameScreen.initialized = false;
-      }
-
-      return Painter.keyEdge[18] == 0;
-   }
-
-   private void drawPlayerRow(int player, String[][] rows, int row) {
-      if (player < Resources.playableSlots) {
-         rows[0][row] = (new StringBuffer()).append("P").append(player + 1).toString();
-      } else {
-         rows[0][row] = "CPU";
-      }
-
-      rows[1][row] = (new StringBuffer()).append(" ").append(Resources.weightLabels[Resources.rankOrder[player]]).append(" ").toString();
-      if (Resources.slotDone[player] && Resources.hasSave) {
-         rows[2][row] = " X:XX";
-         rows[3][row] = " X.XX M";
-      } else if (super.timers[player] == 900) {
-         rows[0][row] = "";
-         rows[1][row] = "";
-         rows[2][row] = "";
-         rows[3][row] = "";
-      } else {
-         rows[2][row] = (new StringBuffer()).append(" ").append(TextRenderer.formatTime(super.timers[player])).append(" ").toString();
-         rows[3][row] = (new StringBuffer()).append(" ").append(TextRenderer.formatDistance(super.levels[player])).append(" M").toString();
-      }
-
-   }
 
    private static int tileToScreen(int value) {
       // This drops to a multiple of 512, then divides by 256, so the result is always even. For
@@ -266,22 +199,22 @@ public final class ScoreScene extends Scene {
    }
 
    private static void drawBackgroundTile(int x, int y) {
-      Painter.drawSprite(Resources.fontSprites[19], x, y);
+      GameCanvas.drawSprite(StrengthGame.cached_splash24[19], x, y);
    }
 
    private void drawScenery() {
-      Painter.fillRect(0, 0, 208, 208, -12235442);
-      int width = GameScreen.percentToWidth(super.distances[0]);
+      GameCanvas.fillRect(0, 0, 208, 208, -12235442);
+      int width = Flags.scaleValue(super.distances[0]);
       int scroll = tileToScreen(width);
-      int skyHeight = Resources.fontSprites[21].height;
-      int row1 = skyHeight + Resources.fontSprites[20].height + 12;
+      int skyHeight = StrengthGame.cached_splash24[21].height;
+      int row1 = skyHeight + StrengthGame.cached_splash24[20].height + 12;
       int row2 = row1 + 50;
       int row3 = row2 + 50;
       // This parses as (maxDistance + 25600) >> 8. The finish line is drawn only when its x falls
       // within 0..207.
-      int finishX = GameScreen.percentToWidth(Scene.maxDistance + 25600 >> 8) - scroll + 16;
+      int finishX = Flags.scaleValue(Scene.maxDistance + 25600 >> 8) - scroll + 16;
       if (finishX < 208 && finishX >= 0) {
-         Painter.fillRect(finishX - 3, row1, 3, 100, -1);
+         GameCanvas.fillRect(finishX - 3, row1, 3, 100, -1);
       }
 
       int x;
@@ -293,24 +226,24 @@ public final class ScoreScene extends Scene {
          drawBackgroundTile(x, row3);
       }
 
-      int tileWidth = Resources.fontSprites[21].width;
+      int tileWidth = StrengthGame.cached_splash24[21].width;
 
       for(x = (scroll / tileWidth * tileWidth) - scroll; x < 208; x += tileWidth) {
-         Painter.drawSprite(Resources.fontSprites[21], x, 0);
+         GameCanvas.drawSprite(StrengthGame.cached_splash24[21], x, 0);
       }
 
-      tileWidth = Resources.fontSprites[20].width;
+      tileWidth = StrengthGame.cached_splash24[20].width;
 
       for(x = (scroll / tileWidth * tileWidth) - scroll; x < 208; x += tileWidth) {
-         Painter.drawSprite(Resources.fontSprites[20], x, skyHeight);
+         GameCanvas.drawSprite(StrengthGame.cached_splash24[20], x, skyHeight);
       }
 
-      drawPanel(tileToScreen(GameScreen.percentToWidth(super.distances[1])) - scroll, 0, Resources.clamp(Resources.rankOrder[Resources.slotIndex] + 1, 0, 2), GameScreen.percentToWidth(super.distances[1]) / 512, 1);
-      drawPanel(0, 64, Resources.rankOrder[Resources.slotIndex], width / 512, 0);
+      drawPanel(tileToScreen(Flags.scaleValue(super.distances[1])) - scroll, 0, StrengthGame.clamp(StrengthGame.playerAthlete[StrengthGame.currentPlayer] + 1, 0, 2), Flags.scaleValue(super.distances[1]) / 512, 1);
+      drawPanel(0, 64, StrengthGame.playerAthlete[StrengthGame.currentPlayer], width / 512, 0);
    }
 
    private void drawHud() {
-      Painter.drawSprite(Resources.fontSprites[1], 208 - Resources.fontSprites[1].width >> 1, 175);
+      GameCanvas.drawSprite(StrengthGame.cached_splash24[1], 208 - StrengthGame.cached_splash24[1].width >> 1, 175);
 
       // only the first slot with a running cooldown is drawn
       for(int slot = 0; slot < this.slotCooldowns.length; ++slot) {
@@ -322,48 +255,48 @@ public final class ScoreScene extends Scene {
             }
 
             int slotX = 104 + ((this.slotValues[slot] * 150 >> 1) >> 8);
-            Painter.drawSpriteFlipped(Resources.fontSprites[this.slotTypes[slot]], slotX, 181, Resources.fontSprites[this.slotTypes[slot]].width, Resources.fontSprites[this.slotTypes[slot]].height, 0, 0, 0);
+            GameCanvas.drawSpriteFlipped(StrengthGame.cached_splash24[this.slotTypes[slot]], slotX, 181, StrengthGame.cached_splash24[this.slotTypes[slot]].width, StrengthGame.cached_splash24[this.slotTypes[slot]].height, 0, 0, 0);
             break;
          }
       }
 
       // This uses the same scale as the cue in drawHud, offset * 75 / 256. An offset of 248 lands
       // 72 pixels right of centre before half the sprite width is taken off.
-      int markerX = 104 + (((this.offset * 150 / 2) >> 8) - (Resources.fontSprites[2].width >> 1));
-      Painter.drawSpriteFlipped(Resources.fontSprites[2], markerX, 173, Resources.fontSprites[2].width, Resources.fontSprites[2].height, 0, 0, 0);
-      drawTimer(137, 2, (Scene.timeLimit * 20) - super.targetTime);
-      GameScreen.drawBar(3, 2, super.speeds[0], maxSpeed);
+      int markerX = 104 + (((this.offset * 150 / 2) >> 8) - (StrengthGame.cached_splash24[2].width >> 1));
+      GameCanvas.drawSpriteFlipped(StrengthGame.cached_splash24[2], markerX, 173, StrengthGame.cached_splash24[2].width, StrengthGame.cached_splash24[2].height, 0, 0, 0);
+      drawTimeBox(137, 2, (Scene.baseFrames * 20) - super.targetTime);
+      Flags.drawBar(3, 2, super.speeds[0], maxSpeed);
       this.animatePulse(104, 40, maxSpeed);
    }
 
    public static void drawPanel(int x, int y, int rank, int frame, int mode) {
       int wheelFrame = frame % GameConstants.shadowY;
       int bodyFrame = frame % GameConstants.shadowX;
-      Painter.drawSprite(Resources.fontSprites[17], x + 94, y + 64);
+      GameCanvas.drawSprite(StrengthGame.cached_splash24[17], x + 94, y + 64);
 
-      for(int trackX = x + 128; trackX < 208; trackX += Resources.fontSprites[18].width) {
-         Painter.drawSprite(Resources.fontSprites[18], trackX, y + 70);
+      for(int trackX = x + 128; trackX < 208; trackX += StrengthGame.cached_splash24[18].width) {
+         GameCanvas.drawSprite(StrengthGame.cached_splash24[18], trackX, y + 70);
       }
 
-      Painter.drawSpriteFlipped(Resources.fontSprites[0], x + 104, y + 54, Resources.fontSprites[0].width / GameConstants.shadowX, Resources.fontSprites[0].height, (Resources.fontSprites[0].width / GameConstants.shadowX) * bodyFrame, 0, 0);
+      GameCanvas.drawSpriteFlipped(StrengthGame.cached_splash24[0], x + 104, y + 54, StrengthGame.cached_splash24[0].width / GameConstants.shadowX, StrengthGame.cached_splash24[0].height, (StrengthGame.cached_splash24[0].width / GameConstants.shadowX) * bodyFrame, 0, 0);
       GameImage sprite;
-      Painter.drawSpriteFlipped(sprite = Resources.fontSprites[Resources.groupA[rank]], x + 104 + 24, y + 57, sprite.width / GameConstants.shadowX, sprite.height, (sprite.width / GameConstants.shadowX) * bodyFrame, 0, 0);
-      Painter.drawSpriteFlipped(sprite = Resources.fontSprites[Resources.groupB[rank]], x + 104 + 43, y + 54, sprite.width / GameConstants.shadowX, sprite.height, (sprite.width / GameConstants.shadowX) * bodyFrame, 0, 0);
+      GameCanvas.drawSpriteFlipped(sprite = StrengthGame.cached_splash24[StrengthGame.frameGroupLow[rank]], x + 104 + 24, y + 57, sprite.width / GameConstants.shadowX, sprite.height, (sprite.width / GameConstants.shadowX) * bodyFrame, 0, 0);
+      GameCanvas.drawSpriteFlipped(sprite = StrengthGame.cached_splash24[StrengthGame.frameGroupHigh[rank]], x + 104 + 43, y + 54, sprite.width / GameConstants.shadowX, sprite.height, (sprite.width / GameConstants.shadowX) * bodyFrame, 0, 0);
       // Modes other than 0 and 1 reuse whatever label the last call left in the static field.
       if (mode == 0) {
-         label = Resources.tipLines[5 + Resources.slotIndex];
+         label = StrengthGame.playerLabels[5 + StrengthGame.currentPlayer];
       }
 
       if (mode == 1) {
-         label = Resources.tipLines[14];
+         label = StrengthGame.playerLabels[14];
       }
 
       // sprite still holds the groupB sprite from the line above, so the label is centred over
       // that frame.
-      Resources.drawText(label, x + 104 + 43 + (((sprite.width / GameConstants.shadowX) - Resources.textWidth(label, GameConstants.selectedOption)) >> 1), (y + 54 - 2) - Resources.lineSpacing(GameConstants.selectedOption), GameConstants.selectedOption);
-      Painter.drawSprite(Resources.fontSprites[6], x + (104 - Resources.fontSprites[6].width), y - 12);
-      Painter.drawSpriteFlipped(Resources.fontSprites[7], x + (104 - Resources.fontSprites[6].width) + 9, y + 71, (Resources.fontSprites[7].width >> 2), Resources.fontSprites[7].height, (wheelFrame * Resources.fontSprites[7].width) >> 2, 0, 0);
-      Painter.drawSpriteFlipped(Resources.fontSprites[7], x + (104 - Resources.fontSprites[6].width) + 112, y + 71, (Resources.fontSprites[7].width >> 2), Resources.fontSprites[7].height, (wheelFrame * Resources.fontSprites[7].width) >> 2, 0, 0);
+      StrengthGame.drawText(label, x + 104 + 43 + (((sprite.width / GameConstants.shadowX) - StrengthGame.textWidth(label, GameConstants.selectedOption)) >> 1), (y + 54 - 2) - StrengthGame.lineHeight(GameConstants.selectedOption), GameConstants.selectedOption);
+      GameCanvas.drawSprite(StrengthGame.cached_splash24[6], x + (104 - StrengthGame.cached_splash24[6].width), y - 12);
+      GameCanvas.drawSpriteFlipped(StrengthGame.cached_splash24[7], x + (104 - StrengthGame.cached_splash24[6].width) + 9, y + 71, (StrengthGame.cached_splash24[7].width >> 2), StrengthGame.cached_splash24[7].height, (wheelFrame * StrengthGame.cached_splash24[7].width) >> 2, 0, 0);
+      GameCanvas.drawSpriteFlipped(StrengthGame.cached_splash24[7], x + (104 - StrengthGame.cached_splash24[6].width) + 112, y + 71, (StrengthGame.cached_splash24[7].width >> 2), StrengthGame.cached_splash24[7].height, (wheelFrame * StrengthGame.cached_splash24[7].width) >> 2, 0, 0);
    }
 
    static {

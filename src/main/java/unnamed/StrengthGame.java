@@ -80,14 +80,14 @@ public final class StrengthGame
 	public static int[]				frameGroupLow;
 	public static int[]				frameGroupHigh;
 	public int[]					athleteOwner	= { -1 , -1 , -1 };
-	public int[]					spacing;
+	public static int[]					spacing;
 	public static int[]				playerAthlete;
 	public boolean					needsRedraw;
 	public static boolean			skipFrame;
 	public GameImage[]				splashImages	= new GameImage[ 2 ];
 	public static int				splashIndex;
-	public Actor[]					actors			= { null , null , null , null , null , null , null , null };
-	public static Event				activeEvent;
+	public AudioHolder[]					actors			= { null , null , null , null , null , null , null , null };
+	public static Flags				activeEvent;
 	public static boolean			musicPlaying;
 	public String					bannerText		= "";
 	public static final boolean[]	playerOut;
@@ -344,7 +344,7 @@ public final class StrengthGame
 		{
 			splashImages[ splashIndex ] = view.loadImage( splashImages[ splashIndex ] , new StringBuffer().append( "/SP" ).append( splashIndex ).toString() );
 			GameCanvas.fillRect( 0 , 0 , 208 , 208 , SPLASH_COLORS[ splashIndex ] );
-			GameCanvas.drawImage( splashImages[ splashIndex ] , 208 - splashImages[ splashIndex ].width >> 1 , 208 - splashImages[ splashIndex ].height >> 1 );
+			GameCanvas.drawSprite( splashImages[ splashIndex ] , 208 - splashImages[ splashIndex ].width >> 1 , 208 - splashImages[ splashIndex ].height >> 1 );
 			return;
 		}
 		if ( screenState == 16 )
@@ -364,13 +364,13 @@ public final class StrengthGame
 	private void enterGame()
 	{
 		loadResources();
-		activeEvent = new LogLiftEvent();
-		activeEvent.init( this , canvas );
+		activeEvent = new TurnScreen();
+		activeEvent.setup( this , canvas );
 		schedule = new int[]{ 0 , 1 , 0 , 2 , 0 , 3 , 0 , 0 , 0 , 0 , 0 };
 		realScores = new int[ 3 ][ eventOrder.length ];
 		for ( int i = 0 ; i < realScores.length ; i++ )
 		{
-			Event.fill( realScores[ i ] , 0 );
+			Flags.fill( realScores[ i ] , 0 );
 		}
 		setState( 1 );
 	}
@@ -386,7 +386,7 @@ public final class StrengthGame
 		}
 		else if ( soundOn == 1 )
 		{
-			if ( !musicPlaying ) { canvas.playMusic(); }
+			if ( !musicPlaying ) { canvas.startMusic(); }
 			musicPlaying = true;
 		}
 		System.gc();
@@ -396,11 +396,11 @@ public final class StrengthGame
 
 	public static void pause()
 	{
-		Event.repaintAll = true;
-		Event.repaintBackground = true;
+		Flags.redraw = true;
+		Flags.started = true;
 		if ( screenState == 4 )
 		{
-			if ( activeEvent != null ) { activeEvent.pauseRequest = 2; }
+			if ( activeEvent != null ) { activeEvent.phase = 2; }
 		}
 		else if ( screenState != 13 )
 		{
@@ -428,13 +428,13 @@ public final class StrengthGame
 				updatePlayerMenu();
 				return;
 			case 4:
-				if ( !activeEvent.tick() )
+				if ( !activeEvent.update() )
 				{
-					if ( activeEvent.result == 1 )
+					if ( activeEvent.mode == 1 )
 					{
 						if ( currentEvent == 0 )
 						{
-							if ( liftResults[ currentPlayer ] == -1 ) { liftResults[ currentPlayer ] = LogLiftEvent.lastResult; }
+							if ( liftResults[ currentPlayer ] == -1 ) { liftResults[ currentPlayer ] = TurnScreen.level; }
 						}
 						else if ( careerMode )
 						{
@@ -448,7 +448,7 @@ public final class StrengthGame
 						bannerText = eventNames[ currentEvent ];
 						if ( currentEvent == 0 )
 						{
-							bannerText = new StringBuffer().append( bannerText ).append( " " ).append( LogLiftEvent.label ).toString();
+							bannerText = new StringBuffer().append( bannerText ).append( " " ).append( TurnScreen.footerText ).toString();
 						}
 						turnIndex = currentPlayer;
 						return;
@@ -457,17 +457,17 @@ public final class StrengthGame
 					{
 						for ( int i = humanCount ; i < slotCount ; i++ )
 						{
-							if ( liftResults[ i ] == -1 ) { liftResults[ i ] = LogLiftEvent.lastResult; }
+							if ( liftResults[ i ] == -1 ) { liftResults[ i ] = TurnScreen.level; }
 						}
 					}
-					activeEvent.finish();
+					activeEvent.placeObjects();
 					turnIndex = humanCount - 1;
 					turnPlayer = 0;
 					setState( 8 );
 					bannerText = eventNames[ currentEvent ];
 					if ( currentEvent == 0 )
 					{
-						bannerText = new StringBuffer().append( bannerText ).append( " " ).append( LogLiftEvent.label ).toString();
+						bannerText = new StringBuffer().append( bannerText ).append( " " ).append( TurnScreen.footerText ).toString();
 						return;
 					}
 				}
@@ -477,8 +477,8 @@ public final class StrengthGame
 				return;
 			case 8:
 			{
-				boolean animating = activeEvent.animate();
-				drawWrapped( bannerText , 9 , GameConstants.bannerLineLength , GameConstants.bannerFont );
+				boolean animating = activeEvent.canContinue();
+				drawWrapped( bannerText , 9 , GameConstants.menuSecond , GameConstants.keyRepeat );
 				if ( !animating )
 				{
 					refreshResults = true;
@@ -519,8 +519,8 @@ public final class StrengthGame
 				return;
 			case 12:
 			{
-				boolean animating = activeEvent.animate();
-				drawWrapped( bannerText , 10 , GameConstants.bannerLineLength , GameConstants.bannerFont );
+				boolean animating = activeEvent.canContinue();
+				drawWrapped( bannerText , 10 , GameConstants.menuSecond , GameConstants.keyRepeat );
 				drawText( texts[ 8 ] , -1 , 183 , 0 );
 				drawText( texts[ 0 + turnIndex ] , -1 , 183 + lineHeight( 0 ) , 0 );
 				if ( !animating )
@@ -546,7 +546,7 @@ public final class StrengthGame
 				if ( ( answer = confirm( 30 , -1 ) ) == 1 )
 				{
 					GameCanvas.running = 1;
-					GameCanvas.closeRequested = 1;
+					GameCanvas.quit = 1;
 				}
 				if ( answer == 0 )
 				{
@@ -562,10 +562,10 @@ public final class StrengthGame
 				updateDescription();
 				break;
 			case 22:
-				updatePages( creditsPages , GameConstants.creditsLineLength );
+				updatePages( creditsPages , GameConstants.menuSixth );
 				return;
 			case 23:
-				updatePages( helpPages , GameConstants.helpLineLength );
+				updatePages( helpPages , GameConstants.menuFirst );
 				return;
 			case 24:
 				updateTuning();
@@ -755,7 +755,7 @@ public final class StrengthGame
 		}
 		// The confirm key only leaves the results screen once no further players are pending;
 		// otherwise it just forces a redraw.
-		if ( GameCanvas.keyPressed[ 18 ] != 0 )
+		if ( GameCanvas.keyEdge[ 18 ] != 0 )
 		{
 			refreshResults = true;
 			if ( !morePlayers ) { return false; }
@@ -824,7 +824,7 @@ public final class StrengthGame
 					out.writeInt( currentEvent );
 					// The active event appends its own state last, after the event index it needs
 					// to be recreated on load.
-					activeEvent.save( out );
+					activeEvent.saveState( out );
 				}
 				data = bytes.toByteArray();
 				out.close();
@@ -909,8 +909,8 @@ public final class StrengthGame
 
 	private void loadGame()
 	{
-		Event.repaintAll = true;
-		Event.repaintBackground = true;
+		Flags.redraw = true;
+		Flags.started = true;
 		try
 		{
 			rs = RecordStore.openRecordStore( "StrongMan" , true );
@@ -953,8 +953,8 @@ public final class StrengthGame
 						// The event is rebuilt from its index before its own saved state is read
 						// back.
 						createEvent( currentEvent );
-						activeEvent.reset();
-						activeEvent.load( in );
+						activeEvent.start();
+						activeEvent.loadState( in );
 					}
 					in.close();
 				}
@@ -979,7 +979,7 @@ public final class StrengthGame
 	private void startEvent()
 	{
 		setState( 4 );
-		activeEvent.reset();
+		activeEvent.start();
 		tickCount = 0;
 	}
 
@@ -997,9 +997,9 @@ public final class StrengthGame
 				// The per-event shared state is reset at the start of a new game.
 				if ( round == 0 )
 				{
-					LogLiftEvent.resetAll();
+					TurnScreen.reset();
 					FarmersWalkEvent.resetAll();
-					TruckPullEvent.resetAll();
+					ScoreScene.clearCounters();
 				}
 				createEvent( schedule[ round ] );
 				currentEvent = schedule[ round ];
@@ -1079,7 +1079,8 @@ public final class StrengthGame
 		{
 			endLines[ 1 ] = texts[ 38 ];
 			endLines[ 2 ] = texts[ 38 + leader ];
-			endLines[ 4 ] = texts[ 41 ];
+			endLines[ 3 ] = texts[ 41 ];
+			line = 4;
 		}
 		// Each winner gets a line; with several humans the player's name is appended.
 		for ( int i = 0 ; i < winnerCount ; i++ )
@@ -1116,11 +1117,11 @@ public final class StrengthGame
 	private void createEvent( int index )
 	{
 		activeEvent = null;
-		if ( index == 0 ) { activeEvent = new LogLiftEvent(); }
-		if ( index == 1 ) { activeEvent = new TruckPullEvent(); }
+		if ( index == 0 ) { activeEvent = new TurnScreen(); }
+		if ( index == 1 ) { activeEvent = new ScoreScene(); }
 		if ( index == FarmersWalkEvent.INDEX ) { activeEvent = new FarmersWalkEvent(); }
-		if ( index == 3 ) { activeEvent = new StonesEvent(); }
-		activeEvent.init( this , canvas );
+		if ( index == 3 ) { activeEvent = new CpuScene(); }
+		activeEvent.setup( this , canvas );
 	}
 
 	private void updateTitle()
@@ -1143,10 +1144,10 @@ public final class StrengthGame
 		{
 			dirty = false;
 			drawBackground();
-			drawWrapped( selectTexts[ cursor_gamemode + 1 ] , 20 , GameConstants.menuLineLength , GameConstants.menuFont );
+			drawWrapped( selectTexts[ cursor_gamemode + 1 ] , 20 , GameConstants.menuThird , GameConstants.musicEnabled );
 			drawText( texts[ 34 ] , 206 - textWidth( texts[ 34 ] , 0 ) , 208 - lineHeight( 0 ) , 0 );
 		}
-		if ( GameCanvas.keyPressed[ 17 ] != 0 ) { setState( 5 ); }
+		if ( GameCanvas.keyEdge[ 17 ] != 0 ) { setState( 5 ); }
 	}
 
 	private void updateAthleteMenu()
@@ -1162,8 +1163,8 @@ public final class StrengthGame
 		cursorMoved = false;
 		if ( cursor_gamemode_last == cursor_gamemode )
 		{
-			if ( GameCanvas.keyPressed[ 22 ] != 0 ) { step = 1; }
-			if ( GameCanvas.keyPressed[ 21 ] != 0 ) { step = -1; }
+			if ( GameCanvas.keyEdge[ 22 ] != 0 ) { step = 1; }
+			if ( GameCanvas.keyEdge[ 21 ] != 0 ) { step = -1; }
 			cursorMoved = step != 0;
 			// move to the next athlete nobody has picked yet
 			while ( step != 0 )
@@ -1194,27 +1195,27 @@ public final class StrengthGame
 			drawBackground();
 			if ( cursor_gamemode != -1 )
 			{
-				drawText( athleteNames[ cursor_gamemode ] , -1 , 3 , GameConstants.titleFont );
-				drawText( athleteTitles[ cursor_gamemode ] , 104 - ( textWidth( athleteTitles[ cursor_gamemode ] , GameConstants.titleFont ) >> 1 ) , 3 + lineHeight( GameConstants.titleFont ) , GameConstants.titleFont );
-				GameCanvas.drawRegion( cached_power[ 0 + cursor_gamemode ] , 104 - ( width >> 1 ) , 27 , width , height , 0 , 0 , 0 );
+				drawText( athleteNames[ cursor_gamemode ] , -1 , 3 , GameConstants.soundEnabled );
+				drawText( athleteTitles[ cursor_gamemode ] , 104 - ( textWidth( athleteTitles[ cursor_gamemode ] , GameConstants.soundEnabled ) >> 1 ) , 3 + lineHeight( GameConstants.soundEnabled ) , GameConstants.soundEnabled );
+				GameCanvas.drawSpriteFlipped( cached_power[ 0 + cursor_gamemode ] , 104 - ( width >> 1 ) , 27 , width , height , 0 , 0 , 0 );
 			}
-			drawWrapped( playerPrompt , 183 , GameConstants.menuLineLength , GameConstants.menuFont );
-			drawWrapped( selectTexts[ 0 ] , 90 , GameConstants.descriptionLineLength , GameConstants.menuFont );
+			drawWrapped( playerPrompt , 183 , GameConstants.menuThird , GameConstants.musicEnabled );
+			drawWrapped( selectTexts[ 0 ] , 90 , GameConstants.menuFifth , GameConstants.musicEnabled );
 			if ( currentPlayer < 2 )
 			{
 				drawText( "^" , 5 , 27 + ( cached_power[ 0 ].height - lineHeight( 0 ) >> 1 ) , 0 );
 				drawText( "\u00a3" , 208 - textWidth( "\u00a3" , 0 ) - 5 , 27 + ( cached_power[ 0 ].height - lineHeight( 0 ) >> 1 ) , 0 );
 			}
-			if ( GameConstants.menuFont == 1 && cursor_gamemode != -1 )
+			if ( GameConstants.musicEnabled == 1 && cursor_gamemode != -1 )
 			{
 				GameCanvas.fillRect( 0 , 124 , 208 , 1 , -1315344 );
 			}
 		}
 		if ( cursor_gamemode != -1 )
 		{
-			if ( GameCanvas.keyPressed[ 18 ] != 0 || GameCanvas.keyPressed[ 18 ] != 0 )
+			if ( GameCanvas.keyEdge[ 18 ] != 0 || GameCanvas.keyEdge[ 18 ] != 0 )
 			{
-				GameCanvas.keyPressed[ 18 ] = 0;
+				GameCanvas.keyEdge[ 18 ] = 0;
 				dirty = true;
 				if ( athleteOwner[ cursor_gamemode ] == -1 )
 				{
@@ -1244,7 +1245,7 @@ public final class StrengthGame
 					}
 				}
 			}
-			if ( GameCanvas.keyPressed[ 15 ] != 0 ) { setState( 21 ); }
+			if ( GameCanvas.keyEdge[ 15 ] != 0 ) { setState( 21 ); }
 		}
 		drawBackButton();
 	}
@@ -1285,14 +1286,14 @@ public final class StrengthGame
 		// and the sides up by the same amount.
 		int centerX = 208 - cached_title[ 4 ].width >> 1;
 		int top = 0;
-		GameCanvas.drawImage( cached_title[ 4 ] , centerX , 0 + frame * 7 );
+		GameCanvas.drawSprite( cached_title[ 4 ] , centerX , 0 + frame * 7 );
 		int leftX = centerX - cached_title[ 3 ].width;
 		int sideY = -( frame * 7 );
-		GameCanvas.drawRegion( cached_title[ 3 ] , leftX , sideY , cached_title[ 3 ].width , 208 , 0 , 0 , 0 );
+		GameCanvas.drawSpriteFlipped( cached_title[ 3 ] , leftX , sideY , cached_title[ 3 ].width , 208 , 0 , 0 , 0 );
 		int rightX = centerX + cached_title[ 4 ].width;
-		GameCanvas.drawRegion( cached_title[ 5 ] , rightX , sideY , cached_title[ 5 ].width , 208 , 0 , 0 , 0 );
-		GameCanvas.drawImage( cached_title[ 6 ] , 208 - cached_title[ 6 ].width >> 1 , 133 - frame * 3 );
-		GameCanvas.drawImage( cached_title[ 6 ] , 208 - cached_title[ 6 ].width >> 1 , 133 - frame * 3 );
+		GameCanvas.drawSpriteFlipped( cached_title[ 5 ] , rightX , sideY , cached_title[ 5 ].width , 208 , 0 , 0 , 0 );
+		GameCanvas.drawSprite( cached_title[ 6 ] , 208 - cached_title[ 6 ].width >> 1 , 133 - frame * 3 );
+		GameCanvas.drawSprite( cached_title[ 6 ] , 208 - cached_title[ 6 ].width >> 1 , 133 - frame * 3 );
 	}
 
 	private static void drawPrompt( int title , int lines )
@@ -1330,9 +1331,9 @@ public final class StrengthGame
 		drawMenu( yesNoItems , blink , 0 );
 		blink ^= 1;
 		moveCursor( yesNoItems.length );
-		if ( GameCanvas.keyPressed[ 18 ] != 0 )
+		if ( GameCanvas.keyEdge[ 18 ] != 0 )
 		{
-			GameCanvas.keyPressed[ 18 ] = 0;
+			GameCanvas.keyEdge[ 18 ] = 0;
 			// Returns 1 for yes, 0 for no and -1 while nothing is confirmed.
 			if ( dialogHilite == 0 ) { return 1; }
 			if ( dialogHilite == 1 ) { return 0; }
@@ -1365,9 +1366,9 @@ public final class StrengthGame
 		textY = 50;
 		blink ^= 1;
 		moveSelection( mainMenuItems.length );
-		if ( GameCanvas.keyPressed[ 18 ] != 0 )
+		if ( GameCanvas.keyEdge[ 18 ] != 0 )
 		{
-			GameCanvas.keyPressed[ 18 ] = 0;
+			GameCanvas.keyEdge[ 18 ] = 0;
 			if ( dialogHilite == 0 )
 			{
 				dialogHilite = 0;
@@ -1410,14 +1411,14 @@ public final class StrengthGame
 			}
 			if ( dialogHilite == 4 ) { setState( 19 ); }
 		}
-		else if ( GameCanvas.keyDown[ 14 ] != 0 )
+		else if ( GameCanvas.keyLatch[ 14 ] != 0 )
 		{
 			// holding the key opens the tuning screen
 			holdFrames++;
 			int limit = 200;
 			// The hold needs over 200 frames the first time; in debug mode or after one visit it
 			// opens at once.
-			if ( Event.debugMode || tuningVisited ) { limit = 0; }
+			if ( Flags.cheatOn || tuningVisited ) { limit = 0; }
 			if ( holdFrames > limit )
 			{
 				holdFrames = 0;
@@ -1433,28 +1434,28 @@ public final class StrengthGame
 	private static void updateTuning()
 	{
 		drawBackground();
-		if ( GameCanvas.keyPressed[ 2 ] != 0 )
+		if ( GameCanvas.keyEdge[ 2 ] != 0 )
 		{
 			tuneEvent--;
 			tuneParam = 0;
 			tuneDigits = 1;
 		}
-		else if ( GameCanvas.keyPressed[ 3 ] != 0 )
+		else if ( GameCanvas.keyEdge[ 3 ] != 0 )
 		{
 			tuneEvent++;
 			tuneParam = 0;
 			tuneDigits = 1;
 		}
-		else if ( GameCanvas.keyPressed[ 0 ] != 0 )
+		else if ( GameCanvas.keyEdge[ 0 ] != 0 )
 		{
 			tuneParam--;
 			tuneDigits = 1;
 		}
-		else if ( GameCanvas.keyPressed[ 1 ] == 0 )
+		else if ( GameCanvas.keyEdge[ 1 ] == 0 )
 		{
 			for ( int digit = 0 ; digit < 10 ; digit++ )
 			{
-				if ( GameCanvas.keyPressed[ DIGIT_KEYS[ digit ] ] != 0 )
+				if ( GameCanvas.keyEdge[ DIGIT_KEYS[ digit ] ] != 0 )
 				{
 					applyTuningDigit( digit );
 					break;
@@ -1474,7 +1475,7 @@ public final class StrengthGame
 		drawText( TUNE_EVENTS[ tuneEvent ] , -1 , 5 , 1 );
 		drawText( TUNE_PARAMS[ tuneEvent ][ tuneParam ] , -1 , 20 , 1 );
 		drawText( new StringBuffer().append( "" ).append( tuningValue() ).toString() , -1 , 35 , 1 );
-		if ( GameCanvas.keyPressed[ 17 ] != 0 ) { setState( 1 ); }
+		if ( GameCanvas.keyEdge[ 17 ] != 0 ) { setState( 1 ); }
 	}
 
 	private static void applyTuningDigit( int value )
@@ -1484,20 +1485,20 @@ public final class StrengthGame
 		tuneDigits++;
 		if ( tuneEvent == 0 )
 		{
-			if ( tuneParam == 0 ) { GameConstants.logLiftMaxTime = value; }
-			if ( tuneParam == 1 ) { GameConstants.logLiftMaxProgress = value; }
-			if ( tuneParam == 2 ) { GameConstants.logLiftDifficultyIncrease = value; }
+			if ( tuneParam == 0 ) { GameConstants.rowStride = value; }
+			if ( tuneParam == 1 ) { GameConstants.bufferSize = value; }
+			if ( tuneParam == 2 ) { GameConstants.hitRadius = value; }
 		}
 		else if ( tuneEvent == 1 )
 		{
-			if ( tuneParam == 0 ) { GameConstants.truckMaxPower = value; }
-			if ( tuneParam == 1 ) { GameConstants.truckMaxProgress = value; }
-			if ( tuneParam == 2 ) { GameConstants.truckMaxTime = value; }
-			if ( tuneParam == 3 ) { GameConstants.truckPowerLoss = value; }
-			if ( tuneParam == 4 ) { GameConstants.truckBadStrikePowerLoss = value; }
-			if ( tuneParam == 5 ) { GameConstants.truckVeryGoodPower = value; }
-			if ( tuneParam == 6 ) { GameConstants.truckGoodPower = value; }
-			if ( tuneParam == 7 ) { GameConstants.truckRhythmSpeed = value; }
+			if ( tuneParam == 0 ) { GameConstants.chunkBytes = value; }
+			if ( tuneParam == 1 ) { GameConstants.storageLimit = value; }
+			if ( tuneParam == 2 ) { GameConstants.tickRate = value; }
+			if ( tuneParam == 3 ) { GameConstants.iconWidth = value; }
+			if ( tuneParam == 4 ) { GameConstants.iconHeight = value; }
+			if ( tuneParam == 5 ) { GameConstants.listBase = value; }
+			if ( tuneParam == 6 ) { GameConstants.labelHeight = value; }
+			if ( tuneParam == 7 ) { GameConstants.labelWidth = value; }
 		}
 		else if ( tuneEvent == 2 )
 		{
@@ -1512,8 +1513,8 @@ public final class StrengthGame
 		}
 		else if ( tuneEvent == 3 )
 		{
-			if ( tuneParam == 0 ) { GameConstants.stonesMaxTime = value; }
-			if ( tuneParam == 1 ) { GameConstants.stonesMaxProgress = value; }
+			if ( tuneParam == 0 ) { GameConstants.itemHeight = value; }
+			if ( tuneParam == 1 ) { GameConstants.dataLimit = value; }
 		}
 	}
 
@@ -1521,20 +1522,20 @@ public final class StrengthGame
 	{
 		if ( tuneEvent == 0 )
 		{
-			if ( tuneParam == 0 ) { return GameConstants.logLiftMaxTime; }
-			if ( tuneParam == 1 ) { return GameConstants.logLiftMaxProgress; }
-			if ( tuneParam == 2 ) { return GameConstants.logLiftDifficultyIncrease; }
+			if ( tuneParam == 0 ) { return GameConstants.rowStride; }
+			if ( tuneParam == 1 ) { return GameConstants.bufferSize; }
+			if ( tuneParam == 2 ) { return GameConstants.hitRadius; }
 		}
 		else if ( tuneEvent == 1 )
 		{
-			if ( tuneParam == 0 ) { return GameConstants.truckMaxPower; }
-			if ( tuneParam == 1 ) { return GameConstants.truckMaxProgress; }
-			if ( tuneParam == 2 ) { return GameConstants.truckMaxTime; }
-			if ( tuneParam == 3 ) { return GameConstants.truckPowerLoss; }
-			if ( tuneParam == 4 ) { return GameConstants.truckBadStrikePowerLoss; }
-			if ( tuneParam == 5 ) { return GameConstants.truckVeryGoodPower; }
-			if ( tuneParam == 6 ) { return GameConstants.truckGoodPower; }
-			if ( tuneParam == 7 ) { return GameConstants.truckRhythmSpeed; }
+			if ( tuneParam == 0 ) { return GameConstants.chunkBytes; }
+			if ( tuneParam == 1 ) { return GameConstants.storageLimit; }
+			if ( tuneParam == 2 ) { return GameConstants.tickRate; }
+			if ( tuneParam == 3 ) { return GameConstants.iconWidth; }
+			if ( tuneParam == 4 ) { return GameConstants.iconHeight; }
+			if ( tuneParam == 5 ) { return GameConstants.listBase; }
+			if ( tuneParam == 6 ) { return GameConstants.labelHeight; }
+			if ( tuneParam == 7 ) { return GameConstants.labelWidth; }
 		}
 		else if ( tuneEvent == 2 )
 		{
@@ -1549,8 +1550,8 @@ public final class StrengthGame
 		}
 		else if ( tuneEvent == 3 )
 		{
-			if ( tuneParam == 0 ) { return GameConstants.stonesMaxTime; }
-			if ( tuneParam == 1 ) { return GameConstants.stonesMaxProgress; }
+			if ( tuneParam == 0 ) { return GameConstants.itemHeight; }
+			if ( tuneParam == 1 ) { return GameConstants.dataLimit; }
 		}
 		return -1;
 	}
@@ -1558,7 +1559,7 @@ public final class StrengthGame
 	private static void updatePause()
 	{
 		drawPrompt( 15 , 16 );
-		if ( GameCanvas.keyPressed[ 18 ] != 0 )
+		if ( GameCanvas.keyEdge[ 18 ] != 0 )
 		{
 			// Returning to the results screen must redraw it and restore the turn it had saved.
 			if ( previousState == 9 && !refreshResults )
@@ -1566,8 +1567,8 @@ public final class StrengthGame
 				refreshResults = true;
 				turnIndex = savedTurn;
 			}
-			Event.repaintAll = true;
-			Event.repaintBackground = true;
+			Flags.redraw = true;
+			Flags.started = true;
 			setState( previousState );
 		}
 	}
@@ -1575,7 +1576,7 @@ public final class StrengthGame
 	private static void updateNoSave()
 	{
 		drawPrompt( -1 , 31 );
-		if ( GameCanvas.keyPressed[ 18 ] != 0 ) { setState( 1 ); }
+		if ( GameCanvas.keyEdge[ 18 ] != 0 ) { setState( 1 ); }
 	}
 
 	private static void updateEnding()
@@ -1592,13 +1593,13 @@ public final class StrengthGame
 				int weight;
 				int stage;
 				// Maps the animation position to a lift weight: animPos 5 gives 342.
-				int frame = LogLiftEvent.frameOf( stage = LogLiftEvent.stageOf( weight = animPos * 342 / 5 ) , weight );
-				LogLiftEvent.drawAthlete( 104 , 104 , LogLiftEvent.frames[ stage ][ frame ] , winners[ 0 ] , 1 );
+				int frame = TurnScreen.computeIndex( stage = TurnScreen.findRange( weight = animPos * 342 / 5 ) , weight );
+				TurnScreen.drawRow( 104 , 104 , TurnScreen.transitionTable[ stage ][ frame ] , winners[ 0 ] , 1 );
 			}
 			if ( animPhase == 2 )
 			{
-				TruckPullEvent.label = "";
-				TruckPullEvent.drawScene( animPos , 64 , playerAthlete[ winners[ 0 ] ] , ( animPos + 104 ) / 1 , 2 );
+				ScoreScene.label = "";
+				ScoreScene.drawPanel( animPos , 64 , playerAthlete[ winners[ 0 ] ] , ( animPos + 104 ) / 1 , 2 );
 			}
 			if ( animPhase == 4 )
 			{
@@ -1663,7 +1664,7 @@ public final class StrengthGame
 				if ( fadeLevel < 0 ) { fadeStep = -fadeStep; }
 			}
 		}
-		if ( GameCanvas.keyPressed[ 18 ] != 0 ) { setState( nextState ); }
+		if ( GameCanvas.keyEdge[ 18 ] != 0 ) { setState( nextState ); }
 	}
 
 	private static void updatePodium()
@@ -1691,38 +1692,38 @@ public final class StrengthGame
 					{
 						// The last tile is cut to fit the podium width.
 						if ( offset + cached_power[ 3 ].width > podiumWidth ) { tileWidth = podiumWidth - offset; }
-						GameCanvas.drawRegion( cached_power[ 3 ] , x + offset , 208 - blockHeight , tileWidth , blockHeight , 0 , cached_power[ 3 ].height - blockHeight , 0 );
+						GameCanvas.drawSpriteFlipped( cached_power[ 3 ] , x + offset , 208 - blockHeight , tileWidth , blockHeight , 0 , cached_power[ 3 ].height - blockHeight , 0 );
 					}
 					int frame = 10;
 					// Only the winner's level uses the raised pose frame.
 					if ( podiumLevels[ place ] != 0 ) { frame = 0; }
 					podiumLevel = podiumLevels[ place ];
-					LogLiftEvent.drawAthlete( x + ( podiumWidth >> 1 ) , 208 - blockHeight + 0 , frame , ranking[ PODIUM_ORDER[ place ] ] , 2 );
+					TurnScreen.drawRow( x + ( podiumWidth >> 1 ) , 208 - blockHeight + 0 , frame , ranking[ PODIUM_ORDER[ place ] ] , 2 );
 					if ( podiumLevel == 0 )
 					{
-						GameCanvas.drawImage( cached_power[ 5 ] , x + ( podiumWidth - cached_power[ 5 ].width >> 1 ) , 213 - blockHeight + 0 - cached_power[ 5 ].height - rects[ 10 ][ 3 ] );
+						GameCanvas.drawSprite( cached_power[ 5 ] , x + ( podiumWidth - cached_power[ 5 ].width >> 1 ) , 213 - blockHeight + 0 - cached_power[ 5 ].height - rects[ 10 ][ 3 ] );
 					}
 					x += podiumWidth;
 				}
 			}
 			if ( blockHeight > 0 )
 			{
-				GameCanvas.drawImage( cached_power[ 4 ] , standX , 208 - cached_power[ 4 ].height );
+				GameCanvas.drawSprite( cached_power[ 4 ] , standX , 208 - cached_power[ 4 ].height );
 			}
-			if ( GameCanvas.keyPressed[ 18 ] != 0 ) { setState( 1 ); }
+			if ( GameCanvas.keyEdge[ 18 ] != 0 ) { setState( 1 ); }
 			return;
 		}
 		drawTitle( 64 );
-		if ( winnerCount == -1 ) { drawDialog( 37 , texts , 42 , texts , GameConstants.resultFont ); }
-		if ( winnerCount == 0 ) { drawDialog( 37 , texts , 1 , endLines , GameConstants.resultFont ); }
-		if ( winnerCount == 1 ) { drawDialog( 0 , endLines , 27 , texts , GameConstants.resultFont ); }
-		if ( winnerCount > 1 ) { drawDialog( -1 , null , 0 , endLines , GameConstants.resultFont ); }
-		if ( GameCanvas.keyPressed[ 18 ] != 0 ) { setState( 1 ); }
+		if ( winnerCount == -1 ) { drawDialog( 37 , texts , 42 , texts , GameConstants.hoverOption ); }
+		if ( winnerCount == 0 ) { drawDialog( 37 , texts , 1 , endLines , GameConstants.hoverOption ); }
+		if ( winnerCount == 1 ) { drawDialog( 0 , endLines , 27 , texts , GameConstants.hoverOption ); }
+		if ( winnerCount > 1 ) { drawDialog( -1 , null , 0 , endLines , GameConstants.hoverOption ); }
+		if ( GameCanvas.keyEdge[ 18 ] != 0 ) { setState( 1 ); }
 	}
 
 	private void newGame()
 	{
-		Event.fill( athleteOwner , -1 );
+		Flags.fill( athleteOwner , -1 );
 		slotCount = humanCount;
 		// a single human plays against two computer players
 		if ( slotCount == 1 ) { slotCount = 3; }
@@ -1741,15 +1742,15 @@ public final class StrengthGame
 		}
 		round = 0;
 		// The computer lift result starts at 150.
-		LogLiftEvent.lastResult = 150;
+		TurnScreen.level = 150;
 		for ( int i = 0 ; i < realScores.length ; i++ )
 		{
-			Event.fill( realScores[ i ] , 0 );
+			Flags.fill( realScores[ i ] , 0 );
 		}
 		nextEvent();
 		openAthleteMenu();
-		Event.repaintAll = true;
-		Event.repaintBackground = true;
+		Flags.redraw = true;
+		Flags.started = true;
 	}
 
 	private void drawMenu( String[] items , int blinkOn , int font )
@@ -1804,8 +1805,8 @@ public final class StrengthGame
 
 	private static void moveSelection( int count )
 	{
-		if ( GameCanvas.keyPressed[ 19 ] != 0 ) { dialogHilite--; }
-		if ( GameCanvas.keyPressed[ 20 ] != 0 ) { dialogHilite++; }
+		if ( GameCanvas.keyEdge[ 19 ] != 0 ) { dialogHilite--; }
+		if ( GameCanvas.keyEdge[ 20 ] != 0 ) { dialogHilite++; }
 		dialogHilite = wrap( dialogHilite , 0 , count - 1 );
 	}
 
@@ -1817,7 +1818,7 @@ public final class StrengthGame
 		drawColumn( playerCountTexts , valueX , 1 , 0 );
 		blink ^= 1;
 		moveCursor( playerMenuItems.length );
-		if ( GameCanvas.keyPressed[ 18 ] != 0 )
+		if ( GameCanvas.keyEdge[ 18 ] != 0 )
 		{
 			if ( dialogHilite == 1 )
 			{
@@ -1968,7 +1969,7 @@ public final class StrengthGame
 			frames++;
 			if ( frames == GameConstants.splashFrames )
 			{
-				splashImages[ splashIndex ] = GameCanvas.releaseImage( splashImages[ splashIndex ] );
+				splashImages[ splashIndex ] = GameCanvas.passThrough( splashImages[ splashIndex ] );
 				splashIndex++;
 				frames = 0;
 			}
@@ -2041,8 +2042,8 @@ public final class StrengthGame
 		System.gc();
 		showLoading( 90 );
 		optionValues[ 0 ] = new StringBuffer().append( "0.00" ).append( texts[ 5 ] ).toString();
-		canvas.loadSound( "/T0" );
-		canvas.prepareSound();
+		canvas.playSong( "/T0" );
+		canvas.loadTracks();
 		// Only the stored sound setting is loaded at start, leaving any game to be resumed from
 		// the menu.
 		soundOnly = true;
@@ -2064,17 +2065,17 @@ public final class StrengthGame
 		{
 			optionValues[ 0 ] = texts[ 20 ];
 		}
-		int valueX = drawOptionMenu( optionsItems , optionValues , blink , GameConstants.optionsFont );
-		drawColumn( optionValues , valueX , 2 , GameConstants.optionsFont );
+		int valueX = drawOptionMenu( optionsItems , optionValues , blink , GameConstants.pendingKey );
+		drawColumn( optionValues , valueX , 2 , GameConstants.pendingKey );
 		blink ^= 1;
 		moveCursor( optionsItems.length );
-		if ( GameCanvas.keyPressed[ 18 ] != 0 )
+		if ( GameCanvas.keyEdge[ 18 ] != 0 )
 		{
 			if ( dialogHilite == 0 )
 			{
 				soundOn ^= 1;
 				if ( soundOn == 0 ) { canvas.stopMusic(); }
-				if ( soundOn == 1 ) { canvas.playMusic(); }
+				if ( soundOn == 1 ) { canvas.startMusic(); }
 				musicPlaying = soundOn == 1;
 				// store the new sound setting without losing a saved game
 				boolean wasCareer = careerMode;
@@ -2109,22 +2110,22 @@ public final class StrengthGame
 	{
 		drawBackground();
 		drawText( pages[ page << 1 ] , -1 , 10 , 0 );
-		drawWrapped( pages[ ( page << 1 ) + 1 ] , 40 , lineLength , GameConstants.pageFont );
+		drawWrapped( pages[ ( page << 1 ) + 1 ] , 40 , lineLength , GameConstants.keyLock );
 		if ( page > 0 )
 		{
 			drawText( texts[ 46 ] , 2 , 208 - lineHeight( 0 ) , 0 );
-			if ( GameCanvas.keyPressed[ 16 ] != 0 )
+			if ( GameCanvas.keyEdge[ 16 ] != 0 )
 			{
-				GameCanvas.keyPressed[ 16 ] = 0;
+				GameCanvas.keyEdge[ 16 ] = 0;
 				page--;
 			}
 		}
 		// Pages come in title and body pairs; the last pair shows a different label.
 		int label = page < ( pages.length >> 1 ) - 1 ? 45 : 47;
 		drawText( texts[ label ] , 208 - textWidth( texts[ label ] , 0 ) - 2 , 208 - lineHeight( 0 ) , 0 );
-		if ( GameCanvas.keyPressed[ 17 ] != 0 )
+		if ( GameCanvas.keyEdge[ 17 ] != 0 )
 		{
-			GameCanvas.keyPressed[ 17 ] = 0;
+			GameCanvas.keyEdge[ 17 ] = 0;
 			page++;
 			if ( page >= pages.length >> 1 )
 			{
@@ -2135,11 +2136,11 @@ public final class StrengthGame
 
 	public static int adjustValue( int value , int low , int high , int step )
 	{
-		if ( GameCanvas.keyPressed[ 22 ] != 0 || GameCanvas.keyPressed[ 9 ] != 0 )
+		if ( GameCanvas.keyEdge[ 22 ] != 0 || GameCanvas.keyEdge[ 9 ] != 0 )
 		{
 			value += step;
 		}
-		if ( GameCanvas.keyPressed[ 21 ] != 0 || GameCanvas.keyPressed[ 7 ] != 0 )
+		if ( GameCanvas.keyEdge[ 21 ] != 0 || GameCanvas.keyEdge[ 7 ] != 0 )
 		{
 			value -= step;
 		}
@@ -2204,35 +2205,35 @@ public final class StrengthGame
 					{
 						// Font 0 takes its glyph x and width from recordTable and its row from the
 						// third entry, 11 pixels per row.
-						GameCanvas.drawRegion( cached_title[ fontImages[ 0 ] ] , x , y , recordTable[ glyph ][ 1 ] , 11 , recordTable[ glyph ][ 0 ] , recordTable[ glyph ][ 2 ] * 11 , 0 );
+						GameCanvas.drawSpriteFlipped( cached_title[ fontImages[ 0 ] ] , x , y , recordTable[ glyph ][ 1 ] , 11 , recordTable[ glyph ][ 0 ] , recordTable[ glyph ][ 2 ] * 11 , 0 );
 					}
 					if ( font == 1 )
 					{
 						int width = 7;
 						if ( ch == '|' ) { width = 3; }
 						// Font 1 glyphs lie in a 17 wide grid of 7 by 9 cells.
-						GameCanvas.drawRegion( cached_title[ fontImages[ 1 ] ] , x , y , width , 9 , glyph % 17 * 7 , glyph / 17 * 9 , 0 );
+						GameCanvas.drawSpriteFlipped( cached_title[ fontImages[ 1 ] ] , x , y , width , 9 , glyph % 17 * 7 , glyph / 17 * 9 , 0 );
 					}
 					if ( font == 2 )
 					{
 						if ( glyph == 10 )
 						{
 							x += 2;
-							GameCanvas.drawRegion( cached_splash[ fontImages[ 2 ] ] , x , y , 5 , cached_splash[ fontImages[ 2 ] ].height , 130 , 0 , 0 );
+							GameCanvas.drawSpriteFlipped( cached_splash[ fontImages[ 2 ] ] , x , y , 5 , cached_splash[ fontImages[ 2 ] ].height , 130 , 0 , 0 );
 							x += 2;
 						}
 						else if ( glyph == 11 )
 						{
-							GameCanvas.drawRegion( cached_splash[ fontImages[ 2 ] ] , x , y , cached_splash[ fontImages[ 2 ] ].width - 135 , cached_splash[ fontImages[ 2 ] ].height , 135 , 0 , 0 );
+							GameCanvas.drawSpriteFlipped( cached_splash[ fontImages[ 2 ] ] , x , y , cached_splash[ fontImages[ 2 ] ].width - 135 , cached_splash[ fontImages[ 2 ] ].height , 135 , 0 , 0 );
 						}
 						else
 						{
-							GameCanvas.drawRegion( cached_splash[ fontImages[ 2 ] ] , x , y , 13 , cached_splash[ fontImages[ 2 ] ].height , glyph * 13 , 0 , 0 );
+							GameCanvas.drawSpriteFlipped( cached_splash[ fontImages[ 2 ] ] , x , y , 13 , cached_splash[ fontImages[ 2 ] ].height , glyph * 13 , 0 , 0 );
 						}
 					}
 					if ( font == 3 )
 					{
-						GameCanvas.drawRegion( cached_splash[ fontImages[ 3 ] ] , x + bigGlyphs[ glyph ][ 0 ] , y , bigGlyphs[ glyph ][ 2 ] , 33 , bigGlyphs[ glyph ][ 1 ] , 0 , 0 );
+						GameCanvas.drawSpriteFlipped( cached_splash[ fontImages[ 3 ] ] , x + bigGlyphs[ glyph ][ 0 ] , y , bigGlyphs[ glyph ][ 2 ] , 33 , bigGlyphs[ glyph ][ 1 ] , 0 , 0 );
 					}
 				}
 				// '|' advances only 3 pixels whatever the font.
@@ -2284,7 +2285,7 @@ public final class StrengthGame
 		return widest;
 	}
 
-	public final int drawTable( String[][] columns , int x , int y , boolean measureOnly )
+	public static final int drawTable( String[][] columns , int x , int y , boolean measureOnly )
 	{
 		int right = x;
 		for ( int i = 0 ; i < columns.length ; i++ )
@@ -2304,10 +2305,10 @@ public final class StrengthGame
 		{
 			if ( !measureOnly )
 			{
-				drawText( cells[ i ] , left , rowY , GameConstants.tableFont );
+				drawText( cells[ i ] , left , rowY , GameConstants.lastKey );
 			}
-			rowY += lineHeight( GameConstants.tableFont );
-			widest = max( widest , textWidth( cells[ i ] , GameConstants.tableFont ) );
+			rowY += lineHeight( GameConstants.lastKey );
+			widest = max( widest , textWidth( cells[ i ] , GameConstants.lastKey ) );
 		}
 		return left + widest;
 	}
@@ -2356,7 +2357,7 @@ public final class StrengthGame
 
 	public static void drawSprite( GameImage image , int x , int y , int[] rect )
 	{
-		GameCanvas.drawRegion( image , x , y , rect[ 2 ] , rect[ 3 ] , rect[ 0 ] , rect[ 1 ] , 0 );
+		GameCanvas.drawSpriteFlipped( image , x , y , rect[ 2 ] , rect[ 3 ] , rect[ 0 ] , rect[ 1 ] , 0 );
 	}
 
 	public static int drawTransition( GameImage image , int x , int y , int frame , int flags )
@@ -2390,35 +2391,35 @@ public final class StrengthGame
 			if ( ( flags & 1 ) == 1 )
 			{
 				if ( frame > 42 ) { step = 42; }
-				GameCanvas.drawRegion( image , x - ( image.width >> 1 ) , y - image.height * ( 42 - step ) / 20 , image.width , image.height * ( 42 - step ) / 10 , 0 ,
+				GameCanvas.drawSpriteFlipped( image , x - ( image.width >> 1 ) , y - image.height * ( 42 - step ) / 20 , image.width , image.height * ( 42 - step ) / 10 , 0 ,
 						image.height * ( step - 32 ) / 20 , 0 );
 			}
 			else if ( ( flags & 0x80 ) == 128 )
 			{
 				int half = ( image.width >> 1 ) * ( 16 - ( frame - 32 >> 1 ) ) >> 4;
-				GameCanvas.drawRegion( image , x - ( image.width >> 1 ) , y - ( image.height >> 1 ) , half , image.height , 0 , 0 , 0 );
-				GameCanvas.drawRegion( image , x + ( image.width >> 1 ) - half , y - ( image.height >> 1 ) , half , image.height , image.width - half , 0 , 0 );
+				GameCanvas.drawSpriteFlipped( image , x - ( image.width >> 1 ) , y - ( image.height >> 1 ) , half , image.height , 0 , 0 , 0 );
+				GameCanvas.drawSpriteFlipped( image , x + ( image.width >> 1 ) - half , y - ( image.height >> 1 ) , half , image.height , image.width - half , 0 , 0 );
 			}
 			else if ( ( flags & 0x100 ) == 256 )
 			{
 				int part = frame - 32 >> 1;
-				GameCanvas.drawRegion( image , x - ( image.width >> 1 ) , y - ( image.height >> 1 ) , image.width , image.height * ( 16 - part ) >> 5 , 0 , 0 , 0 );
-				GameCanvas.drawRegion( image , x - ( image.width >> 1 ) , y + ( image.height * part >> 5 ) , image.width , image.height * ( 16 - part ) >> 5 , 0 ,
+				GameCanvas.drawSpriteFlipped( image , x - ( image.width >> 1 ) , y - ( image.height >> 1 ) , image.width , image.height * ( 16 - part ) >> 5 , 0 , 0 , 0 );
+				GameCanvas.drawSpriteFlipped( image , x - ( image.width >> 1 ) , y + ( image.height * part >> 5 ) , image.width , image.height * ( 16 - part ) >> 5 , 0 ,
 						( image.height >> 1 ) + ( image.height * part >> 5 ) , 0 );
 			}
 			else if ( ( flags & 0x20 ) == 32 )
 			{
 				int part = frame - 32;
-				GameCanvas.drawRegion( image , x - ( image.width >> 1 ) , y - ( image.height >> 1 ) + ( part * image.height >> 5 ) , image.width , ( image.height >> 5 ) + 1 , 0 , part * image.height >> 5 ,
+				GameCanvas.drawSpriteFlipped( image , x - ( image.width >> 1 ) , y - ( image.height >> 1 ) + ( part * image.height >> 5 ) , image.width , ( image.height >> 5 ) + 1 , 0 , part * image.height >> 5 ,
 						0 );
-				GameCanvas.drawRegion( image , x - ( image.width >> 1 ) , y + ( image.height >> 1 ) - ( part * image.height >> 5 ) , image.width , ( image.height >> 5 ) + 1 , 0 ,
+				GameCanvas.drawSpriteFlipped( image , x - ( image.width >> 1 ) , y + ( image.height >> 1 ) - ( part * image.height >> 5 ) , image.width , ( image.height >> 5 ) + 1 , 0 ,
 						image.height - ( part * image.height >> 5 ) , 0 );
 			}
 			else if ( ( flags & 0x40 ) == 64 )
 			{
 				int part = frame - 32 >> 1;
-				GameCanvas.drawRegion( image , x - ( image.width >> 1 ) , y - ( image.height >> 1 ) , part * image.width >> 5 , image.height , 0 , 0 , 0 );
-				GameCanvas.drawRegion( image , x + ( image.width >> 1 ) - ( part * image.width >> 5 ) , y - ( image.height >> 1 ) , part * image.width >> 5 , image.height ,
+				GameCanvas.drawSpriteFlipped( image , x - ( image.width >> 1 ) , y - ( image.height >> 1 ) , part * image.width >> 5 , image.height , 0 , 0 , 0 );
+				GameCanvas.drawSpriteFlipped( image , x + ( image.width >> 1 ) - ( part * image.width >> 5 ) , y - ( image.height >> 1 ) , part * image.width >> 5 , image.height ,
 						image.width - ( part * image.width >> 5 ) , 0 , 0 );
 			}
 			else if ( ( flags & 0x10 ) == 16 )
@@ -2430,7 +2431,7 @@ public final class StrengthGame
 			}
 			else
 			{
-				GameCanvas.drawImage( image , x - ( image.width >> 1 ) , y - ( image.height >> 1 ) );
+				GameCanvas.drawSprite( image , x - ( image.width >> 1 ) , y - ( image.height >> 1 ) );
 			}
 		}
 		if ( frame >= 64 )
@@ -2450,7 +2451,7 @@ public final class StrengthGame
 
 	public static void drawBackground()
 	{
-		GameCanvas.drawImage( cached_title[ 2 ] , 208 - cached_title[ 2 ].width >> 1 , 208 - cached_title[ 2 ].height >> 1 );
+		GameCanvas.drawSprite( cached_title[ 2 ] , 208 - cached_title[ 2 ].width >> 1 , 208 - cached_title[ 2 ].height >> 1 );
 	}
 
 	private void drawBackButton()
@@ -2458,9 +2459,9 @@ public final class StrengthGame
 		// The back option is hidden during a non-career event.
 		if ( !careerMode && screenState == 4 ) { return; }
 		drawText( texts[ 34 ] , 206 - textWidth( texts[ 34 ] , 0 ) , 208 - lineHeight( 0 ) , 0 );
-		if ( GameCanvas.keyPressed[ 17 ] != 0 )
+		if ( GameCanvas.keyEdge[ 17 ] != 0 )
 		{
-			GameCanvas.keyPressed[ 17 ] = 0;
+			GameCanvas.keyEdge[ 17 ] = 0;
 			back();
 		}
 	}

@@ -4,7 +4,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
-public final class TurnScreen extends GameScreen
+public final class TurnScreen extends Flags
 {
    public int selectedIndex;
    public int remaining;
@@ -64,33 +64,33 @@ public final class TurnScreen extends GameScreen
       selectedIndex = 0;
       slotValues = new int[] { 0, 0, 0 };
       counters = new int[] { 20, 15, 10 };
-      labels = new String[] { StrengthGame.tipLines[10], StrengthGame.tipLines[10], StrengthGame.tipLines[10], StrengthGame.tipLines[0] };
+      labels = new String[] { StrengthGame.playerLabels[10], StrengthGame.playerLabels[10], StrengthGame.playerLabels[10], StrengthGame.playerLabels[0] };
    }
 
    public static void reset()
    {
       level = 145;
       phase = -GameConstants.hitRadius;
-      GameScreen.fill(TurnScreen.slotFlags, 0);
+      Flags.fill(TurnScreen.slotFlags, 0);
    }
 
-   public final int getSlot(final int n)
+   public final int checkButton(final int n)
    {
       return TurnScreen.slotFlags[n];
    }
 
-   public final void initTurn()
+   public final void start()
    {
-      if (GameScreen.stage == 0)
+      if (Flags.startCount == 0)
          level += 5;
-      super.initTurn();
+      super.start();
       progress = 0;
       TurnScreen.baseTime = GameConstants.rowStride;
       // The timer counts down in units of 256 per frame; with rowStride 3840 it starts at 76800,
       // which lasts 300 frames.
       timer = TurnScreen.baseTime * 20;
       remaining = 0;
-      if (GameScreen.stage == 1)
+      if (Flags.startCount == 1)
          phase += GameConstants.hitRadius;
       // Split the phase across the three counters: with phase 7, n2 is 2 and n is 1, so the
       // counters become 23, 17, 12 (the first counter takes the extra one).
@@ -119,8 +119,8 @@ public final class TurnScreen extends GameScreen
 
    private void updateTexts()
    {
-      TurnScreen.headerText = "" + TurnScreen.level + StrengthGame.tipLines[8];
-      TurnScreen.footerText = "" + TurnScreen.level + StrengthGame.tipLines[9];
+      TurnScreen.headerText = "" + TurnScreen.level + StrengthGame.playerLabels[8];
+      TurnScreen.footerText = "" + TurnScreen.level + StrengthGame.playerLabels[9];
       // A slot value of 99 marks an empty or finished slot; it is cleared to 0 whenever texts are
       // rebuilt.
       for (int i = 0; i < StrengthGame.slotCount; ++i)
@@ -131,9 +131,9 @@ public final class TurnScreen extends GameScreen
    }
 
    @Override
-   public final void save(final DataOutputStream dataOutputStream) throws IOException
+   public final void saveState(final DataOutputStream dataOutputStream) throws IOException
    {
-      super.save(dataOutputStream);
+      super.saveState(dataOutputStream);
       dataOutputStream.writeInt(TurnScreen.level);
       dataOutputStream.writeInt(progress);
       dataOutputStream.writeInt(timer);
@@ -147,9 +147,9 @@ public final class TurnScreen extends GameScreen
    }
 
    @Override
-   public final void load(final DataInputStream dataInputStream) throws IOException
+   public final void loadState(final DataInputStream dataInputStream) throws IOException
    {
-      super.load(dataInputStream);
+      super.loadState(dataInputStream);
       TurnScreen.level = dataInputStream.readInt();
       progress = dataInputStream.readInt();
       timer = dataInputStream.readInt();
@@ -162,37 +162,37 @@ public final class TurnScreen extends GameScreen
       this.counters[2] = dataInputStream.readInt();
       // Texts depend on the restored level, so they are rebuilt only after every field is read.
       this.updateTexts();
-      description = describe();
+      introText = buildIntroText();
    }
 
    @Override
    public final String getTitle()
    {
-      return StrengthGame.statLabels[0];
+      return StrengthGame.eventNames[0];
    }
 
    @Override
    public final String getSubtitle()
    {
-      return StrengthGame.hudLabels[0];
+      return StrengthGame.miscStrings[0];
    }
 
    @Override
-   public final String describe()
+   public final String buildIntroText()
    {
-      return this.getTitle() + "\n" + TurnScreen.level + StrengthGame.tipLines[9] + "\n\n" + StrengthGame.tipLines[2 + StrengthGame.slotIndex] + "\n\n" + this.getSubtitle();
+      return this.getTitle() + "\n" + TurnScreen.level + StrengthGame.playerLabels[9] + "\n\n" + StrengthGame.playerLabels[2 + StrengthGame.currentPlayer] + "\n\n" + this.getSubtitle();
    }
 
    @Override
-   public final boolean isOver()
+   public final boolean advance()
    {
       return this.updateFrame();
    }
 
    @Override
-   public final boolean drawBoard()
+   public final boolean canContinue()
    {
-      if (GameScreen.repaint)
+      if (Flags.started)
       {
          final String[][] matrix = new String[3][StrengthGame.slotCount];
          // sortIndices is walked from its last entry down, so the rows come out in the reverse of
@@ -201,12 +201,12 @@ public final class TurnScreen extends GameScreen
          int n = StrengthGame.slotCount - 1;
          for (int i = 0; i < matrix[0].length; ++i)
          {
-            if (sortIndices[n] < StrengthGame.playableSlots)
+            if (sortIndices[n] < StrengthGame.humanCount)
                matrix[0][i] = "P" + (sortIndices[n] + 1) + "  ";
             else
                matrix[0][i] = "CPU ";
-            matrix[1][i] = StrengthGame.weightLabels[StrengthGame.rankOrder[sortIndices[n]]] + " ";
-            if (StrengthGame.slotScore[sortIndices[n]] != -1 || (StrengthGame.slotDone[sortIndices[n]] && StrengthGame.hasSave))
+            matrix[1][i] = StrengthGame.athleteShortNames[StrengthGame.playerAthlete[sortIndices[n]]] + " ";
+            if (StrengthGame.liftResults[sortIndices[n]] != -1 || (StrengthGame.playerOut[sortIndices[n]] && StrengthGame.careerMode))
                matrix[2][i] = "X:XX";
             else if (this.slotValues[sortIndices[n]] == 99)
             {
@@ -215,27 +215,27 @@ public final class TurnScreen extends GameScreen
                matrix[2][i] = "";
             }
             else
-               matrix[2][i] = TextRenderer.formatTime(this.slotValues[sortIndices[n]]);
+               matrix[2][i] = this.game.formatTime(this.slotValues[sortIndices[n]]);
             --n;
          }
          // Centres the table on a 208-pixel-wide screen. measureLists with true only measures, and
          // with false it draws.
-         final int n2 = 208 - TextRenderer.measureLists(matrix, 0, 0, true) >> 1;
+         final int n2 = 208 - StrengthGame.drawTable(matrix, 0, 0, true) >> 1;
          StrengthGame.drawBackground();
-         TextRenderer.measureLists(matrix, n2, 85, false);
-         GameScreen.repaint = false;
+         StrengthGame.drawTable(matrix, n2, 85, false);
+         Flags.started = false;
       }
       if (GameCanvas.keyEdge[18] != 0)
          return false;
       return true;
    }
 
-   public final void fillSlots()
+   public final void placeObjects()
    {
-      for (int i = StrengthGame.playableSlots; i < StrengthGame.slotCount; ++i)
+      for (int i = StrengthGame.humanCount; i < StrengthGame.slotCount; ++i)
          this.slotValues[i] = StrengthGame.clamp(StrengthGame.nextRandom(), TurnScreen.baseTime / 2, TurnScreen.baseTime) >> 8;
       for (int i = 0; i < StrengthGame.slotCount; ++i)
-         if (StrengthGame.slotScore[i] != -1)
+         if (StrengthGame.liftResults[i] != -1)
             this.slotValues[i] = 99;
    }
 
@@ -246,8 +246,8 @@ public final class TurnScreen extends GameScreen
       {
          if (progress < TurnScreen.maxProgress)
          {
-            this.countText = this.remaining + " " + StrengthGame.tipLines[11];
-            final int n = StrengthGame.iconSprites[1].width / 9;
+            this.countText = this.remaining + " " + StrengthGame.playerLabels[11];
+            final int n = StrengthGame.cached_splash[1].width / 9;
             // Centres the label, selector icon and count text as one row, with 3-pixel gaps
             // between them.
             this.textX = 208 - StrengthGame.textWidth(this.countText, 0) - 3 - n - 3 - StrengthGame.textWidth(labels[this.selectedIndex], 0) >> 1;
@@ -256,10 +256,10 @@ public final class TurnScreen extends GameScreen
          }
          else
          {
-            if (winState == 0 && StrengthGame.musicFlag == 1)
-               GameScreen.canvas.queueTrack(1);
-            winState = 1;
-            GameScreen.redraw = true;
+            if (score == 0 && StrengthGame.soundOn == 1)
+               Flags.canvas.queueTrack(1);
+            score = 1;
+            Flags.redraw = true;
          }
          // The timer stops once progress reaches the maximum, so the time that remains can be
          // scored.
@@ -268,61 +268,61 @@ public final class TurnScreen extends GameScreen
       }
       else
       {
-         loseState = 1;
-         GameScreen.redraw = true;
+         mode = 1;
+         Flags.redraw = true;
       }
-      this.drawHud();
+      this.drawFrame();
       // While neither the win nor the lose state is set, the live play view is drawn and the
       // method returns early.
-      if (loseState + winState == 0)
+      if (mode + score == 0)
       {
          StrengthGame.drawText(labels[this.selectedIndex], this.textX, 137, 0);
          if (progress < TurnScreen.maxProgress && this.timer > 0)
-            GameScreen.drawSelector(this.barX, 137 + (StrengthGame.lineSpacing(0) >> 1), this.selectedIndex);
+            Flags.drawProgressBar(this.barX, 137 + (StrengthGame.lineHeight(0) >> 1), this.selectedIndex);
          StrengthGame.drawText(this.countText, this.valueX, 137, 0);
-         this.drawBar(1, 155, this.timer >> 8);
+         this.drawTimeBox(1, 155, this.timer >> 8);
          if (this.pendingTitle)
          {
-            this.drawHeader(139, 155, TurnScreen.headerText);
+            this.drawTextBox(139, 155, TurnScreen.headerText);
             this.pendingTitle = false;
          }
-         if (StrengthGame.iconSprites[2] != null)
-            GameCanvas.drawSprite(StrengthGame.iconSprites[2], 208 - StrengthGame.iconSprites[2].width >> 1, 187);
+         if (StrengthGame.cached_splash[2] != null)
+            GameCanvas.drawSprite(StrengthGame.cached_splash[2], 208 - StrengthGame.cached_splash[2].width >> 1, 187);
          return true;
       }
       // fade saturates at 32. From 20 on it resets idle.
-      if (fade < 32)
-         ++fade;
-      if (fade >= 20)
-         idle = 0;
-      if (winState == 1)
-         this.drawWin(104, 90, fade);
-      if (loseState == 1)
-         this.drawLose(104, 90, fade);
+      if (subScore < 32)
+         ++subScore;
+      if (subScore >= 20)
+         super.phase = 0;
+      if (score == 1)
+         this.drawFirstLabel(104, 90, subScore);
+      if (mode == 1)
+         this.drawSecondLabel(104, 90, subScore);
       return true;
    }
 
    @Override
-   public final void applySelection()
+   public final void recordScore()
    {
-      if (loseState == 1)
+      if (mode == 1)
       {
-         TurnScreen.slotFlags[StrengthGame.slotIndex] = 1;
-         this.slotValues[StrengthGame.slotIndex] = 99;
+         TurnScreen.slotFlags[StrengthGame.currentPlayer] = 1;
+         this.slotValues[StrengthGame.currentPlayer] = 99;
       }
       else
-         this.slotValues[StrengthGame.slotIndex] = (TurnScreen.baseTime * 20 - this.timer) / 20 >> 8;
-      if (StrengthGame.playableSlots == 1)
+         this.slotValues[StrengthGame.currentPlayer] = (TurnScreen.baseTime * 20 - this.timer) / 20 >> 8;
+      if (StrengthGame.humanCount == 1)
       {
-         for (int i = StrengthGame.slotIndex + 1; i < StrengthGame.slotCount; ++i)
+         for (int i = StrengthGame.currentPlayer + 1; i < StrengthGame.slotCount; ++i)
             this.slotValues[i] = StrengthGame.clamp(StrengthGame.nextRandom(), TurnScreen.baseTime / 2, TurnScreen.baseTime) >> 8;
       }
       else
       {
-         for (int j = StrengthGame.slotIndex + 1; j < StrengthGame.slotCount; ++j)
+         for (int j = StrengthGame.currentPlayer + 1; j < StrengthGame.slotCount; ++j)
             this.slotValues[j] = 99;
-         for (int k = 0; k < StrengthGame.slotIndex; ++k)
-            if (StrengthGame.slotScore[k] != -1)
+         for (int k = 0; k < StrengthGame.currentPlayer; ++k)
+            if (StrengthGame.liftResults[k] != -1)
                this.slotValues[k] = 99;
       }
    }
@@ -337,13 +337,13 @@ public final class TurnScreen extends GameScreen
       // any effect.
       for (int selection = 0; selection < 3; ++selection)
       {
-         this.advanced = (GameCanvas.keyEdge[4 + selection] != 0 || (GameScreen.autoPlay && GameCanvas.keyLatch[4 + selection] != 0));
+         this.advanced = (GameCanvas.keyEdge[4 + selection] != 0 || (Flags.cheatOn && GameCanvas.keyLatch[4 + selection] != 0));
          if (!this.advanced)
             continue;
          if (selection == this.selectedIndex)
          {
             dirty = true;
-            GameScreen.redraw = true;
+            Flags.redraw = true;
             progress += TurnScreen.stepSize;
             this.remaining -= GameConstants.minStep;
             this.counters[selection] -= GameConstants.minStep;
@@ -360,8 +360,8 @@ public final class TurnScreen extends GameScreen
                      ++n;
                if (n > 0)
                {
-                  if (StrengthGame.musicFlag == 1)
-                     GameScreen.canvas.queueTrack(0);
+                  if (StrengthGame.soundOn == 1)
+                     Flags.canvas.queueTrack(0);
                   while (true)
                   {
                      do
@@ -399,29 +399,29 @@ public final class TurnScreen extends GameScreen
       }
    }
 
-   public final void drawHud()
+   public final void drawFrame()
    {
-      if (StrengthGame.digitSprites[1] != null)
+      if (StrengthGame.cached_time[1] != null)
       {
-         int width = StrengthGame.digitSprites[1].width;
+         int width = StrengthGame.cached_time[1].width;
          // Outside the win and lose states, and without a full redraw, only a 61-pixel-wide strip
          // of the sprite is redrawn.
-         if (winState != 1 && loseState != 1 && !GameScreen.redraw)
+         if (score != 1 && mode != 1 && !Flags.redraw)
             width = 61;
          // The HUD is drawn only when the value changed or a redraw was requested. Drawing it
          // clears those flags and sets pendingTitle.
-         if (TurnScreen.currentValue != this.lastValue || dirty || GameScreen.redraw)
+         if (TurnScreen.currentValue != this.lastValue || dirty || Flags.redraw)
          {
-            GameCanvas.drawSpriteFlipped(StrengthGame.digitSprites[1], 104 - width, -27, width, StrengthGame.digitSprites[1].height, StrengthGame.digitSprites[1].width - width, 0, 0);
-            GameCanvas.drawSpriteFlipped(StrengthGame.digitSprites[1], 104, -27, width, StrengthGame.digitSprites[1].height, StrengthGame.digitSprites[1].width - width, 0, 1);
+            GameCanvas.drawSpriteFlipped(StrengthGame.cached_time[1], 104 - width, -27, width, StrengthGame.cached_time[1].height, StrengthGame.cached_time[1].width - width, 0, 0);
+            GameCanvas.drawSpriteFlipped(StrengthGame.cached_time[1], 104, -27, width, StrengthGame.cached_time[1].height, StrengthGame.cached_time[1].width - width, 0, 1);
          }
       }
-      if (TurnScreen.currentValue != this.lastValue || dirty || GameScreen.redraw)
+      if (TurnScreen.currentValue != this.lastValue || dirty || Flags.redraw)
       {
-         GameCanvas.drawSprite(StrengthGame.digitSprites[7], 104 - (StrengthGame.digitSprites[7].width >> 1), 135 - (StrengthGame.digitSprites[7].height >> 1));
-         drawRow(104, 130, TurnScreen.currentValue, StrengthGame.slotIndex, 0);
+         GameCanvas.drawSprite(StrengthGame.cached_time[7], 104 - (StrengthGame.cached_time[7].width >> 1), 135 - (StrengthGame.cached_time[7].height >> 1));
+         drawRow(104, 130, TurnScreen.currentValue, StrengthGame.currentPlayer, 0);
          dirty = false;
-         GameScreen.redraw = false;
+         Flags.redraw = false;
          pendingTitle = true;
          this.lastValue = TurnScreen.currentValue;
       }
@@ -429,23 +429,23 @@ public final class TurnScreen extends GameScreen
 
    public static int drawRow(final int n, int n2, final int n3, final int n4, final int n5)
    {
-      final Sprite sprite = StrengthGame.digitSprites[0];
-      final int n6 = StrengthGame.sourceRects[n3][3];
+      final GameImage sprite = StrengthGame.cached_time[0];
+      final int n6 = StrengthGame.rects[n3][3];
       if (n5 == 1)
-         n2 += StrengthGame.sourceRects[0][3] >> 1;
-      StrengthGame.drawSpriteFrame(sprite, n - (sprite.width >> 1), n2 - n6, StrengthGame.sourceRects[n3]);
-      final int n7 = n2 - n6 + StrengthGame.frameOffsetsB[n3] + 2;
-      final Sprite sprite2 = StrengthGame.digitSprites[4 + StrengthGame.rankOrder[n4]];
+         n2 += StrengthGame.rects[0][3] >> 1;
+      StrengthGame.drawSprite(sprite, n - (sprite.width >> 1), n2 - n6, StrengthGame.rects[n3]);
+      final int n7 = n2 - n6 + StrengthGame.offsetsY[n3] + 2;
+      final GameImage sprite2 = StrengthGame.cached_time[4 + StrengthGame.playerAthlete[n4]];
       if (n3 != 5)
-         GameCanvas.drawSpriteFlipped(sprite2, n - (sprite2.width / 22), n7, StrengthGame.digitSprites[4 + StrengthGame.rankOrder[n4]].width / 11, StrengthGame.digitSprites[4 + StrengthGame.rankOrder[n4]].height, StrengthGame.digitSprites[4 + StrengthGame.rankOrder[n4]].width / 11 * TurnScreen.columnOrder[n3], 0, 0);
+         GameCanvas.drawSpriteFlipped(sprite2, n - (sprite2.width / 22), n7, StrengthGame.cached_time[4 + StrengthGame.playerAthlete[n4]].width / 11, StrengthGame.cached_time[4 + StrengthGame.playerAthlete[n4]].height, StrengthGame.cached_time[4 + StrengthGame.playerAthlete[n4]].width / 11 * TurnScreen.columnOrder[n3], 0, 0);
       if (n5 < 2)
-         GameCanvas.drawSprite(StrengthGame.digitSprites[3], n - (StrengthGame.digitSprites[3].width >> 1), n2 - (n6 >> 1) + StrengthGame.frameOffsetsA[n3] - (StrengthGame.digitSprites[3].height >> 1));
+         GameCanvas.drawSprite(StrengthGame.cached_time[3], n - (StrengthGame.cached_time[3].width >> 1), n2 - (n6 >> 1) + StrengthGame.offsets[n3] - (StrengthGame.cached_time[3].height >> 1));
       if (n5 != 1)
       {
-         int n8 = n7 - 2 - StrengthGame.lineSpacing(GameConstants.selectedOption);
-         if (n5 == 2 && StrengthGame.lastSlot == 0)
-            n8 = n2 - n6 - StrengthGame.lineSpacing(GameConstants.selectedOption) - 2 - StrengthGame.barSprites[5].height;
-         final String s = (n4 < StrengthGame.playableSlots) ? StrengthGame.tipLines[5 + n4] : StrengthGame.tipLines[14];
+         int n8 = n7 - 2 - StrengthGame.lineHeight(GameConstants.selectedOption);
+         if (n5 == 2 && StrengthGame.podiumLevel == 0)
+            n8 = n2 - n6 - StrengthGame.lineHeight(GameConstants.selectedOption) - 2 - StrengthGame.cached_power[5].height;
+         final String s = (n4 < StrengthGame.humanCount) ? StrengthGame.playerLabels[5 + n4] : StrengthGame.playerLabels[14];
          StrengthGame.drawText(s, n - (StrengthGame.textWidth(s, GameConstants.selectedOption) >> 1), n8, GameConstants.selectedOption);
       }
       return n7;
