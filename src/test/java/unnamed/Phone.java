@@ -1,5 +1,8 @@
 package unnamed;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
 import org.microemu.app.Headless;
 
 /**
@@ -7,6 +10,7 @@ import org.microemu.app.Headless;
  * test's own class loader, and presses keys one frame at a time as a player does.
  */
 public final class Phone {
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, SELECT = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
     private static boolean started;
 
     public static void start() throws InterruptedException {
@@ -54,5 +58,49 @@ public final class Phone {
         for (int i = 0; i < times; i++) {
             press(keyCode);
         }
+    }
+
+    /** Starts a new career and picks the first athlete; returns at the first event's intro. */
+    public static void newCareer() throws InterruptedException {
+        press(DOWN);
+        press(SELECT);
+        waitState(5, 20);
+        press(SELECT);
+        waitState(9, 20);
+        press(SELECT);
+        waitState(4, 20);
+    }
+
+    /** From an event's intro: fade in and skip the countdown, to play. */
+    public static void play() throws InterruptedException {
+        press(SELECT);
+        frames(40);
+        press(SELECT);
+    }
+
+    /** Stops the game loop, so that a test can call the game's code on its own thread. */
+    public static void stopLoop() throws InterruptedException {
+        frames(1);
+        GameCanvas.instance.hidden = 1;
+        Thread.sleep(300);
+    }
+
+    /** Calls a method of the game by name, private ones too. */
+    public static Object call(Object target, String name, Object... args) throws Exception {
+        Class<?> type = target instanceof Class ? (Class<?>) target : target.getClass();
+        for (Method m : type.getDeclaredMethods()) {
+            if (m.getName().equals(name) && m.getParameterTypes().length == args.length) {
+                m.setAccessible(true);
+                return m.invoke(target instanceof Class ? null : target, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    /** Reads a field of the game by name, private ones too. */
+    public static Object field(Class<?> type, Object target, String name) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(target);
     }
 }

@@ -1,0 +1,37 @@
+package unnamed;
+
+import static org.junit.Assert.*;
+import static unnamed.Phone.*;
+
+import org.junit.Test;
+
+public class ContinueTest {
+    @Test
+    public void continueResumesTheSavedCareer() throws Exception {
+        start();
+        press(SELECT);
+        assertEquals(20, StrengthGame.screenState);
+        press(SELECT);
+        waitState(1, 10);
+        newCareer();
+        play();
+        press(RIGHT_SOFT);
+        press(DOWN, 2);
+        press(SELECT);
+        waitState(1, 10);
+        // a new career over a saved one asks first
+        press(DOWN);
+        press(SELECT);
+        assertEquals(11, StrengthGame.screenState);
+        press(DOWN);
+        press(SELECT);
+        waitState(1, 10);
+        StrengthGame.round = 0;
+        StrengthGame.currentEvent = 3;
+        press(SELECT);
+        waitState(4, 10);
+        assertEquals(1, StrengthGame.round);
+        assertEquals(0, StrengthGame.currentEvent);
+        assertTrue(StrengthGame.activeEvent instanceof TurnScreen);
+    }
+}
