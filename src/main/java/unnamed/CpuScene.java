@@ -201,8 +201,8 @@ public final class CpuScene extends Scene {
       if (StrengthGame.humanCount <= 1) {
          // Project the rival's result from its progress so far
          if (enemyCounts[1] < 4 || this.distances[1] < Scene.maxDistance) {
-            // Filled stacks are folded into progress as five units each before projecting.
-            this.distances[1] += enemyCounts[1] * 5;
+            // Filled stacks are folded into progress as a full stack each before projecting.
+            this.distances[1] += enemyCounts[1] * Scene.maxDistance;
             int projected;
             // Scales the rival's elapsed time by how far it got: time to finish equals hiscore *
             // timeLimit / progress, capped at the round length in ticks.
@@ -674,7 +674,7 @@ public final class CpuScene extends Scene {
       }
 
       this.speeds[0]--;
-      this.speeds[0] = StrengthGame.wrap(this.speeds[0], 0, 1536);
+      this.speeds[0] = StrengthGame.clamp(this.speeds[0], 0, 1536);
    }
 
    public final void updateWave() {
