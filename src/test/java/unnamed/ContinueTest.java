@@ -15,10 +15,7 @@ public class ContinueTest {
         waitState(1, 10);
         newCareer();
         play();
-        press(RIGHT_SOFT);
-        press(DOWN, 2);
-        press(SELECT);
-        waitState(1, 10);
+        quit();
         // a new career over a saved one asks first
         press(DOWN);
         press(SELECT);

@@ -11,16 +11,7 @@ public class EndingTest {
         start();
         newCareer();
         // the cheat's round choice jumps to round 6, the last log lift that is played
-        press(LEFT_SOFT);
-        for (char key : "24328".toCharArray()) {
-            press(key);
-        }
-        press(RIGHT_SOFT);
-        play();
-        press(RIGHT_SOFT);
-        press(DOWN, 3);
-        press(RIGHT, 5);
-        press(SELECT);
+        cheatToRound(5);
         assertEquals(7, StrengthGame.round);
         play();
         // no key: the lift fails when its time runs out, and the weight is the result

@@ -9,17 +9,7 @@ public class EventFlowTest {
     @Test
     public void anEventRunsFromItsIntroToTheNextPlayersBanner() throws Exception {
         start();
-        press(DOWN, 2);
-        press(SELECT);
-        waitState(3, 10);
-        press(DOWN);
-        press(SELECT);
-        press(SELECT);
-        press(SELECT);
-        waitState(9, 10);
-        // the table first names the next player, then goes on
-        press(SELECT, 2);
-        waitState(4, 10);
+        twoPlayers();
         Flags event = StrengthGame.activeEvent;
         TurnScreen lift = (TurnScreen) event;
         assertEquals(1, event.phase);

@@ -32,15 +32,7 @@ public class LogLiftTest {
         press(SELECT);
         waitState(4, 10);
         // each log lift round adds 5 kg: jump to the next one with the cheat
-        press(LEFT_SOFT);
-        for (char key : "24328".toCharArray()) {
-            press(key);
-        }
-        press(RIGHT_SOFT);
-        play();
-        press(RIGHT_SOFT);
-        press(DOWN, 3);
-        press(SELECT);
+        cheatToRound(0);
         assertEquals(0, StrengthGame.currentEvent);
         assertEquals(155, TurnScreen.level);
     }

@@ -11,10 +11,7 @@ public class OptionsTest {
         start();
         newCareer();
         play();
-        press(RIGHT_SOFT);
-        press(DOWN, 2);
-        press(SELECT);
-        waitState(1, 10);
+        quit();
         press(DOWN, 3);
         press(SELECT);
         assertEquals(2, StrengthGame.screenState);

@@ -25,17 +25,7 @@ public class PauseTest {
         waitState(1, 10);
         assertEquals(Boolean.TRUE, call(StrengthGame.class, "hasSave"));
         // a multiplayer game asks before it quits
-        press(DOWN, 2);
-        press(SELECT);
-        waitState(3, 10);
-        press(DOWN);
-        press(SELECT);
-        press(SELECT);
-        press(SELECT);
-        waitState(9, 10);
-        // the table first names the next player, then goes on
-        press(SELECT, 2);
-        waitState(4, 10);
+        twoPlayers();
         play();
         event = StrengthGame.activeEvent;
         press(RIGHT_SOFT);

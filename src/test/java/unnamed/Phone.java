@@ -71,6 +71,43 @@ public final class Phone {
         waitState(4, 20);
     }
 
+    /** Starts a two-player game, each picking the first free athlete; returns at the first intro. */
+    public static void twoPlayers() throws InterruptedException {
+        press(DOWN, 2);
+        press(SELECT);
+        waitState(3, 10);
+        press(DOWN);
+        press(SELECT);
+        press(SELECT);
+        press(SELECT);
+        waitState(9, 10);
+        // the table first names the next player, then goes on
+        press(SELECT, 2);
+        waitState(4, 10);
+    }
+
+    /** During play: the pause menu's quit, back to the main menu. */
+    public static void quit() throws InterruptedException {
+        press(RIGHT_SOFT);
+        press(DOWN, 2);
+        press(SELECT);
+        waitState(1, 10);
+    }
+
+    /** From a career event's intro: the cheat, then its round choice moved on by steps. */
+    public static void cheatToRound(int steps) throws InterruptedException {
+        press(LEFT_SOFT);
+        for (char key : "24328".toCharArray()) {
+            press(key);
+        }
+        press(RIGHT_SOFT);
+        play();
+        press(RIGHT_SOFT);
+        press(DOWN, 3);
+        press(RIGHT, steps);
+        press(SELECT);
+    }
+
     /** From an event's intro: fade in and skip the countdown, to play. */
     public static void play() throws InterruptedException {
         press(SELECT);
