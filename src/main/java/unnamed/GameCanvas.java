@@ -27,7 +27,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     static public int quit = 0;
     static public int running = 0;
     static public int frameCount;
-    public int hidden = 0;
+    public volatile int hidden = 0;
     public static Graphics graphics;
     
     public int memoryUsed = 0;
