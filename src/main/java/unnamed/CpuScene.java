@@ -117,6 +117,15 @@ public final class CpuScene extends Scene {
       enemyCounts[1] = stream.readInt();
       this.initPlayerBoxes();
       this.applySpawnSettings();
+
+      for(int i = 0; i < 3; ++i) {
+         for(int j = 0; j < 5; ++j) {
+            this.tileX[i][j] = stream.readInt();
+            this.flashTimer[i][j] = stream.readInt();
+            this.tileY[i][j] = stream.readInt();
+         }
+      }
+
    }
 
    public final boolean advance() {

@@ -30,5 +30,15 @@ public class ContinueTest {
         assertEquals(1, StrengthGame.round);
         assertEquals(0, StrengthGame.currentEvent);
         assertTrue(StrengthGame.activeEvent instanceof TurnScreen);
+        // the stones are saved as they are dealt, and continue deals the same ones
+        StrengthGame.round = 5;
+        GameCanvas.game.nextEvent();
+        int[][] tiles = ((CpuScene) StrengthGame.activeEvent).tileX;
+        int[][] saved = { tiles[0].clone(), tiles[1].clone(), tiles[2].clone() };
+        play();
+        quit();
+        press(SELECT);
+        waitState(4, 10);
+        assertArrayEquals(saved, ((CpuScene) StrengthGame.activeEvent).tileX);
     }
 }
