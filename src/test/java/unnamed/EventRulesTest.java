@@ -126,6 +126,12 @@ public class EventRulesTest {
         }
         assertTrue((Boolean) call(stones, "checkColumn", stones.tileX, 1));
         Flags.cheatOn = false;
+        // with no match and no key the boost decays to 0 and stays there
+        stones.tileX[1][2] = 6;
+        stones.speeds[0] = 0;
+        key(-1);
+        call(stones, "updateThumbJump");
+        assertEquals(0, stones.speeds[0]);
         CpuScene.enemyCounts[0] = 3;
         stones.distances[0] = Scene.maxDistance;
         call(stones, "updateCpuBoxes");
