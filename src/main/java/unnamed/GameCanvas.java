@@ -109,6 +109,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         try
 	{
 		stopMusic();
+		rewindTrack();
 	}
 	catch (Exception exception)
 	{
@@ -154,10 +155,11 @@ public final class GameCanvas extends Canvas implements Runnable {
              rewindTrack();
              pendingStop = -1;
             }
-            // While music is on and track 0 has stopped playing (400 is the started state), it is
-            // queued again.
-            if (musicOn == 1 && game.actors[0] != null && game.actors[0].player != null && game.actors[0].player.getState() != 400) {
+            // While music is on and the current track has stopped playing (400 is the started
+            // state), track 0 is queued again, looping.
+            if (musicOn == 1 && currentTrack != -1 && game.actors[currentTrack] != null && game.actors[currentTrack].player != null && game.actors[currentTrack].player.getState() != 400) {
              pendingTrack = 0;
+             looping = true;
             }
             if (pendingTrack != -1) {
              playPending();
@@ -425,8 +427,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         
 	// NEW PLAYER
 	game.actors[index] = new AudioHolder();
+	InputStream inputStream = getClass().getResourceAsStream(mediaPath);
 	try {
-	    InputStream inputStream = getClass().getResourceAsStream(mediaPath);
             while (this.hidden != 0) {
 		pause();
 	    }
@@ -440,7 +442,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    }
 	    game.actors[index].player.setMediaTime(0L);
             inputStream.close();
-	}catch (Exception exception) {}
+	}catch (Exception exception) {
+	    try {
+		inputStream.close();
+	    }catch (Exception e) {}
+	}
         
 	return game.actors[index];
     }

@@ -839,7 +839,7 @@ public final class StrengthGame
 			{
 				rs = RecordStore.openRecordStore( "StrongMan" , true );
 			}
-			catch ( RecordStoreException e ) {}
+			catch ( RecordStoreException e ) { return; }
 			try
 			{
 				// Overwrites record 1 if it exists; if that fails, a new record is added, which in
