@@ -59,11 +59,11 @@ public final class CpuScene extends Scene {
    static {
       playerCounts = new int[] { 0, 0, 0 };
       enemyCounts = new int[] { 0, 0 };
-      timeLimit = GameConstants.dataLimit * 5;
+      timeLimit = GameConstants.stonesMaxProgress * 5;
    }
 
    public CpuScene() {
-      this.playerTicks = GameConstants.itemHeight;
+      this.playerTicks = GameConstants.stonesMaxTime;
       this.matchDelay = 0;
       this.shakeTimer = 0;
       this.slotScores = new int[] { 0, 0, 0 };
@@ -88,11 +88,11 @@ public final class CpuScene extends Scene {
    }
 
    private void applySpawnSettings() {
-      Scene.maxDistance = GameConstants.dataLimit;
-      Scene.baseFrames = GameConstants.itemHeight;
-      this.playerTicks = GameConstants.itemHeight;
-      timeLimit = GameConstants.dataLimit * 5;
-      Scene.waveLimit = GameConstants.maxStep;
+      Scene.maxDistance = GameConstants.stonesMaxProgress;
+      Scene.baseFrames = GameConstants.stonesMaxTime;
+      this.playerTicks = GameConstants.stonesMaxTime;
+      timeLimit = GameConstants.stonesMaxProgress * 5;
+      Scene.waveLimit = GameConstants.defaultWaveLimit;
       this.spawnXCenterRow(this.tileX, this.tileX[0].length / 2);
    }
 
@@ -294,7 +294,7 @@ public final class CpuScene extends Scene {
 
    public final void drawFrame() {
       Flags.redraw = true;
-      GameCanvas.fillRect(0, 0, 208, 208, GameConstants.colorMask);
+      GameCanvas.fillRect(0, 0, 208, 208, GameConstants.stonesBackgroundColor);
       GameCanvas.drawSprite(StrengthGame.cached_win[0], -16, -32);
 
       int playerStage;
@@ -389,21 +389,21 @@ public final class CpuScene extends Scene {
          if (enemyCounts[0] < 4) {
             textX += StrengthGame.glyphRects[0][2] + 2;
          } else {
-            textX -= 2 + StrengthGame.textWidth(caption, GameConstants.selectedOption);
+            textX -= 2 + StrengthGame.textWidth(caption, GameConstants.nameFont);
          }
       }
 
       if (side == 1) {
          caption = StrengthGame.playerLabels[14];
          if (enemyCounts[1] < 4) {
-            textX -= 2 + StrengthGame.textWidth(caption, GameConstants.selectedOption);
+            textX -= 2 + StrengthGame.textWidth(caption, GameConstants.nameFont);
          } else {
             textX += StrengthGame.glyphRects[0][2] + 2;
          }
       }
 
       if (withCaption) {
-         StrengthGame.drawText(caption, textX, y, GameConstants.selectedOption);
+         StrengthGame.drawText(caption, textX, y, GameConstants.nameFont);
       }
 
    }
@@ -462,7 +462,8 @@ public final class CpuScene extends Scene {
    }
 
    private static int indexForTime(int value) {
-      // Maps progress 0..dataLimit to a frame index over regionTable, the last being 14 when full.
+      // Maps progress 0..maxDistance to a frame index over the stones frames, the last being 14
+      // when full.
       return StrengthGame.wrap(value * (StrengthGame.glyphRects.length - 1) / (Scene.maxDistance >> 8) >> 8, 0, StrengthGame.glyphRects.length - 1);
    }
 
@@ -688,8 +689,8 @@ public final class CpuScene extends Scene {
 
    public final void updateWave() {
       this.shakeTimer--;
-      // Cycles: eight ticks shaking, then pulseRate+1 ticks still.
-      if (this.shakeTimer < -GameConstants.pulseRate) {
+      // Cycles: eight ticks shaking, then stonesStillTicks + 1 ticks still.
+      if (this.shakeTimer < -GameConstants.stonesStillTicks) {
          this.shakeTimer = 8;
       }
 

@@ -179,7 +179,7 @@ public final class FarmersWalkEvent extends Scene {
       if (mode == 1) {
          label = StrengthGame.playerLabels[14];
       }
-      int width = StrengthGame.textWidth(label, GameConstants.selectedOption);
-      StrengthGame.drawText(label, headX + (StrengthGame.size[frame][0] - width >> 1), headY - 2 - StrengthGame.lineHeight(GameConstants.selectedOption), GameConstants.selectedOption);
+      int width = StrengthGame.textWidth(label, GameConstants.nameFont);
+      StrengthGame.drawText(label, headX + (StrengthGame.size[frame][0] - width >> 1), headY - 2 - StrengthGame.lineHeight(GameConstants.nameFont), GameConstants.nameFont);
    }
 }

@@ -167,10 +167,10 @@ public abstract class Flags {
             StrengthGame.drawBackground();
             if (StrengthGame.currentEvent == 3) {
                 GameCanvas.drawSprite(StrengthGame.cached_win[10], 208 - StrengthGame.cached_win[10].width >> 1, 30);
-                StrengthGame.drawWrapped(this.introText, 30 + (StrengthGame.cached_win[10].height + (StrengthGame.lineHeight(GameConstants.hoverOption) << 1)), GameConstants.menuFourth, GameConstants.hoverOption);
+                StrengthGame.drawWrapped(this.introText, 30 + (StrengthGame.cached_win[10].height + (StrengthGame.lineHeight(GameConstants.dialogFont) << 1)), GameConstants.introLineLength, GameConstants.dialogFont);
             }
             else {
-                StrengthGame.drawWrapped(this.introText, 30, GameConstants.menuFourth, GameConstants.hoverOption);
+                StrengthGame.drawWrapped(this.introText, 30, GameConstants.introLineLength, GameConstants.dialogFont);
             }
             StrengthGame.drawText(StrengthGame.texts[21], 2, 208 - StrengthGame.lineHeight(0), 0);
             // Opening help resets the cheat and the combo. Key 18 is tested afterwards, so if both
@@ -196,7 +196,7 @@ public abstract class Flags {
             // Once cheatOn is set this block is skipped, so comboIndex, which has reached
             // comboKeys.length, is never used as an index.
             if (!Flags.cheatOn) {
-                StrengthGame.drawWrapped((this.cursor == 0) ? StrengthGame.eventInfo[StrengthGame.currentEvent] : StrengthGame.extraStrings[StrengthGame.currentEvent], 40, GameConstants.menuFirst, GameConstants.vibrateEnabled);
+                StrengthGame.drawWrapped((this.cursor == 0) ? StrengthGame.eventInfo[StrengthGame.currentEvent] : StrengthGame.extraStrings[StrengthGame.currentEvent], 40, GameConstants.helpLineLength, GameConstants.helpFont);
                 // Entering the key sequence in comboKeys turns the cheat on; any other key restarts it
                 if (GameCanvas.keyEdge[this.comboKeys[this.comboIndex]] == 0) {
                     for (int i = 0; i < GameCanvas.keyEdge.length; ++i) {

@@ -7,21 +7,21 @@ public final class GameConstants
    
    public static int borderWidth;
    
-   public static int rowStride;
+   public static int logLiftMaxTime;
    
-   public static int bufferSize;
+   public static int logLiftMaxProgress;
    
-   public static int hitRadius;
+   public static int logLiftDifficultyIncrease;
    
-   public static int minStep;
+   public static int logLiftPressStep;
    
-   public static int maxStep;
+   public static int defaultWaveLimit;
    
    public static int spriteGap;
    
    public static int hudLines;
    
-   public static int hudPad;
+   public static int truckWaveLimit;
    
    public static int memoryBudget;
    public static int memoryReserve;
@@ -45,52 +45,52 @@ public final class GameConstants
    
    public static int cellWidth;
    
-   public static int shadowX;
+   public static int truckBodyFrames;
    
-   public static int shadowY;
+   public static int truckWheelFrames;
    
-   public static int pageBytes;
+   public static int truckStartPower;
    
-   public static int chunkBytes;
+   public static int truckMaxPower;
    
-   public static int storageLimit;
+   public static int truckMaxProgress;
    
-   public static int tickRate;
+   public static int truckMaxTime;
    
    public static int ramBytes;
    
-   public static int iconWidth;
-   public static int iconHeight;
-   public static int listBase;
+   public static int truckPowerLoss;
+   public static int truckBadStrikePowerLoss;
+   public static int truckVeryGoodPower;
    
-   public static int labelHeight;
-   public static int labelWidth;
+   public static int truckGoodPower;
+   public static int truckRhythmSpeed;
    
-   public static int itemHeight;
+   public static int stonesMaxTime;
    
-   public static int dataLimit;
-   public static int pulseRate;
-   public static int colorMask;
+   public static int stonesMaxProgress;
+   public static int stonesStillTicks;
+   public static int stonesBackgroundColor;
    
-   public static int soundEnabled;
-   public static int musicEnabled;
-   public static int vibrateEnabled;
-   public static int selectedOption;
-   public static int hoverOption;
-   public static int keyRepeat;
+   public static int titleFont;
+   public static int menuFont;
+   public static int helpFont;
+   public static int nameFont;
+   public static int dialogFont;
+   public static int bannerFont;
    
-   public static int keyLock;
+   public static int pageFont;
    
-   public static int pendingKey;
+   public static int optionsFont;
    
-   public static int lastKey;
+   public static int tableFont;
    
-   public static int menuFirst;
-   public static int menuSecond;
-   public static int menuThird;
-   public static int menuFourth;
-   public static int menuFifth;
-   public static int menuSixth;
+   public static int helpLineLength;
+   public static int bannerLineLength;
+   public static int menuLineLength;
+   public static int introLineLength;
+   public static int descriptionLineLength;
+   public static int creditsLineLength;
 
    public static int loadingBarHeight;
    public static int splashFrames;
@@ -110,23 +110,23 @@ public final class GameConstants
          modeAlt = 2;
          
          borderWidth = 5;
-         // rowStride is in 8-bit fixed point, so 3840 is 15 whole units. It is also TurnScreen's
-         // baseTime.
-         GameConstants.rowStride = 3840;
-         // bufferSize is the progress total that TurnScreen counts toward. It equals 30 units of
-         // 512, inside the rangeTable span that ends at 25600.
-         GameConstants.bufferSize = 15360;
-         // hitRadius is subtracted from the phase on reset and added back at stage 1, so the phase
-         // starts from 0.
-         GameConstants.hitRadius = 3;
+         // logLiftMaxTime is in 8-bit fixed point, so 3840 is 15 whole units. It is also
+         // TurnScreen's baseTime.
+         GameConstants.logLiftMaxTime = 3840;
+         // logLiftMaxProgress is the progress total that TurnScreen counts toward. It equals 30
+         // units of 512, inside the rangeTable span that ends at 25600.
+         GameConstants.logLiftMaxProgress = 15360;
+         // logLiftDifficultyIncrease is subtracted from the difficulty on reset and added back at
+         // stage 1, so the difficulty starts from 0.
+         GameConstants.logLiftDifficultyIncrease = 3;
          
-         // minStep is the amount each correct press removes from the counters. It also scales
-         // stepSize.
-         GameConstants.minStep = 1;
-         GameConstants.maxStep = 5;
+         // logLiftPressStep is the amount each correct press removes from the counters. It also
+         // scales stepSize.
+         GameConstants.logLiftPressStep = 1;
+         GameConstants.defaultWaveLimit = 5;
          GameConstants.spriteGap = 4;
          GameConstants.hudLines = 5;
-         GameConstants.hudPad = 5;
+         GameConstants.truckWaveLimit = 5;
          
          GameConstants.memoryBudget = 512000;
          // memoryReserve is one eighth of the budget: 512000 >> 3 = 64000.
@@ -150,47 +150,47 @@ public final class GameConstants
          GameConstants.cellHeight = 12;
          
          GameConstants.cellWidth = 31;
-         GameConstants.shadowX = 6;
-         GameConstants.shadowY = 4;
-         GameConstants.pageBytes = 384;
-         GameConstants.chunkBytes = 1536;
-         GameConstants.storageLimit = 260000;
+         GameConstants.truckBodyFrames = 6;
+         GameConstants.truckWheelFrames = 4;
+         GameConstants.truckStartPower = 384;
+         GameConstants.truckMaxPower = 1536;
+         GameConstants.truckMaxProgress = 260000;
 
-         GameConstants.tickRate = 30;
+         GameConstants.truckMaxTime = 30;
          GameConstants.ramBytes = 76800;
-         GameConstants.iconWidth = 10;
-         GameConstants.iconHeight = 58;
-         GameConstants.listBase = 119;
+         GameConstants.truckPowerLoss = 10;
+         GameConstants.truckBadStrikePowerLoss = 58;
+         GameConstants.truckVeryGoodPower = 119;
          
-         GameConstants.labelHeight = 14;
-         GameConstants.labelWidth = 45;
-         GameConstants.itemHeight = 60;
-         GameConstants.dataLimit = 40000;
+         GameConstants.truckGoodPower = 14;
+         GameConstants.truckRhythmSpeed = 45;
+         GameConstants.stonesMaxTime = 60;
+         GameConstants.stonesMaxProgress = 40000;
          
-         GameConstants.pulseRate = 75;
-         GameConstants.colorMask = -14269879;
+         GameConstants.stonesStillTicks = 75;
+         GameConstants.stonesBackgroundColor = -14269879;
          
-         // The sound, music, vibrate, repeat and lock defaults all follow modeFlag. With modeFlag
-         // 1 they are all 0.
-         GameConstants.soundEnabled = 0 == GameConstants.modeFlag ? 1 : 0;
-         GameConstants.musicEnabled = 0 == GameConstants.modeFlag ? 1 : 0;
-         GameConstants.vibrateEnabled = 0 == GameConstants.modeFlag ? 1 : 0;
-         GameConstants.selectedOption = 0;
-         GameConstants.hoverOption = 0;
+         // The title, menu, help, banner and page fonts all follow modeFlag. With modeFlag 1 they
+         // are all 0.
+         GameConstants.titleFont = 0 == GameConstants.modeFlag ? 1 : 0;
+         GameConstants.menuFont = 0 == GameConstants.modeFlag ? 1 : 0;
+         GameConstants.helpFont = 0 == GameConstants.modeFlag ? 1 : 0;
+         GameConstants.nameFont = 0;
+         GameConstants.dialogFont = 0;
          
-         GameConstants.keyRepeat = 0 == GameConstants.modeFlag ? 1 : 0;
-         GameConstants.keyLock = 0 == GameConstants.modeFlag ? 1 : 0;
-         GameConstants.pendingKey = 0;
+         GameConstants.bannerFont = 0 == GameConstants.modeFlag ? 1 : 0;
+         GameConstants.pageFont = 0 == GameConstants.modeFlag ? 1 : 0;
+         GameConstants.optionsFont = 0;
          
-         GameConstants.lastKey = 0;
+         GameConstants.tableFont = 0;
       
-         GameConstants.menuFirst = 18;
-         GameConstants.menuSecond = 19;
-         GameConstants.menuThird = 19;
+         GameConstants.helpLineLength = 18;
+         GameConstants.bannerLineLength = 19;
+         GameConstants.menuLineLength = 19;
          
-          GameConstants.menuFourth = 19;
-         GameConstants.menuFifth = 20;
-         GameConstants.menuSixth = 22;
+          GameConstants.introLineLength = 19;
+         GameConstants.descriptionLineLength = 20;
+         GameConstants.creditsLineLength = 22;
 
          GameConstants.loadingBarHeight = 5;
          // The splash loop repaints without waiting, so each splash stays this many repaints.

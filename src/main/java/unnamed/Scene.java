@@ -35,7 +35,7 @@ public abstract class Scene extends Flags {
         Scene.limit = 384;
         Scene.maxDistance = 256000;
         Scene.baseFrames = 30;
-        Scene.waveLimit = GameConstants.maxStep;
+        Scene.waveLimit = GameConstants.defaultWaveLimit;
     }
     
     public Scene() {

@@ -6,7 +6,7 @@ import java.io.IOException;
 public final class ScoreScene extends Scene {
    public static int[] counters = {0, 0, 0};
    public static final int powerScale;
-   public static int maxSpeed = GameConstants.chunkBytes;
+   public static int maxSpeed = GameConstants.truckMaxPower;
    public int baseStep = 37;
    public int hitState = 0;
    public int maxHeight = 248;
@@ -19,9 +19,9 @@ public final class ScoreScene extends Scene {
     * This runs parallel to thresholds and is indexed by thresholds.length, so the lengths must
     * match.
     */
-   public int[] kickSpeeds = {-30, GameConstants.listBase, GameConstants.labelHeight, GameConstants.labelHeight, GameConstants.labelHeight};
-   public int hitPenalty = GameConstants.iconHeight;
-   public int friction = GameConstants.iconWidth;
+   public int[] kickSpeeds = {-30, GameConstants.truckVeryGoodPower, GameConstants.truckGoodPower, GameConstants.truckGoodPower, GameConstants.truckGoodPower};
+   public int hitPenalty = GameConstants.truckBadStrikePowerLoss;
+   public int friction = GameConstants.truckPowerLoss;
    public int[] slotTypes = {0, 0, 0, 0, 0, 0, 0};
    public int[] slotCooldowns = {0, 0, 0, 0, 0, 0, 0};
    private int[] slotValues = {0, 0, 0, 0, 0, 0, 0};
@@ -53,30 +53,30 @@ public final class ScoreScene extends Scene {
       super.targetTime = 0;
       super.speeds[0] = 0;
       super.distances[0] = 0;
-      maxSpeed = GameConstants.chunkBytes;
-      Scene.maxDistance = GameConstants.storageLimit;
-      Scene.baseFrames = GameConstants.tickRate;
+      maxSpeed = GameConstants.truckMaxPower;
+      Scene.maxDistance = GameConstants.truckMaxProgress;
+      Scene.baseFrames = GameConstants.truckMaxTime;
       this.offset = 0;
-      Scene.waveLimit = GameConstants.hudPad;
-      this.baseStep = GameConstants.labelWidth;
-      this.hitPenalty = GameConstants.iconHeight;
-      this.friction = GameConstants.iconWidth;
-      this.kickSpeeds[1] = GameConstants.listBase;
-      this.kickSpeeds[4] = this.kickSpeeds[3] = this.kickSpeeds[2] = GameConstants.labelHeight;
+      Scene.waveLimit = GameConstants.truckWaveLimit;
+      this.baseStep = GameConstants.truckRhythmSpeed;
+      this.hitPenalty = GameConstants.truckBadStrikePowerLoss;
+      this.friction = GameConstants.truckPowerLoss;
+      this.kickSpeeds[1] = GameConstants.truckVeryGoodPower;
+      this.kickSpeeds[4] = this.kickSpeeds[3] = this.kickSpeeds[2] = GameConstants.truckGoodPower;
    }
 
    public final void loadState(DataInputStream stream) throws IOException {
       super.loadState(stream);
-      maxSpeed = GameConstants.chunkBytes;
-      Scene.maxDistance = GameConstants.storageLimit;
-      Scene.baseFrames = GameConstants.tickRate;
+      maxSpeed = GameConstants.truckMaxPower;
+      Scene.maxDistance = GameConstants.truckMaxProgress;
+      Scene.baseFrames = GameConstants.truckMaxTime;
       this.offset = 0;
-      Scene.waveLimit = GameConstants.hudPad;
-      this.baseStep = GameConstants.labelWidth;
-      this.hitPenalty = GameConstants.iconHeight;
-      this.friction = GameConstants.iconWidth;
-      this.kickSpeeds[1] = GameConstants.listBase;
-      this.kickSpeeds[4] = this.kickSpeeds[3] = this.kickSpeeds[2] = GameConstants.labelHeight;
+      Scene.waveLimit = GameConstants.truckWaveLimit;
+      this.baseStep = GameConstants.truckRhythmSpeed;
+      this.hitPenalty = GameConstants.truckBadStrikePowerLoss;
+      this.friction = GameConstants.truckPowerLoss;
+      this.kickSpeeds[1] = GameConstants.truckVeryGoodPower;
+      this.kickSpeeds[4] = this.kickSpeeds[3] = this.kickSpeeds[2] = GameConstants.truckGoodPower;
    }
 
    public final String getTitle() {
@@ -270,18 +270,18 @@ public final class ScoreScene extends Scene {
    }
 
    public static void drawPanel(int x, int y, int rank, int frame, int mode) {
-      int wheelFrame = frame % GameConstants.shadowY;
-      int bodyFrame = frame % GameConstants.shadowX;
+      int wheelFrame = frame % GameConstants.truckWheelFrames;
+      int bodyFrame = frame % GameConstants.truckBodyFrames;
       GameCanvas.drawSprite(StrengthGame.cached_splash24[17], x + 94, y + 64);
 
       for(int trackX = x + 128; trackX < 208; trackX += StrengthGame.cached_splash24[18].width) {
          GameCanvas.drawSprite(StrengthGame.cached_splash24[18], trackX, y + 70);
       }
 
-      GameCanvas.drawSpriteFlipped(StrengthGame.cached_splash24[0], x + 104, y + 54, StrengthGame.cached_splash24[0].width / GameConstants.shadowX, StrengthGame.cached_splash24[0].height, (StrengthGame.cached_splash24[0].width / GameConstants.shadowX) * bodyFrame, 0, 0);
+      GameCanvas.drawSpriteFlipped(StrengthGame.cached_splash24[0], x + 104, y + 54, StrengthGame.cached_splash24[0].width / GameConstants.truckBodyFrames, StrengthGame.cached_splash24[0].height, (StrengthGame.cached_splash24[0].width / GameConstants.truckBodyFrames) * bodyFrame, 0, 0);
       GameImage sprite;
-      GameCanvas.drawSpriteFlipped(sprite = StrengthGame.cached_splash24[StrengthGame.frameGroupLow[rank]], x + 104 + 24, y + 57, sprite.width / GameConstants.shadowX, sprite.height, (sprite.width / GameConstants.shadowX) * bodyFrame, 0, 0);
-      GameCanvas.drawSpriteFlipped(sprite = StrengthGame.cached_splash24[StrengthGame.frameGroupHigh[rank]], x + 104 + 43, y + 54, sprite.width / GameConstants.shadowX, sprite.height, (sprite.width / GameConstants.shadowX) * bodyFrame, 0, 0);
+      GameCanvas.drawSpriteFlipped(sprite = StrengthGame.cached_splash24[StrengthGame.frameGroupLow[rank]], x + 104 + 24, y + 57, sprite.width / GameConstants.truckBodyFrames, sprite.height, (sprite.width / GameConstants.truckBodyFrames) * bodyFrame, 0, 0);
+      GameCanvas.drawSpriteFlipped(sprite = StrengthGame.cached_splash24[StrengthGame.frameGroupHigh[rank]], x + 104 + 43, y + 54, sprite.width / GameConstants.truckBodyFrames, sprite.height, (sprite.width / GameConstants.truckBodyFrames) * bodyFrame, 0, 0);
       // Modes other than 0 and 1 reuse whatever label the last call left in the static field.
       if (mode == 0) {
          label = StrengthGame.playerLabels[5 + StrengthGame.currentPlayer];
@@ -293,13 +293,13 @@ public final class ScoreScene extends Scene {
 
       // sprite still holds the groupB sprite from the line above, so the label is centred over
       // that frame.
-      StrengthGame.drawText(label, x + 104 + 43 + (((sprite.width / GameConstants.shadowX) - StrengthGame.textWidth(label, GameConstants.selectedOption)) >> 1), (y + 54 - 2) - StrengthGame.lineHeight(GameConstants.selectedOption), GameConstants.selectedOption);
+      StrengthGame.drawText(label, x + 104 + 43 + (((sprite.width / GameConstants.truckBodyFrames) - StrengthGame.textWidth(label, GameConstants.nameFont)) >> 1), (y + 54 - 2) - StrengthGame.lineHeight(GameConstants.nameFont), GameConstants.nameFont);
       GameCanvas.drawSprite(StrengthGame.cached_splash24[6], x + (104 - StrengthGame.cached_splash24[6].width), y - 12);
       GameCanvas.drawSpriteFlipped(StrengthGame.cached_splash24[7], x + (104 - StrengthGame.cached_splash24[6].width) + 9, y + 71, (StrengthGame.cached_splash24[7].width >> 2), StrengthGame.cached_splash24[7].height, (wheelFrame * StrengthGame.cached_splash24[7].width) >> 2, 0, 0);
       GameCanvas.drawSpriteFlipped(StrengthGame.cached_splash24[7], x + (104 - StrengthGame.cached_splash24[6].width) + 112, y + 71, (StrengthGame.cached_splash24[7].width >> 2), StrengthGame.cached_splash24[7].height, (wheelFrame * StrengthGame.cached_splash24[7].width) >> 2, 0, 0);
    }
 
    static {
-      powerScale = GameConstants.pageBytes;
+      powerScale = GameConstants.truckStartPower;
    }
 }

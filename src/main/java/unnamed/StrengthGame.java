@@ -478,7 +478,7 @@ public final class StrengthGame
 			case 8:
 			{
 				boolean animating = activeEvent.canContinue();
-				drawWrapped( bannerText , 9 , GameConstants.menuSecond , GameConstants.keyRepeat );
+				drawWrapped( bannerText , 9 , GameConstants.bannerLineLength , GameConstants.bannerFont );
 				if ( !animating )
 				{
 					refreshResults = true;
@@ -520,7 +520,7 @@ public final class StrengthGame
 			case 12:
 			{
 				boolean animating = activeEvent.canContinue();
-				drawWrapped( bannerText , 10 , GameConstants.menuSecond , GameConstants.keyRepeat );
+				drawWrapped( bannerText , 10 , GameConstants.bannerLineLength , GameConstants.bannerFont );
 				drawText( texts[ 8 ] , -1 , 183 , 0 );
 				drawText( texts[ 0 + turnIndex ] , -1 , 183 + lineHeight( 0 ) , 0 );
 				if ( !animating )
@@ -562,10 +562,10 @@ public final class StrengthGame
 				updateDescription();
 				break;
 			case 22:
-				updatePages( creditsPages , GameConstants.menuSixth );
+				updatePages( creditsPages , GameConstants.creditsLineLength );
 				return;
 			case 23:
-				updatePages( helpPages , GameConstants.menuFirst );
+				updatePages( helpPages , GameConstants.helpLineLength );
 				return;
 			case 24:
 				updateTuning();
@@ -1144,7 +1144,7 @@ public final class StrengthGame
 		{
 			dirty = false;
 			drawBackground();
-			drawWrapped( selectTexts[ cursor_gamemode + 1 ] , 20 , GameConstants.menuThird , GameConstants.musicEnabled );
+			drawWrapped( selectTexts[ cursor_gamemode + 1 ] , 20 , GameConstants.menuLineLength , GameConstants.menuFont );
 			drawText( texts[ 34 ] , 206 - textWidth( texts[ 34 ] , 0 ) , 208 - lineHeight( 0 ) , 0 );
 		}
 		if ( GameCanvas.keyEdge[ 17 ] != 0 ) { setState( 5 ); }
@@ -1195,18 +1195,18 @@ public final class StrengthGame
 			drawBackground();
 			if ( cursor_gamemode != -1 )
 			{
-				drawText( athleteNames[ cursor_gamemode ] , -1 , 3 , GameConstants.soundEnabled );
-				drawText( athleteTitles[ cursor_gamemode ] , 104 - ( textWidth( athleteTitles[ cursor_gamemode ] , GameConstants.soundEnabled ) >> 1 ) , 3 + lineHeight( GameConstants.soundEnabled ) , GameConstants.soundEnabled );
+				drawText( athleteNames[ cursor_gamemode ] , -1 , 3 , GameConstants.titleFont );
+				drawText( athleteTitles[ cursor_gamemode ] , 104 - ( textWidth( athleteTitles[ cursor_gamemode ] , GameConstants.titleFont ) >> 1 ) , 3 + lineHeight( GameConstants.titleFont ) , GameConstants.titleFont );
 				GameCanvas.drawSpriteFlipped( cached_power[ 0 + cursor_gamemode ] , 104 - ( width >> 1 ) , 27 , width , height , 0 , 0 , 0 );
 			}
-			drawWrapped( playerPrompt , 183 , GameConstants.menuThird , GameConstants.musicEnabled );
-			drawWrapped( selectTexts[ 0 ] , 90 , GameConstants.menuFifth , GameConstants.musicEnabled );
+			drawWrapped( playerPrompt , 183 , GameConstants.menuLineLength , GameConstants.menuFont );
+			drawWrapped( selectTexts[ 0 ] , 90 , GameConstants.descriptionLineLength , GameConstants.menuFont );
 			if ( currentPlayer < 2 )
 			{
 				drawText( "^" , 5 , 27 + ( cached_power[ 0 ].height - lineHeight( 0 ) >> 1 ) , 0 );
 				drawText( "\u00a3" , 208 - textWidth( "\u00a3" , 0 ) - 5 , 27 + ( cached_power[ 0 ].height - lineHeight( 0 ) >> 1 ) , 0 );
 			}
-			if ( GameConstants.musicEnabled == 1 && cursor_gamemode != -1 )
+			if ( GameConstants.menuFont == 1 && cursor_gamemode != -1 )
 			{
 				GameCanvas.fillRect( 0 , 124 , 208 , 1 , -1315344 );
 			}
@@ -1485,20 +1485,20 @@ public final class StrengthGame
 		tuneDigits++;
 		if ( tuneEvent == 0 )
 		{
-			if ( tuneParam == 0 ) { GameConstants.rowStride = value; }
-			if ( tuneParam == 1 ) { GameConstants.bufferSize = value; }
-			if ( tuneParam == 2 ) { GameConstants.hitRadius = value; }
+			if ( tuneParam == 0 ) { GameConstants.logLiftMaxTime = value; }
+			if ( tuneParam == 1 ) { GameConstants.logLiftMaxProgress = value; }
+			if ( tuneParam == 2 ) { GameConstants.logLiftDifficultyIncrease = value; }
 		}
 		else if ( tuneEvent == 1 )
 		{
-			if ( tuneParam == 0 ) { GameConstants.chunkBytes = value; }
-			if ( tuneParam == 1 ) { GameConstants.storageLimit = value; }
-			if ( tuneParam == 2 ) { GameConstants.tickRate = value; }
-			if ( tuneParam == 3 ) { GameConstants.iconWidth = value; }
-			if ( tuneParam == 4 ) { GameConstants.iconHeight = value; }
-			if ( tuneParam == 5 ) { GameConstants.listBase = value; }
-			if ( tuneParam == 6 ) { GameConstants.labelHeight = value; }
-			if ( tuneParam == 7 ) { GameConstants.labelWidth = value; }
+			if ( tuneParam == 0 ) { GameConstants.truckMaxPower = value; }
+			if ( tuneParam == 1 ) { GameConstants.truckMaxProgress = value; }
+			if ( tuneParam == 2 ) { GameConstants.truckMaxTime = value; }
+			if ( tuneParam == 3 ) { GameConstants.truckPowerLoss = value; }
+			if ( tuneParam == 4 ) { GameConstants.truckBadStrikePowerLoss = value; }
+			if ( tuneParam == 5 ) { GameConstants.truckVeryGoodPower = value; }
+			if ( tuneParam == 6 ) { GameConstants.truckGoodPower = value; }
+			if ( tuneParam == 7 ) { GameConstants.truckRhythmSpeed = value; }
 		}
 		else if ( tuneEvent == 2 )
 		{
@@ -1513,8 +1513,8 @@ public final class StrengthGame
 		}
 		else if ( tuneEvent == 3 )
 		{
-			if ( tuneParam == 0 ) { GameConstants.itemHeight = value; }
-			if ( tuneParam == 1 ) { GameConstants.dataLimit = value; }
+			if ( tuneParam == 0 ) { GameConstants.stonesMaxTime = value; }
+			if ( tuneParam == 1 ) { GameConstants.stonesMaxProgress = value; }
 		}
 	}
 
@@ -1522,20 +1522,20 @@ public final class StrengthGame
 	{
 		if ( tuneEvent == 0 )
 		{
-			if ( tuneParam == 0 ) { return GameConstants.rowStride; }
-			if ( tuneParam == 1 ) { return GameConstants.bufferSize; }
-			if ( tuneParam == 2 ) { return GameConstants.hitRadius; }
+			if ( tuneParam == 0 ) { return GameConstants.logLiftMaxTime; }
+			if ( tuneParam == 1 ) { return GameConstants.logLiftMaxProgress; }
+			if ( tuneParam == 2 ) { return GameConstants.logLiftDifficultyIncrease; }
 		}
 		else if ( tuneEvent == 1 )
 		{
-			if ( tuneParam == 0 ) { return GameConstants.chunkBytes; }
-			if ( tuneParam == 1 ) { return GameConstants.storageLimit; }
-			if ( tuneParam == 2 ) { return GameConstants.tickRate; }
-			if ( tuneParam == 3 ) { return GameConstants.iconWidth; }
-			if ( tuneParam == 4 ) { return GameConstants.iconHeight; }
-			if ( tuneParam == 5 ) { return GameConstants.listBase; }
-			if ( tuneParam == 6 ) { return GameConstants.labelHeight; }
-			if ( tuneParam == 7 ) { return GameConstants.labelWidth; }
+			if ( tuneParam == 0 ) { return GameConstants.truckMaxPower; }
+			if ( tuneParam == 1 ) { return GameConstants.truckMaxProgress; }
+			if ( tuneParam == 2 ) { return GameConstants.truckMaxTime; }
+			if ( tuneParam == 3 ) { return GameConstants.truckPowerLoss; }
+			if ( tuneParam == 4 ) { return GameConstants.truckBadStrikePowerLoss; }
+			if ( tuneParam == 5 ) { return GameConstants.truckVeryGoodPower; }
+			if ( tuneParam == 6 ) { return GameConstants.truckGoodPower; }
+			if ( tuneParam == 7 ) { return GameConstants.truckRhythmSpeed; }
 		}
 		else if ( tuneEvent == 2 )
 		{
@@ -1550,8 +1550,8 @@ public final class StrengthGame
 		}
 		else if ( tuneEvent == 3 )
 		{
-			if ( tuneParam == 0 ) { return GameConstants.itemHeight; }
-			if ( tuneParam == 1 ) { return GameConstants.dataLimit; }
+			if ( tuneParam == 0 ) { return GameConstants.stonesMaxTime; }
+			if ( tuneParam == 1 ) { return GameConstants.stonesMaxProgress; }
 		}
 		return -1;
 	}
@@ -1714,10 +1714,10 @@ public final class StrengthGame
 			return;
 		}
 		drawTitle( 64 );
-		if ( winnerCount == -1 ) { drawDialog( 37 , texts , 42 , texts , GameConstants.hoverOption ); }
-		if ( winnerCount == 0 ) { drawDialog( 37 , texts , 1 , endLines , GameConstants.hoverOption ); }
-		if ( winnerCount == 1 ) { drawDialog( 0 , endLines , 27 , texts , GameConstants.hoverOption ); }
-		if ( winnerCount > 1 ) { drawDialog( -1 , null , 0 , endLines , GameConstants.hoverOption ); }
+		if ( winnerCount == -1 ) { drawDialog( 37 , texts , 42 , texts , GameConstants.dialogFont ); }
+		if ( winnerCount == 0 ) { drawDialog( 37 , texts , 1 , endLines , GameConstants.dialogFont ); }
+		if ( winnerCount == 1 ) { drawDialog( 0 , endLines , 27 , texts , GameConstants.dialogFont ); }
+		if ( winnerCount > 1 ) { drawDialog( -1 , null , 0 , endLines , GameConstants.dialogFont ); }
 		if ( GameCanvas.keyEdge[ 18 ] != 0 ) { setState( 1 ); }
 	}
 
@@ -2065,8 +2065,8 @@ public final class StrengthGame
 		{
 			optionValues[ 0 ] = texts[ 20 ];
 		}
-		int valueX = drawOptionMenu( optionsItems , optionValues , blink , GameConstants.pendingKey );
-		drawColumn( optionValues , valueX , 2 , GameConstants.pendingKey );
+		int valueX = drawOptionMenu( optionsItems , optionValues , blink , GameConstants.optionsFont );
+		drawColumn( optionValues , valueX , 2 , GameConstants.optionsFont );
 		blink ^= 1;
 		moveCursor( optionsItems.length );
 		if ( GameCanvas.keyEdge[ 18 ] != 0 )
@@ -2110,7 +2110,7 @@ public final class StrengthGame
 	{
 		drawBackground();
 		drawText( pages[ page << 1 ] , -1 , 10 , 0 );
-		drawWrapped( pages[ ( page << 1 ) + 1 ] , 40 , lineLength , GameConstants.keyLock );
+		drawWrapped( pages[ ( page << 1 ) + 1 ] , 40 , lineLength , GameConstants.pageFont );
 		if ( page > 0 )
 		{
 			drawText( texts[ 46 ] , 2 , 208 - lineHeight( 0 ) , 0 );
@@ -2305,10 +2305,10 @@ public final class StrengthGame
 		{
 			if ( !measureOnly )
 			{
-				drawText( cells[ i ] , left , rowY , GameConstants.lastKey );
+				drawText( cells[ i ] , left , rowY , GameConstants.tableFont );
 			}
-			rowY += lineHeight( GameConstants.lastKey );
-			widest = max( widest , textWidth( cells[ i ] , GameConstants.lastKey ) );
+			rowY += lineHeight( GameConstants.tableFont );
+			widest = max( widest , textWidth( cells[ i ] , GameConstants.tableFont ) );
 		}
 		return left + widest;
 	}

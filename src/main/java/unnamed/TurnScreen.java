@@ -43,7 +43,7 @@ public final class TurnScreen extends Flags
       slotFlags = new int[] { 0, 0, 0 };
       level = 150;
       maxProgress = 0;
-      baseTime = GameConstants.rowStride;
+      baseTime = GameConstants.logLiftMaxTime;
       transitionTable = new int[][] { { 0, 0, 1, 2, 2, 1 }, { 2, 2, 3, 3, 0 }, { 4, 5, 1 }, { 5, 5, 6, 6, 6, 0 }, { 7, 7, 7, 8, 8, 8, 0 }, { 9, 10, 1 }, { 10, 0 } };
       rangeTable = new int[][] { { 0, 512 * 5 }, { 512 * 5, 512 * 10 }, { 512 * 10, 512 * 15 }, { 512 * 15, 512 * 20 }, { 512 * 20, 512 * 25 }, { 512 * 25, 512 * 28 }, { 512 * 28, 512 * 50 } };
       columnOrder = new int[] { 0, 3, 4, 5, 6, 7, 8, 9, 10, 1, 2 };
@@ -70,7 +70,7 @@ public final class TurnScreen extends Flags
    public static void reset()
    {
       level = 145;
-      phase = -GameConstants.hitRadius;
+      phase = -GameConstants.logLiftDifficultyIncrease;
       Flags.fill(TurnScreen.slotFlags, 0);
    }
 
@@ -85,13 +85,13 @@ public final class TurnScreen extends Flags
          level += 5;
       super.start();
       progress = 0;
-      TurnScreen.baseTime = GameConstants.rowStride;
-      // The timer counts down in units of 256 per frame; with rowStride 3840 it starts at 76800,
-      // which lasts 300 frames.
+      TurnScreen.baseTime = GameConstants.logLiftMaxTime;
+      // The timer counts down in units of 256 per frame; with logLiftMaxTime 3840 it starts at
+      // 76800, which lasts 300 frames.
       timer = TurnScreen.baseTime * 20;
       remaining = 0;
       if (Flags.startCount == 1)
-         phase += GameConstants.hitRadius;
+         phase += GameConstants.logLiftDifficultyIncrease;
       // Split the phase across the three counters: with phase 7, n2 is 2 and n is 1, so the
       // counters become 23, 17, 12 (the first counter takes the extra one).
       int n = TurnScreen.phase % 3;
@@ -106,13 +106,13 @@ public final class TurnScreen extends Flags
       remaining = 5;
       this.selectedIndex = StrengthGame.abs(StrengthGame.nextRandom()) % 3;
       TurnScreen.maxProgress = this.counters[0] + this.counters[1] + this.counters[2];
-      // stepSize is bufferSize*minStep divided by the number of presses; with counters 20, 15, 10
-      // that is 15360/45 = 341, so 45 correct presses reach about 15345. maxProgress must not be
-      // zero here.
-      stepSize = GameConstants.bufferSize * GameConstants.minStep / TurnScreen.maxProgress;
-      // maxProgress is then replaced by bufferSize, so progress is compared against the fixed
-      // buffer size and not the press count.
-      TurnScreen.maxProgress = GameConstants.bufferSize;
+      // stepSize is logLiftMaxProgress * logLiftPressStep divided by the number of presses; with
+      // counters 20, 15, 10 that is 15360/45 = 341, so 45 correct presses reach about 15345.
+      // maxProgress must not be zero here.
+      stepSize = GameConstants.logLiftMaxProgress * GameConstants.logLiftPressStep / TurnScreen.maxProgress;
+      // maxProgress is then replaced by logLiftMaxProgress, so progress is compared against that
+      // fixed total and not the press count.
+      TurnScreen.maxProgress = GameConstants.logLiftMaxProgress;
       currentValue = 0;
       this.updateTexts();
    }
@@ -345,8 +345,8 @@ public final class TurnScreen extends Flags
             dirty = true;
             Flags.redraw = true;
             progress += TurnScreen.stepSize;
-            this.remaining -= GameConstants.minStep;
-            this.counters[selection] -= GameConstants.minStep;
+            this.remaining -= GameConstants.logLiftPressStep;
+            this.counters[selection] -= GameConstants.logLiftPressStep;
             final int findRange = findRange(progress);
             final int computeIndex = computeIndex(findRange, progress);
             TurnScreen.currentValue = TurnScreen.transitionTable[findRange][computeIndex];
@@ -442,11 +442,11 @@ public final class TurnScreen extends Flags
          GameCanvas.drawSprite(StrengthGame.cached_time[3], n - (StrengthGame.cached_time[3].width >> 1), n2 - (n6 >> 1) + StrengthGame.offsets[n3] - (StrengthGame.cached_time[3].height >> 1));
       if (n5 != 1)
       {
-         int n8 = n7 - 2 - StrengthGame.lineHeight(GameConstants.selectedOption);
+         int n8 = n7 - 2 - StrengthGame.lineHeight(GameConstants.nameFont);
          if (n5 == 2 && StrengthGame.podiumLevel == 0)
-            n8 = n2 - n6 - StrengthGame.lineHeight(GameConstants.selectedOption) - 2 - StrengthGame.cached_power[5].height;
+            n8 = n2 - n6 - StrengthGame.lineHeight(GameConstants.nameFont) - 2 - StrengthGame.cached_power[5].height;
          final String s = (n4 < StrengthGame.humanCount) ? StrengthGame.playerLabels[5 + n4] : StrengthGame.playerLabels[14];
-         StrengthGame.drawText(s, n - (StrengthGame.textWidth(s, GameConstants.selectedOption) >> 1), n8, GameConstants.selectedOption);
+         StrengthGame.drawText(s, n - (StrengthGame.textWidth(s, GameConstants.nameFont) >> 1), n8, GameConstants.nameFont);
       }
       return n7;
    }

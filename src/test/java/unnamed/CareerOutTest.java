@@ -10,7 +10,7 @@ public class CareerOutTest {
     public void aTruckPullOutOfTimePutsTheCareerPlayerOut() throws Exception {
         start();
         newCareer();
-        GameConstants.tickRate = 1;
+        GameConstants.truckMaxTime = 1;
         StrengthGame.round = 1;
         GameCanvas.game.nextEvent();
         Flags truck = StrengthGame.activeEvent;

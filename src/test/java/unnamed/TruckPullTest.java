@@ -30,9 +30,9 @@ public class TruckPullTest {
         frames(25);
         press(SELECT);
         waitState(8, 60);
-        assertEquals(GameConstants.storageLimit, truck.levels[0]);
+        assertEquals(GameConstants.truckMaxProgress, truck.levels[0]);
         assertEquals(truck.targetTime / 20, truck.timers[0]);
         int[][] scores = (int[][]) field(StrengthGame.class, null, "realScores");
-        assertEquals(GameConstants.storageLimit * 30 + 30 - truck.timers[0], scores[0][0]);
+        assertEquals(GameConstants.truckMaxProgress * 30 + 30 - truck.timers[0], scores[0][0]);
     }
 }

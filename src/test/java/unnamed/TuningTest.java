@@ -20,11 +20,11 @@ public class TuningTest {
         assertEquals("MAXPROGRESS", StrengthGame.TUNE_PARAMS[StrengthGame.tuneEvent][StrengthGame.tuneParam]);
         press('4');
         press('2');
-        assertEquals(42, GameConstants.storageLimit);
+        assertEquals(42, GameConstants.truckMaxProgress);
         press(LEFT);
         assertEquals(0, StrengthGame.tuneEvent);
         press('2');
-        assertEquals(2, GameConstants.rowStride);
+        assertEquals(2, GameConstants.logLiftMaxTime);
         press(RIGHT_SOFT);
         assertEquals(1, StrengthGame.screenState);
         newCareer();
