@@ -295,7 +295,7 @@ public final class CpuScene extends Scene {
    public final void drawFrame() {
       Flags.redraw = true;
       GameCanvas.fillRect(0, 0, 208, 208, GameConstants.stonesBackgroundColor);
-      GameCanvas.drawSprite(StrengthGame.cached_win[0], -16, -32);
+      GameCanvas.drawSprite(StrengthGame.stonesSprites[0], -16, -32);
 
       int playerStage;
       int playerFrame = playerStage = indexForTime(this.distances[0]);
@@ -316,7 +316,7 @@ public final class CpuScene extends Scene {
       drawCpuPlayer(136 - enemyCounts[1] * 34 + 34 - 16, 69, rivalStage, StrengthGame.clamp(StrengthGame.playerAthlete[StrengthGame.currentPlayer] + 1, 0, 2), 1, true);
       this.drawSlots(155, 69, -34, 1, rivalFrame);
       this.boxSize = 0;
-      this.boxSize = StrengthGame.cached_win[3].width;
+      this.boxSize = StrengthGame.stonesSprites[3].width;
       this.boxX = 9;
       this.boxY = 138;
 
@@ -333,31 +333,31 @@ public final class CpuScene extends Scene {
                // With boxSize 24 and pos 4.5 columns (1152): overflowX is 108, width 108 - 96 =
                // 12.
                width = (overflowX = pos * this.boxSize >> 8) - (toFixed(this.tileX[row].length - 1) * this.boxSize >> 8);
-               GameCanvas.drawSpriteFlipped(StrengthGame.cached_win[3], this.boxX + overflowX, this.boxY + row * this.boxSize, this.boxSize - width, this.boxSize, 0, this.boxSize * color, 0);
+               GameCanvas.drawSpriteFlipped(StrengthGame.stonesSprites[3], this.boxX + overflowX, this.boxY + row * this.boxSize, this.boxSize - width, this.boxSize, 0, this.boxSize * color, 0);
                pos = toFixed(0);
             }
 
             int tileOffset = pos * this.boxSize >> 8;
-            GameCanvas.drawSpriteFlipped(StrengthGame.cached_win[3], this.boxX + tileOffset, this.boxY + row * this.boxSize, width, this.boxSize, this.boxSize - width, this.boxSize * color, 0);
+            GameCanvas.drawSpriteFlipped(StrengthGame.stonesSprites[3], this.boxX + tileOffset, this.boxY + row * this.boxSize, width, this.boxSize, this.boxSize - width, this.boxSize * color, 0);
          }
       }
 
       for(int row = 0; row < this.tileX.length; ++row) {
          for(int col = 0; col < this.tileX[row].length; ++col) {
-            int inset = StrengthGame.cached_win[4].width - this.boxSize >> 1;
+            int inset = StrengthGame.stonesSprites[4].width - this.boxSize >> 1;
             // Draws the highlight on alternate pairs of ticks, giving a blink.
             if (this.flashTimer[row][col] > 0 && (this.flashTimer[row][col] / 2 & 1) == 1) {
-               GameCanvas.drawSprite(StrengthGame.cached_win[4], this.boxX + (toFixed(col) * this.boxSize >> 8) - inset, this.boxY + row * this.boxSize - inset);
+               GameCanvas.drawSprite(StrengthGame.stonesSprites[4], this.boxX + (toFixed(col) * this.boxSize >> 8) - inset, this.boxY + row * this.boxSize - inset);
             }
          }
       }
 
       this.centerX = 0;
-      this.centerX = 208 + StrengthGame.cached_win[8].width >> 1;
-      GameCanvas.drawSprite(StrengthGame.cached_win[9], this.centerX - (StrengthGame.cached_win[9].width >> 1), 129);
-      GameCanvas.drawSpriteFlipped(StrengthGame.cached_win[3], this.centerX - (StrengthGame.cached_win[9].width >> 1) + 10, 137, this.boxSize, this.boxSize, 0, this.boxSize * this.boxCol, 0);
+      this.centerX = 208 + StrengthGame.stonesSprites[8].width >> 1;
+      GameCanvas.drawSprite(StrengthGame.stonesSprites[9], this.centerX - (StrengthGame.stonesSprites[9].width >> 1), 129);
+      GameCanvas.drawSpriteFlipped(StrengthGame.stonesSprites[3], this.centerX - (StrengthGame.stonesSprites[9].width >> 1) + 10, 137, this.boxSize, this.boxSize, 0, this.boxSize * this.boxCol, 0);
       this.drawTimeBox(this.centerX - 34, 168, Scene.baseFrames * 20 - this.targetTime);
-      GameCanvas.drawSprite(StrengthGame.cached_win[8], 0, 129);
+      GameCanvas.drawSprite(StrengthGame.stonesSprites[8], 0, 129);
    }
 
    private void drawSlots(int x, int y, int step, int side, int stage) {
@@ -367,27 +367,27 @@ public final class CpuScene extends Scene {
          ++count;
       }
 
-      int last = StrengthGame.glyphOffsets.length - 1;
+      int last = StrengthGame.stonesOffsets.length - 1;
 
       for(int i = 0; i < count; ++i) {
          int slotY = i == count - 1 && stage == 14 ? y + 1 : y + 2;
-         StrengthGame.drawSprite(StrengthGame.cached_win[2], x + i * step + StrengthGame.glyphOffsets[last][0], slotY + StrengthGame.glyphOffsets[last][1] - slotSpacing(i), StrengthGame.glyphRects[last]);
+         StrengthGame.drawSprite(StrengthGame.stonesSprites[2], x + i * step + StrengthGame.stonesOffsets[last][0], slotY + StrengthGame.stonesOffsets[last][1] - slotSpacing(i), StrengthGame.stonesRects[last]);
       }
 
    }
 
    private static void drawCpuPlayer(int x, int y, int stage, int skin, int side, boolean withCaption) {
       if (stage != 14) {
-         int half = StrengthGame.cached_win[5 + skin].width >> 1;
-         GameCanvas.drawSpriteFlipped(StrengthGame.cached_win[5 + skin], x + StrengthGame.glyphPivots[stage][0], y + StrengthGame.glyphPivots[stage][1] - slotSpacing(enemyCounts[side]), StrengthGame.cached_win[5 + skin].width >> 1, StrengthGame.cached_win[5 + skin].height, stage == 1 ? half : 0, 0, 0);
+         int half = StrengthGame.stonesSprites[5 + skin].width >> 1;
+         GameCanvas.drawSpriteFlipped(StrengthGame.stonesSprites[5 + skin], x + StrengthGame.stonesHeadOffsets[stage][0], y + StrengthGame.stonesHeadOffsets[stage][1] - slotSpacing(enemyCounts[side]), StrengthGame.stonesSprites[5 + skin].width >> 1, StrengthGame.stonesSprites[5 + skin].height, stage == 1 ? half : 0, 0, 0);
       }
 
-      int textX = x + StrengthGame.glyphOffsets[stage][0];
-      StrengthGame.drawSprite(StrengthGame.cached_win[2], textX, y + StrengthGame.glyphOffsets[stage][1] - slotSpacing(enemyCounts[side]), StrengthGame.glyphRects[stage]);
+      int textX = x + StrengthGame.stonesOffsets[stage][0];
+      StrengthGame.drawSprite(StrengthGame.stonesSprites[2], textX, y + StrengthGame.stonesOffsets[stage][1] - slotSpacing(enemyCounts[side]), StrengthGame.stonesRects[stage]);
       if (side == 0) {
          caption = StrengthGame.playerLabels[5 + StrengthGame.currentPlayer];
          if (enemyCounts[0] < 4) {
-            textX += StrengthGame.glyphRects[0][2] + 2;
+            textX += StrengthGame.stonesRects[0][2] + 2;
          } else {
             textX -= 2 + StrengthGame.textWidth(caption, GameConstants.nameFont);
          }
@@ -398,7 +398,7 @@ public final class CpuScene extends Scene {
          if (enemyCounts[1] < 4) {
             textX -= 2 + StrengthGame.textWidth(caption, GameConstants.nameFont);
          } else {
-            textX += StrengthGame.glyphRects[0][2] + 2;
+            textX += StrengthGame.stonesRects[0][2] + 2;
          }
       }
 
@@ -464,7 +464,7 @@ public final class CpuScene extends Scene {
    private static int indexForTime(int value) {
       // Maps progress 0..maxDistance to a frame index over the stones frames, the last being 14
       // when full.
-      return StrengthGame.wrap(value * (StrengthGame.glyphRects.length - 1) / (Scene.maxDistance >> 8) >> 8, 0, StrengthGame.glyphRects.length - 1);
+      return StrengthGame.wrap(value * (StrengthGame.stonesRects.length - 1) / (Scene.maxDistance >> 8) >> 8, 0, StrengthGame.stonesRects.length - 1);
    }
 
    private static void setAt(int index, int value, int[] values) {

@@ -119,7 +119,7 @@ public final class FarmersWalkEvent extends Scene {
       GameCanvas.fillRect(0, 0, 208, 208, -12235442);
       // The ground scrolls down as the player walks up the screen, one pixel per 800 of distance.
       int scroll = Flags.scaleValue(super.distances[0]) >> 8;
-      GameImage tile = StrengthGame.cached_progress[0];
+      GameImage tile = StrengthGame.farmersWalkSprites[0];
       for (int y = scroll % tile.height - tile.height; y < 168; y += tile.height) {
          for (int x = 0; x < 208; x += tile.width) {
             GameCanvas.drawSprite(tile, x, y);
@@ -132,12 +132,12 @@ public final class FarmersWalkEvent extends Scene {
       int rivalY = 60 - (Flags.scaleValue(super.distances[1]) >> 8) + scroll;
       drawScene(64, rivalY, walkFrame(super.distances[1]), StrengthGame.clamp(StrengthGame.playerAthlete[StrengthGame.currentPlayer] + 1, 0, 2), 1);
       drawScene(144, 60, walkFrame(super.distances[0]), StrengthGame.playerAthlete[StrengthGame.currentPlayer], 0);
-      GameImage bar = StrengthGame.cached_progress[7];
+      GameImage bar = StrengthGame.farmersWalkSprites[7];
       GameCanvas.drawSprite(bar, 208 - bar.width >> 1, 175);
       // Same scale as the truck's marker: an offset of 256 lands 75 pixels from the centre.
       int zone = (this.buttonRange >> 1) * 75 >> 8;
       GameCanvas.fillRect(104 - zone, 185, zone << 1, 12, -16737980);
-      GameImage marker = StrengthGame.cached_progress[8];
+      GameImage marker = StrengthGame.farmersWalkSprites[8];
       GameCanvas.drawSprite(marker, 104 + (this.offset * 75 >> 8) - (marker.width >> 1), 183);
       this.drawTimeBox(137, 2, Scene.baseFrames * 20 - super.targetTime);
       Flags.drawBar(3, 2, super.speeds[0], this.maxPower);
@@ -158,9 +158,9 @@ public final class FarmersWalkEvent extends Scene {
     * current player, mode 1 as the computer, and any other mode keeps the last label.
     */
    public static void drawScene(int x, int y, int frame, int athlete, int mode) {
-      GameImage body = StrengthGame.cached_progress[1];
-      GameImage arms = StrengthGame.cached_progress[2];
-      GameImage weight = StrengthGame.cached_progress[6];
+      GameImage body = StrengthGame.farmersWalkSprites[1];
+      GameImage arms = StrengthGame.farmersWalkSprites[2];
+      GameImage weight = StrengthGame.farmersWalkSprites[6];
       int[] arm = StrengthGame.leftArmRects[frame];
       x -= StrengthGame.rightArmOffsets[frame][0] + StrengthGame.rightArmRects[frame][2] >> 1;
       int handX = x + StrengthGame.leftArmOffsets[frame][0];
@@ -168,7 +168,7 @@ public final class FarmersWalkEvent extends Scene {
       StrengthGame.drawSprite(arms, handX, y + StrengthGame.leftArmOffsets[frame][1], arm);
       GameCanvas.drawSprite(weight, handX + (arm[2] - weight.width >> 1), handY - (weight.height >> 1));
       StrengthGame.drawSprite(body, x + StrengthGame.bodyOffsets[frame][0], y + StrengthGame.bodyOffsets[frame][1], StrengthGame.bodyRects[frame]);
-      GameImage head = StrengthGame.cached_progress[3 + athlete];
+      GameImage head = StrengthGame.farmersWalkSprites[3 + athlete];
       int headX = x + StrengthGame.bodyPivots[frame][0];
       int headY = y + StrengthGame.bodyPivots[frame][1];
       GameCanvas.drawSpriteFlipped(head, headX, headY, StrengthGame.size[frame][0], StrengthGame.size[frame][1], 0, 0, 0);

@@ -166,8 +166,8 @@ public abstract class Flags {
         if (this.phase == 1) {
             StrengthGame.drawBackground();
             if (StrengthGame.currentEvent == 3) {
-                GameCanvas.drawSprite(StrengthGame.cached_win[10], 208 - StrengthGame.cached_win[10].width >> 1, 30);
-                StrengthGame.drawWrapped(this.introText, 30 + (StrengthGame.cached_win[10].height + (StrengthGame.lineHeight(GameConstants.dialogFont) << 1)), GameConstants.introLineLength, GameConstants.dialogFont);
+                GameCanvas.drawSprite(StrengthGame.stonesSprites[10], 208 - StrengthGame.stonesSprites[10].width >> 1, 30);
+                StrengthGame.drawWrapped(this.introText, 30 + (StrengthGame.stonesSprites[10].height + (StrengthGame.lineHeight(GameConstants.dialogFont) << 1)), GameConstants.introLineLength, GameConstants.dialogFont);
             }
             else {
                 StrengthGame.drawWrapped(this.introText, 30, GameConstants.introLineLength, GameConstants.dialogFont);
@@ -306,10 +306,10 @@ public abstract class Flags {
         if (this.game.fadeStep >= 32) {
             Flags.redraw = true;
             this.drawFrame();
-            StrengthGame.drawTransition(StrengthGame.cached_title[2], 104, 104, this.game.fadeStep, 128);
+            StrengthGame.drawTransition(StrengthGame.titleSprites[2], 104, 104, this.game.fadeStep, 128);
         }
         else {
-            StrengthGame.drawTransition(StrengthGame.cached_title[2], 104, 104, this.game.fadeStep, 64);
+            StrengthGame.drawTransition(StrengthGame.titleSprites[2], 104, 104, this.game.fadeStep, 64);
         }
         this.game.fadeStep += 2;
         if (this.game.fadeStep >= 64) {
@@ -323,12 +323,12 @@ public abstract class Flags {
      * n3 is divided by 20, the same frames-per-step as the countdown, before formatTime.
      */
     public final void drawTimeBox(final int n, final int n2, final int n3) {
-        GameCanvas.drawSprite(StrengthGame.cached_splash[0], n, n2);
+        GameCanvas.drawSprite(StrengthGame.menuSprites[0], n, n2);
         StrengthGame.drawText(this.game.formatTime(n3 / 20), n + 11, n2 + 10, 2);
     }
     
     public final void drawTextBox(final int n, final int n2, final String s) {
-        GameCanvas.drawSprite(StrengthGame.cached_splash[0], n, n2);
+        GameCanvas.drawSprite(StrengthGame.menuSprites[0], n, n2);
         StrengthGame.drawText(s, n + 11, n2 + 10, 2);
     }
     
@@ -337,18 +337,18 @@ public abstract class Flags {
      * 80-pixel sprite gives 40. An n4 of 0 throws ArithmeticException.
      */
     public static void drawBar(final int n, final int n2, final int n3, final int n4) {
-        GameCanvas.drawSprite(StrengthGame.cached_splash[0], n, n2);
-        GameCanvas.drawSpriteFlipped(StrengthGame.cached_splash[5], n + 10, n2 + 10, n3 * StrengthGame.cached_splash[5].width / n4, StrengthGame.cached_splash[5].height, 0, 0, 0);
+        GameCanvas.drawSprite(StrengthGame.menuSprites[0], n, n2);
+        GameCanvas.drawSpriteFlipped(StrengthGame.menuSprites[5], n + 10, n2 + 10, n3 * StrengthGame.menuSprites[5].width / n4, StrengthGame.menuSprites[5].height, 0, 0, 0);
     }
     
     public final void drawFirstLabel(final int n, final int n2, final int n3) {
         StrengthGame.caption = StrengthGame.playerLabels[0];
-        StrengthGame.drawTransition(StrengthGame.cached_splash[6], n, n2, n3, 4);
+        StrengthGame.drawTransition(StrengthGame.menuSprites[6], n, n2, n3, 4);
     }
     
     public final void drawSecondLabel(final int n, final int n2, final int n3) {
         StrengthGame.caption = StrengthGame.playerLabels[1];
-        StrengthGame.drawTransition(StrengthGame.cached_splash[7], n, n2, n3, 4);
+        StrengthGame.drawTransition(StrengthGame.menuSprites[7], n, n2, n3, 4);
     }
     
     public final void drawPulseLabel(final int n, final int n2, final int n3) {
@@ -357,7 +357,7 @@ public abstract class Flags {
             Flags.canvas.queueTrack(6);
         }
         StrengthGame.caption = StrengthGame.playerLabels[15];
-        StrengthGame.drawTransition(StrengthGame.cached_splash[8], n, n2, n3, 16);
+        StrengthGame.drawTransition(StrengthGame.menuSprites[8], n, n2, n3, 16);
     }
     
     public final void drawFadeLabel(final int n, final int n2, final int n3) {
@@ -366,7 +366,7 @@ public abstract class Flags {
             Flags.canvas.queueTrack(5);
         }
         StrengthGame.caption = StrengthGame.playerLabels[16];
-        StrengthGame.drawTransition(StrengthGame.cached_splash[9], n, n2, n3, 16);
+        StrengthGame.drawTransition(StrengthGame.menuSprites[9], n, n2, n3, 16);
     }
     
     /**
@@ -381,7 +381,7 @@ public abstract class Flags {
      * and n2, since width / 18 is half a frame.
      */
     public static void drawProgressBar(final int n, final int n2, final int n3) {
-        GameCanvas.drawSpriteFlipped(StrengthGame.cached_splash[1], n - StrengthGame.cached_splash[1].width / 18, n2 - (StrengthGame.cached_splash[1].height >> 1), StrengthGame.cached_splash[1].width / 9, StrengthGame.cached_splash[1].height, n3 * (StrengthGame.cached_splash[1].width / 9), 0, 0);
+        GameCanvas.drawSpriteFlipped(StrengthGame.menuSprites[1], n - StrengthGame.menuSprites[1].width / 18, n2 - (StrengthGame.menuSprites[1].height >> 1), StrengthGame.menuSprites[1].width / 9, StrengthGame.menuSprites[1].height, n3 * (StrengthGame.menuSprites[1].width / 9), 0, 0);
     }
     
     /**

@@ -199,15 +199,15 @@ public final class ScoreScene extends Scene {
    }
 
    private static void drawBackgroundTile(int x, int y) {
-      GameCanvas.drawSprite(StrengthGame.cached_splash24[19], x, y);
+      GameCanvas.drawSprite(StrengthGame.truckPullSprites[19], x, y);
    }
 
    private void drawScenery() {
       GameCanvas.fillRect(0, 0, 208, 208, -12235442);
       int width = Flags.scaleValue(super.distances[0]);
       int scroll = tileToScreen(width);
-      int skyHeight = StrengthGame.cached_splash24[21].height;
-      int row1 = skyHeight + StrengthGame.cached_splash24[20].height + 12;
+      int skyHeight = StrengthGame.truckPullSprites[21].height;
+      int row1 = skyHeight + StrengthGame.truckPullSprites[20].height + 12;
       int row2 = row1 + 50;
       int row3 = row2 + 50;
       // This parses as (maxDistance + 25600) >> 8. The finish line is drawn only when its x falls
@@ -226,16 +226,16 @@ public final class ScoreScene extends Scene {
          drawBackgroundTile(x, row3);
       }
 
-      int tileWidth = StrengthGame.cached_splash24[21].width;
+      int tileWidth = StrengthGame.truckPullSprites[21].width;
 
       for(x = (scroll / tileWidth * tileWidth) - scroll; x < 208; x += tileWidth) {
-         GameCanvas.drawSprite(StrengthGame.cached_splash24[21], x, 0);
+         GameCanvas.drawSprite(StrengthGame.truckPullSprites[21], x, 0);
       }
 
-      tileWidth = StrengthGame.cached_splash24[20].width;
+      tileWidth = StrengthGame.truckPullSprites[20].width;
 
       for(x = (scroll / tileWidth * tileWidth) - scroll; x < 208; x += tileWidth) {
-         GameCanvas.drawSprite(StrengthGame.cached_splash24[20], x, skyHeight);
+         GameCanvas.drawSprite(StrengthGame.truckPullSprites[20], x, skyHeight);
       }
 
       drawPanel(tileToScreen(Flags.scaleValue(super.distances[1])) - scroll, 0, StrengthGame.clamp(StrengthGame.playerAthlete[StrengthGame.currentPlayer] + 1, 0, 2), Flags.scaleValue(super.distances[1]) / 512, 1);
@@ -243,7 +243,7 @@ public final class ScoreScene extends Scene {
    }
 
    private void drawHud() {
-      GameCanvas.drawSprite(StrengthGame.cached_splash24[1], 208 - StrengthGame.cached_splash24[1].width >> 1, 175);
+      GameCanvas.drawSprite(StrengthGame.truckPullSprites[1], 208 - StrengthGame.truckPullSprites[1].width >> 1, 175);
 
       // only the first slot with a running cooldown is drawn
       for(int slot = 0; slot < this.slotCooldowns.length; ++slot) {
@@ -255,15 +255,15 @@ public final class ScoreScene extends Scene {
             }
 
             int slotX = 104 + ((this.slotValues[slot] * 150 >> 1) >> 8);
-            GameCanvas.drawSpriteFlipped(StrengthGame.cached_splash24[this.slotTypes[slot]], slotX, 181, StrengthGame.cached_splash24[this.slotTypes[slot]].width, StrengthGame.cached_splash24[this.slotTypes[slot]].height, 0, 0, 0);
+            GameCanvas.drawSpriteFlipped(StrengthGame.truckPullSprites[this.slotTypes[slot]], slotX, 181, StrengthGame.truckPullSprites[this.slotTypes[slot]].width, StrengthGame.truckPullSprites[this.slotTypes[slot]].height, 0, 0, 0);
             break;
          }
       }
 
       // This uses the same scale as the cue in drawHud, offset * 75 / 256. An offset of 248 lands
       // 72 pixels right of centre before half the sprite width is taken off.
-      int markerX = 104 + (((this.offset * 150 / 2) >> 8) - (StrengthGame.cached_splash24[2].width >> 1));
-      GameCanvas.drawSpriteFlipped(StrengthGame.cached_splash24[2], markerX, 173, StrengthGame.cached_splash24[2].width, StrengthGame.cached_splash24[2].height, 0, 0, 0);
+      int markerX = 104 + (((this.offset * 150 / 2) >> 8) - (StrengthGame.truckPullSprites[2].width >> 1));
+      GameCanvas.drawSpriteFlipped(StrengthGame.truckPullSprites[2], markerX, 173, StrengthGame.truckPullSprites[2].width, StrengthGame.truckPullSprites[2].height, 0, 0, 0);
       drawTimeBox(137, 2, (Scene.baseFrames * 20) - super.targetTime);
       Flags.drawBar(3, 2, super.speeds[0], maxSpeed);
       this.animatePulse(104, 40, maxSpeed);
@@ -272,16 +272,16 @@ public final class ScoreScene extends Scene {
    public static void drawPanel(int x, int y, int rank, int frame, int mode) {
       int wheelFrame = frame % GameConstants.truckWheelFrames;
       int bodyFrame = frame % GameConstants.truckBodyFrames;
-      GameCanvas.drawSprite(StrengthGame.cached_splash24[17], x + 94, y + 64);
+      GameCanvas.drawSprite(StrengthGame.truckPullSprites[17], x + 94, y + 64);
 
-      for(int trackX = x + 128; trackX < 208; trackX += StrengthGame.cached_splash24[18].width) {
-         GameCanvas.drawSprite(StrengthGame.cached_splash24[18], trackX, y + 70);
+      for(int trackX = x + 128; trackX < 208; trackX += StrengthGame.truckPullSprites[18].width) {
+         GameCanvas.drawSprite(StrengthGame.truckPullSprites[18], trackX, y + 70);
       }
 
-      GameCanvas.drawSpriteFlipped(StrengthGame.cached_splash24[0], x + 104, y + 54, StrengthGame.cached_splash24[0].width / GameConstants.truckBodyFrames, StrengthGame.cached_splash24[0].height, (StrengthGame.cached_splash24[0].width / GameConstants.truckBodyFrames) * bodyFrame, 0, 0);
+      GameCanvas.drawSpriteFlipped(StrengthGame.truckPullSprites[0], x + 104, y + 54, StrengthGame.truckPullSprites[0].width / GameConstants.truckBodyFrames, StrengthGame.truckPullSprites[0].height, (StrengthGame.truckPullSprites[0].width / GameConstants.truckBodyFrames) * bodyFrame, 0, 0);
       GameImage sprite;
-      GameCanvas.drawSpriteFlipped(sprite = StrengthGame.cached_splash24[StrengthGame.frameGroupLow[rank]], x + 104 + 24, y + 57, sprite.width / GameConstants.truckBodyFrames, sprite.height, (sprite.width / GameConstants.truckBodyFrames) * bodyFrame, 0, 0);
-      GameCanvas.drawSpriteFlipped(sprite = StrengthGame.cached_splash24[StrengthGame.frameGroupHigh[rank]], x + 104 + 43, y + 54, sprite.width / GameConstants.truckBodyFrames, sprite.height, (sprite.width / GameConstants.truckBodyFrames) * bodyFrame, 0, 0);
+      GameCanvas.drawSpriteFlipped(sprite = StrengthGame.truckPullSprites[StrengthGame.frameGroupLow[rank]], x + 104 + 24, y + 57, sprite.width / GameConstants.truckBodyFrames, sprite.height, (sprite.width / GameConstants.truckBodyFrames) * bodyFrame, 0, 0);
+      GameCanvas.drawSpriteFlipped(sprite = StrengthGame.truckPullSprites[StrengthGame.frameGroupHigh[rank]], x + 104 + 43, y + 54, sprite.width / GameConstants.truckBodyFrames, sprite.height, (sprite.width / GameConstants.truckBodyFrames) * bodyFrame, 0, 0);
       // Modes other than 0 and 1 reuse whatever label the last call left in the static field.
       if (mode == 0) {
          label = StrengthGame.playerLabels[5 + StrengthGame.currentPlayer];
@@ -294,9 +294,9 @@ public final class ScoreScene extends Scene {
       // sprite still holds the groupB sprite from the line above, so the label is centred over
       // that frame.
       StrengthGame.drawText(label, x + 104 + 43 + (((sprite.width / GameConstants.truckBodyFrames) - StrengthGame.textWidth(label, GameConstants.nameFont)) >> 1), (y + 54 - 2) - StrengthGame.lineHeight(GameConstants.nameFont), GameConstants.nameFont);
-      GameCanvas.drawSprite(StrengthGame.cached_splash24[6], x + (104 - StrengthGame.cached_splash24[6].width), y - 12);
-      GameCanvas.drawSpriteFlipped(StrengthGame.cached_splash24[7], x + (104 - StrengthGame.cached_splash24[6].width) + 9, y + 71, (StrengthGame.cached_splash24[7].width >> 2), StrengthGame.cached_splash24[7].height, (wheelFrame * StrengthGame.cached_splash24[7].width) >> 2, 0, 0);
-      GameCanvas.drawSpriteFlipped(StrengthGame.cached_splash24[7], x + (104 - StrengthGame.cached_splash24[6].width) + 112, y + 71, (StrengthGame.cached_splash24[7].width >> 2), StrengthGame.cached_splash24[7].height, (wheelFrame * StrengthGame.cached_splash24[7].width) >> 2, 0, 0);
+      GameCanvas.drawSprite(StrengthGame.truckPullSprites[6], x + (104 - StrengthGame.truckPullSprites[6].width), y - 12);
+      GameCanvas.drawSpriteFlipped(StrengthGame.truckPullSprites[7], x + (104 - StrengthGame.truckPullSprites[6].width) + 9, y + 71, (StrengthGame.truckPullSprites[7].width >> 2), StrengthGame.truckPullSprites[7].height, (wheelFrame * StrengthGame.truckPullSprites[7].width) >> 2, 0, 0);
+      GameCanvas.drawSpriteFlipped(StrengthGame.truckPullSprites[7], x + (104 - StrengthGame.truckPullSprites[6].width) + 112, y + 71, (StrengthGame.truckPullSprites[7].width >> 2), StrengthGame.truckPullSprites[7].height, (wheelFrame * StrengthGame.truckPullSprites[7].width) >> 2, 0, 0);
    }
 
    static {

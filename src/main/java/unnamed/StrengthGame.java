@@ -28,23 +28,23 @@ public final class StrengthGame
 			{ 77 , 0 , 15 , 25 } , { 92 , 0 , 15 , 25 } , { 0 , 0 , 17 , 24 } };
 	public static final int[][]		bodyOffsets		= { { 11 , 24 } , { 11 , 24 } , { 11 , 25 } , { 11 , 24 } , { 11 , 24 } , { 11 , 25 } , { 10 , 25 } };
 	public static final int[][]		bodyPivots		= { { 14 , 3 } , { 14 , 3 } , { 14 , 4 } , { 14 , 3 } , { 14 , 3 } , { 14 , 4 } , { 14 , 5 } };
-	public static final int[][]		glyphRects		= { { 35 , 0 , 35 , 30 } , { 209 , 21 , 29 , 17 } , { 179 , 21 , 30 , 19 } , { 209 , 0 , 30 , 20 } ,
+	public static final int[][]		stonesRects		= { { 35 , 0 , 35 , 30 } , { 209 , 21 , 29 , 17 } , { 179 , 21 , 30 , 19 } , { 209 , 0 , 30 , 20 } ,
 			{ 179 , 0 , 30 , 21 } , { 0 , 42 , 30 , 22 } , { 70 , 33 , 28 , 30 } , { 125 , 30 , 28 , 29 } , { 125 , 0 , 28 , 30 } , { 153 , 0 , 26 , 32 } ,
 			{ 99 , 0 , 26 , 33 } , { 35 , 30 , 29 , 32 } , { 70 , 0 , 29 , 33 } , { 0 , 0 , 35 , 42 } , { 99 , 33 , 24 , 26 } };
-	public static final int[][]		glyphOffsets	= { { 0 , 6 } , { 3 , 19 } , { 3 , 17 } , { 3 , 16 } , { 3 , 15 } , { 3 , 14 } , { 3 , 6 } , { 3 , 7 } ,
+	public static final int[][]		stonesOffsets	= { { 0 , 6 } , { 3 , 19 } , { 3 , 17 } , { 3 , 16 } , { 3 , 15 } , { 3 , 14 } , { 3 , 6 } , { 3 , 7 } ,
 			{ 3 , 6 } , { 4 , 4 } , { 4 , 3 } , { 3 , 16 } , { 3 , 15 } , { 0 , 6 } , { 5 , 22 } };
-	public static final int[][]		glyphPivots		= { { 14 , 0 } , { 14 , 16 } , { 14 , 11 } , { 14 , 10 } , { 14 , 9 } , { 14 , 8 } , { 14 , 8 } ,
+	public static final int[][]		stonesHeadOffsets		= { { 14 , 0 } , { 14 , 16 } , { 14 , 11 } , { 14 , 10 } , { 14 , 9 } , { 14 , 8 } , { 14 , 8 } ,
 			{ 14 , 8 } , { 14 , 8 } , { 14 , 8 } , { 14 , 8 } , { 14 , 11 } , { 14 , 10 } , { 14 , 0 } , { 14 , 0 } };
 	// glyph metrics of font 0: x, width, row
-	public static final int[][]		recordTable;
+	public static final int[][]		fontGlyphs;
 	public static final String[][]	imagePaths;
-	public static final GameImage[]	cached_title;
-	public static final GameImage[]	cached_splash;
-	public static final GameImage[]	cached_splash24;
-	public static final GameImage[]	cached_time;
-	public static final GameImage[]	cached_power;
-	public static final GameImage[]	cached_progress;
-	public static final GameImage[]	cached_win;
+	public static final GameImage[]	titleSprites;
+	public static final GameImage[]	menuSprites;
+	public static final GameImage[]	truckPullSprites;
+	public static final GameImage[]	logLiftSprites;
+	public static final GameImage[]	athleteSprites;
+	public static final GameImage[]	farmersWalkSprites;
+	public static final GameImage[]	stonesSprites;
 	public int						scrollOffset	= 0;
 	public static GameCanvas		canvas;
 	public static int				currentEvent;
@@ -168,7 +168,7 @@ public final class StrengthGame
 	static
 	{
 		int[] steps = { 0 , 2 , 4 , 6 , 8 };
-		recordTable = new int[][]{ { 0 , 8 , 0 } , { 8 , 4 , 0 } , { 12 , 8 , 0 } , { 20 , 8 , 0 } , { 28 , 8 , 0 } , { 36 , 8 , 0 } , { 44 , 8 , 0 } , { 52 , 8 , 0 } ,
+		fontGlyphs = new int[][]{ { 0 , 8 , 0 } , { 8 , 4 , 0 } , { 12 , 8 , 0 } , { 20 , 8 , 0 } , { 28 , 8 , 0 } , { 36 , 8 , 0 } , { 44 , 8 , 0 } , { 52 , 8 , 0 } ,
 				{ 60 , 8 , 0 } , { 68 , 8 , 0 } , { 76 , 8 , 0 } , { 84 , 8 , 0 } , { 92 , 8 , 0 } , { 100 , 8 , 0 } , { 108 , 8 , 0 } , { 116 , 8 , 0 } ,
 				{ 124 , 8 , 0 } , { 132 , 8 , 0 } , { 140 , 3 , 0 } , { 143 , 8 , 0 } , { 151 , 8 , 0 } , { 159 , 8 , 0 } , { 0 , 12 , 1 } , { 12 , 8 , 1 } ,
 				{ 20 , 8 , 1 } , { 28 , 8 , 1 } , { 36 , 9 , 1 } , { 45 , 8 , 1 } , { 53 , 8 , 1 } , { 61 , 9 , 1 } , { 70 , 8 , 1 } , { 78 , 8 , 1 } ,
@@ -186,13 +186,13 @@ public final class StrengthGame
 				{ "/bq" , "/cb" , "/cc" , "/cd" , "/ce" , "/cf" , "/cg" , "/ch" } , { "/ci" , "/cj" , "/ck" , "/cl" , "/cm" , "/cn" } ,
 				{ "/co" , "/cp" , "/cq" , "/cr" , "/cs" , "/ct" , "/cu" , "/cv" , "/cw" , "/cx" , "/cy" , "/cz" , "/da" , "/db" ,
 				"/dc" } , { "/dd" , "/de" , "/df" , "/dg" , "/dh" , "/di" , "/dj" , "/dk" , "/dl" , "/dm" , "/dn" } };
-		cached_title = new GameImage[ imagePaths[ 0 ].length ];
-		cached_splash = new GameImage[ imagePaths[ 1 ].length ];
-		cached_splash24 = new GameImage[ imagePaths[ 2 ].length ];
-		cached_time = new GameImage[ imagePaths[ 3 ].length ];
-		cached_power = new GameImage[ imagePaths[ 4 ].length ];
-		cached_progress = new GameImage[ imagePaths[ 5 ].length ];
-		cached_win = new GameImage[ imagePaths[ 6 ].length ];
+		titleSprites = new GameImage[ imagePaths[ 0 ].length ];
+		menuSprites = new GameImage[ imagePaths[ 1 ].length ];
+		truckPullSprites = new GameImage[ imagePaths[ 2 ].length ];
+		logLiftSprites = new GameImage[ imagePaths[ 3 ].length ];
+		athleteSprites = new GameImage[ imagePaths[ 4 ].length ];
+		farmersWalkSprites = new GameImage[ imagePaths[ 5 ].length ];
+		stonesSprites = new GameImage[ imagePaths[ 6 ].length ];
 		currentEvent = 0;
 		digits = new String[ 10 ];
 		caption = null;
@@ -1156,8 +1156,8 @@ public final class StrengthGame
 		int top = 0;
 		int shown = 0;
 		if ( cursor_gamemode != -1 ) { shown = cursor_gamemode; }
-		int width = cached_power[ 0 + shown ].width;
-		int height = cached_power[ 0 + shown ].height;
+		int width = athleteSprites[ 0 + shown ].width;
+		int height = athleteSprites[ 0 + shown ].height;
 		int step = 0;
 		if ( cursor_gamemode == -1 ) { step = 1; }
 		cursorMoved = false;
@@ -1197,14 +1197,14 @@ public final class StrengthGame
 			{
 				drawText( athleteNames[ cursor_gamemode ] , -1 , 3 , GameConstants.titleFont );
 				drawText( athleteTitles[ cursor_gamemode ] , 104 - ( textWidth( athleteTitles[ cursor_gamemode ] , GameConstants.titleFont ) >> 1 ) , 3 + lineHeight( GameConstants.titleFont ) , GameConstants.titleFont );
-				GameCanvas.drawSpriteFlipped( cached_power[ 0 + cursor_gamemode ] , 104 - ( width >> 1 ) , 27 , width , height , 0 , 0 , 0 );
+				GameCanvas.drawSpriteFlipped( athleteSprites[ 0 + cursor_gamemode ] , 104 - ( width >> 1 ) , 27 , width , height , 0 , 0 , 0 );
 			}
 			drawWrapped( playerPrompt , 183 , GameConstants.menuLineLength , GameConstants.menuFont );
 			drawWrapped( selectTexts[ 0 ] , 90 , GameConstants.descriptionLineLength , GameConstants.menuFont );
 			if ( currentPlayer < 2 )
 			{
-				drawText( "^" , 5 , 27 + ( cached_power[ 0 ].height - lineHeight( 0 ) >> 1 ) , 0 );
-				drawText( "\u00a3" , 208 - textWidth( "\u00a3" , 0 ) - 5 , 27 + ( cached_power[ 0 ].height - lineHeight( 0 ) >> 1 ) , 0 );
+				drawText( "^" , 5 , 27 + ( athleteSprites[ 0 ].height - lineHeight( 0 ) >> 1 ) , 0 );
+				drawText( "\u00a3" , 208 - textWidth( "\u00a3" , 0 ) - 5 , 27 + ( athleteSprites[ 0 ].height - lineHeight( 0 ) >> 1 ) , 0 );
 			}
 			if ( GameConstants.menuFont == 1 && cursor_gamemode != -1 )
 			{
@@ -1280,20 +1280,20 @@ public final class StrengthGame
 			drawBackground();
 			frame -= 32;
 		}
-		if ( cached_title[ 4 ] == null ) { return; }
-		if ( cached_title[ 5 ] == null ) { return; }
+		if ( titleSprites[ 4 ] == null ) { return; }
+		if ( titleSprites[ 5 ] == null ) { return; }
 		// Title parts slide apart as frame grows: the center image moves down 7 pixels per frame
 		// and the sides up by the same amount.
-		int centerX = 208 - cached_title[ 4 ].width >> 1;
+		int centerX = 208 - titleSprites[ 4 ].width >> 1;
 		int top = 0;
-		GameCanvas.drawSprite( cached_title[ 4 ] , centerX , 0 + frame * 7 );
-		int leftX = centerX - cached_title[ 3 ].width;
+		GameCanvas.drawSprite( titleSprites[ 4 ] , centerX , 0 + frame * 7 );
+		int leftX = centerX - titleSprites[ 3 ].width;
 		int sideY = -( frame * 7 );
-		GameCanvas.drawSpriteFlipped( cached_title[ 3 ] , leftX , sideY , cached_title[ 3 ].width , 208 , 0 , 0 , 0 );
-		int rightX = centerX + cached_title[ 4 ].width;
-		GameCanvas.drawSpriteFlipped( cached_title[ 5 ] , rightX , sideY , cached_title[ 5 ].width , 208 , 0 , 0 , 0 );
-		GameCanvas.drawSprite( cached_title[ 6 ] , 208 - cached_title[ 6 ].width >> 1 , 133 - frame * 3 );
-		GameCanvas.drawSprite( cached_title[ 6 ] , 208 - cached_title[ 6 ].width >> 1 , 133 - frame * 3 );
+		GameCanvas.drawSpriteFlipped( titleSprites[ 3 ] , leftX , sideY , titleSprites[ 3 ].width , 208 , 0 , 0 , 0 );
+		int rightX = centerX + titleSprites[ 4 ].width;
+		GameCanvas.drawSpriteFlipped( titleSprites[ 5 ] , rightX , sideY , titleSprites[ 5 ].width , 208 , 0 , 0 , 0 );
+		GameCanvas.drawSprite( titleSprites[ 6 ] , 208 - titleSprites[ 6 ].width >> 1 , 133 - frame * 3 );
+		GameCanvas.drawSprite( titleSprites[ 6 ] , 208 - titleSprites[ 6 ].width >> 1 , 133 - frame * 3 );
 	}
 
 	private static void drawPrompt( int title , int lines )
@@ -1672,27 +1672,27 @@ public final class StrengthGame
 		if ( winnerCount != -1 )
 		{
 			drawBackground();
-			podiumWidth = cached_power[ 4 ].width + 10;
+			podiumWidth = athleteSprites[ 4 ].width + 10;
 			// The podium width is kept even so halving it stays exact.
 			if ( ( podiumWidth & 1 ) == 1 ) { podiumWidth++; }
 			int spare = 0;
 			int blockHeight = 0 >> podiumLevels[ 0 ];
 			int x = 208 - podiumWidth * slotCount >> 1;
-			int standX = 208 - cached_power[ 4 ].width >> 1;
+			int standX = 208 - athleteSprites[ 4 ].width >> 1;
 			if ( slotCount == 2 && podiumLevels[ 0 ] == 1 ) { standX += podiumWidth >> 1; }
 			for ( int place = 0 ; place < slotCount ; place++ )
 			{
 				if ( podiumLevels[ place ] != -1 )
 				{
-					int tileWidth = cached_power[ 3 ].width;
+					int tileWidth = athleteSprites[ 3 ].width;
 					// Higher podium levels show a shorter block: the image height is halved per
 					// level.
-					blockHeight = cached_power[ 3 ].height >> podiumLevels[ place ];
-					for ( int offset = 0 ; offset < podiumWidth ; offset += cached_power[ 3 ].width )
+					blockHeight = athleteSprites[ 3 ].height >> podiumLevels[ place ];
+					for ( int offset = 0 ; offset < podiumWidth ; offset += athleteSprites[ 3 ].width )
 					{
 						// The last tile is cut to fit the podium width.
-						if ( offset + cached_power[ 3 ].width > podiumWidth ) { tileWidth = podiumWidth - offset; }
-						GameCanvas.drawSpriteFlipped( cached_power[ 3 ] , x + offset , 208 - blockHeight , tileWidth , blockHeight , 0 , cached_power[ 3 ].height - blockHeight , 0 );
+						if ( offset + athleteSprites[ 3 ].width > podiumWidth ) { tileWidth = podiumWidth - offset; }
+						GameCanvas.drawSpriteFlipped( athleteSprites[ 3 ] , x + offset , 208 - blockHeight , tileWidth , blockHeight , 0 , athleteSprites[ 3 ].height - blockHeight , 0 );
 					}
 					int frame = 10;
 					// Only the winner's level uses the raised pose frame.
@@ -1701,14 +1701,14 @@ public final class StrengthGame
 					TurnScreen.drawRow( x + ( podiumWidth >> 1 ) , 208 - blockHeight + 0 , frame , ranking[ PODIUM_ORDER[ place ] ] , 2 );
 					if ( podiumLevel == 0 )
 					{
-						GameCanvas.drawSprite( cached_power[ 5 ] , x + ( podiumWidth - cached_power[ 5 ].width >> 1 ) , 213 - blockHeight + 0 - cached_power[ 5 ].height - rects[ 10 ][ 3 ] );
+						GameCanvas.drawSprite( athleteSprites[ 5 ] , x + ( podiumWidth - athleteSprites[ 5 ].width >> 1 ) , 213 - blockHeight + 0 - athleteSprites[ 5 ].height - rects[ 10 ][ 3 ] );
 					}
 					x += podiumWidth;
 				}
 			}
 			if ( blockHeight > 0 )
 			{
-				GameCanvas.drawSprite( cached_power[ 4 ] , standX , 208 - cached_power[ 4 ].height );
+				GameCanvas.drawSprite( athleteSprites[ 4 ] , standX , 208 - athleteSprites[ 4 ].height );
 			}
 			if ( GameCanvas.keyEdge[ 18 ] != 0 ) { setState( 1 ); }
 			return;
@@ -2020,19 +2020,19 @@ public final class StrengthGame
 		System.gc();
 		showLoading( 15 );
 		showImageProgress = false;
-		loadImages( 0 , cached_title );
+		loadImages( 0 , titleSprites );
 		showLoading( 20 );
-		loadImages( 1 , cached_splash );
+		loadImages( 1 , menuSprites );
 		showLoading( 30 );
-		loadImages( 4 , cached_power );
+		loadImages( 4 , athleteSprites );
 		showLoading( 40 );
-		loadImages( 2 , cached_splash24 );
+		loadImages( 2 , truckPullSprites );
 		showLoading( 50 );
-		loadImages( 3 , cached_time );
+		loadImages( 3 , logLiftSprites );
 		showLoading( 60 );
-		loadImages( 5 , cached_progress );
+		loadImages( 5 , farmersWalkSprites );
 		showLoading( 70 );
-		loadImages( 6 , cached_win );
+		loadImages( 6 , stonesSprites );
 		showLoading( 80 );
 		System.gc();
 		eventTitles = new String[ eventLabels.length + 1 ];
@@ -2203,37 +2203,37 @@ public final class StrengthGame
 				{
 					if ( font == 0 )
 					{
-						// Font 0 takes its glyph x and width from recordTable and its row from the
+						// Font 0 takes its glyph x and width from fontGlyphs and its row from the
 						// third entry, 11 pixels per row.
-						GameCanvas.drawSpriteFlipped( cached_title[ fontImages[ 0 ] ] , x , y , recordTable[ glyph ][ 1 ] , 11 , recordTable[ glyph ][ 0 ] , recordTable[ glyph ][ 2 ] * 11 , 0 );
+						GameCanvas.drawSpriteFlipped( titleSprites[ fontImages[ 0 ] ] , x , y , fontGlyphs[ glyph ][ 1 ] , 11 , fontGlyphs[ glyph ][ 0 ] , fontGlyphs[ glyph ][ 2 ] * 11 , 0 );
 					}
 					if ( font == 1 )
 					{
 						int width = 7;
 						if ( ch == '|' ) { width = 3; }
 						// Font 1 glyphs lie in a 17 wide grid of 7 by 9 cells.
-						GameCanvas.drawSpriteFlipped( cached_title[ fontImages[ 1 ] ] , x , y , width , 9 , glyph % 17 * 7 , glyph / 17 * 9 , 0 );
+						GameCanvas.drawSpriteFlipped( titleSprites[ fontImages[ 1 ] ] , x , y , width , 9 , glyph % 17 * 7 , glyph / 17 * 9 , 0 );
 					}
 					if ( font == 2 )
 					{
 						if ( glyph == 10 )
 						{
 							x += 2;
-							GameCanvas.drawSpriteFlipped( cached_splash[ fontImages[ 2 ] ] , x , y , 5 , cached_splash[ fontImages[ 2 ] ].height , 130 , 0 , 0 );
+							GameCanvas.drawSpriteFlipped( menuSprites[ fontImages[ 2 ] ] , x , y , 5 , menuSprites[ fontImages[ 2 ] ].height , 130 , 0 , 0 );
 							x += 2;
 						}
 						else if ( glyph == 11 )
 						{
-							GameCanvas.drawSpriteFlipped( cached_splash[ fontImages[ 2 ] ] , x , y , cached_splash[ fontImages[ 2 ] ].width - 135 , cached_splash[ fontImages[ 2 ] ].height , 135 , 0 , 0 );
+							GameCanvas.drawSpriteFlipped( menuSprites[ fontImages[ 2 ] ] , x , y , menuSprites[ fontImages[ 2 ] ].width - 135 , menuSprites[ fontImages[ 2 ] ].height , 135 , 0 , 0 );
 						}
 						else
 						{
-							GameCanvas.drawSpriteFlipped( cached_splash[ fontImages[ 2 ] ] , x , y , 13 , cached_splash[ fontImages[ 2 ] ].height , glyph * 13 , 0 , 0 );
+							GameCanvas.drawSpriteFlipped( menuSprites[ fontImages[ 2 ] ] , x , y , 13 , menuSprites[ fontImages[ 2 ] ].height , glyph * 13 , 0 , 0 );
 						}
 					}
 					if ( font == 3 )
 					{
-						GameCanvas.drawSpriteFlipped( cached_splash[ fontImages[ 3 ] ] , x + bigGlyphs[ glyph ][ 0 ] , y , bigGlyphs[ glyph ][ 2 ] , 33 , bigGlyphs[ glyph ][ 1 ] , 0 , 0 );
+						GameCanvas.drawSpriteFlipped( menuSprites[ fontImages[ 3 ] ] , x + bigGlyphs[ glyph ][ 0 ] , y , bigGlyphs[ glyph ][ 2 ] , 33 , bigGlyphs[ glyph ][ 1 ] , 0 , 0 );
 					}
 				}
 				// '|' advances only 3 pixels whatever the font.
@@ -2332,7 +2332,7 @@ public final class StrengthGame
 
 	private static int glyphWidth( int glyph , int font )
 	{
-		if ( font == 0 ) { return recordTable[ glyph ][ 1 ]; }
+		if ( font == 0 ) { return fontGlyphs[ glyph ][ 1 ]; }
 		if ( font == 1 )
 		{
 			if ( glyph == 75 ) { return 3; }
@@ -2341,7 +2341,7 @@ public final class StrengthGame
 		if ( font == 2 )
 		{
 			if ( glyph == 10 ) { return 5; }
-			if ( glyph == 11 ) { return cached_splash[ fontImages[ 2 ] ].width - 135; }
+			if ( glyph == 11 ) { return menuSprites[ fontImages[ 2 ] ].width - 135; }
 			return 13;
 		}
 		return 40;
@@ -2451,7 +2451,7 @@ public final class StrengthGame
 
 	public static void drawBackground()
 	{
-		GameCanvas.drawSprite( cached_title[ 2 ] , 208 - cached_title[ 2 ].width >> 1 , 208 - cached_title[ 2 ].height >> 1 );
+		GameCanvas.drawSprite( titleSprites[ 2 ] , 208 - titleSprites[ 2 ].width >> 1 , 208 - titleSprites[ 2 ].height >> 1 );
 	}
 
 	private void drawBackButton()

@@ -247,7 +247,7 @@ public final class TurnScreen extends Flags
          if (progress < TurnScreen.maxProgress)
          {
             this.countText = this.remaining + " " + StrengthGame.playerLabels[11];
-            final int n = StrengthGame.cached_splash[1].width / 9;
+            final int n = StrengthGame.menuSprites[1].width / 9;
             // Centres the label, selector icon and count text as one row, with 3-pixel gaps
             // between them.
             this.textX = 208 - StrengthGame.textWidth(this.countText, 0) - 3 - n - 3 - StrengthGame.textWidth(labels[this.selectedIndex], 0) >> 1;
@@ -286,8 +286,8 @@ public final class TurnScreen extends Flags
             this.drawTextBox(139, 155, TurnScreen.headerText);
             this.pendingTitle = false;
          }
-         if (StrengthGame.cached_splash[2] != null)
-            GameCanvas.drawSprite(StrengthGame.cached_splash[2], 208 - StrengthGame.cached_splash[2].width >> 1, 187);
+         if (StrengthGame.menuSprites[2] != null)
+            GameCanvas.drawSprite(StrengthGame.menuSprites[2], 208 - StrengthGame.menuSprites[2].width >> 1, 187);
          return true;
       }
       // fade saturates at 32. From 20 on it resets idle.
@@ -401,9 +401,9 @@ public final class TurnScreen extends Flags
 
    public final void drawFrame()
    {
-      if (StrengthGame.cached_time[1] != null)
+      if (StrengthGame.logLiftSprites[1] != null)
       {
-         int width = StrengthGame.cached_time[1].width;
+         int width = StrengthGame.logLiftSprites[1].width;
          // Outside the win and lose states, and without a full redraw, only a 61-pixel-wide strip
          // of the sprite is redrawn.
          if (score != 1 && mode != 1 && !Flags.redraw)
@@ -412,13 +412,13 @@ public final class TurnScreen extends Flags
          // clears those flags and sets pendingTitle.
          if (TurnScreen.currentValue != this.lastValue || dirty || Flags.redraw)
          {
-            GameCanvas.drawSpriteFlipped(StrengthGame.cached_time[1], 104 - width, -27, width, StrengthGame.cached_time[1].height, StrengthGame.cached_time[1].width - width, 0, 0);
-            GameCanvas.drawSpriteFlipped(StrengthGame.cached_time[1], 104, -27, width, StrengthGame.cached_time[1].height, StrengthGame.cached_time[1].width - width, 0, 1);
+            GameCanvas.drawSpriteFlipped(StrengthGame.logLiftSprites[1], 104 - width, -27, width, StrengthGame.logLiftSprites[1].height, StrengthGame.logLiftSprites[1].width - width, 0, 0);
+            GameCanvas.drawSpriteFlipped(StrengthGame.logLiftSprites[1], 104, -27, width, StrengthGame.logLiftSprites[1].height, StrengthGame.logLiftSprites[1].width - width, 0, 1);
          }
       }
       if (TurnScreen.currentValue != this.lastValue || dirty || Flags.redraw)
       {
-         GameCanvas.drawSprite(StrengthGame.cached_time[7], 104 - (StrengthGame.cached_time[7].width >> 1), 135 - (StrengthGame.cached_time[7].height >> 1));
+         GameCanvas.drawSprite(StrengthGame.logLiftSprites[7], 104 - (StrengthGame.logLiftSprites[7].width >> 1), 135 - (StrengthGame.logLiftSprites[7].height >> 1));
          drawRow(104, 130, TurnScreen.currentValue, StrengthGame.currentPlayer, 0);
          dirty = false;
          Flags.redraw = false;
@@ -429,22 +429,22 @@ public final class TurnScreen extends Flags
 
    public static int drawRow(final int n, int n2, final int n3, final int n4, final int n5)
    {
-      final GameImage sprite = StrengthGame.cached_time[0];
+      final GameImage sprite = StrengthGame.logLiftSprites[0];
       final int n6 = StrengthGame.rects[n3][3];
       if (n5 == 1)
          n2 += StrengthGame.rects[0][3] >> 1;
       StrengthGame.drawSprite(sprite, n - (sprite.width >> 1), n2 - n6, StrengthGame.rects[n3]);
       final int n7 = n2 - n6 + StrengthGame.offsetsY[n3] + 2;
-      final GameImage sprite2 = StrengthGame.cached_time[4 + StrengthGame.playerAthlete[n4]];
+      final GameImage sprite2 = StrengthGame.logLiftSprites[4 + StrengthGame.playerAthlete[n4]];
       if (n3 != 5)
-         GameCanvas.drawSpriteFlipped(sprite2, n - (sprite2.width / 22), n7, StrengthGame.cached_time[4 + StrengthGame.playerAthlete[n4]].width / 11, StrengthGame.cached_time[4 + StrengthGame.playerAthlete[n4]].height, StrengthGame.cached_time[4 + StrengthGame.playerAthlete[n4]].width / 11 * TurnScreen.columnOrder[n3], 0, 0);
+         GameCanvas.drawSpriteFlipped(sprite2, n - (sprite2.width / 22), n7, StrengthGame.logLiftSprites[4 + StrengthGame.playerAthlete[n4]].width / 11, StrengthGame.logLiftSprites[4 + StrengthGame.playerAthlete[n4]].height, StrengthGame.logLiftSprites[4 + StrengthGame.playerAthlete[n4]].width / 11 * TurnScreen.columnOrder[n3], 0, 0);
       if (n5 < 2)
-         GameCanvas.drawSprite(StrengthGame.cached_time[3], n - (StrengthGame.cached_time[3].width >> 1), n2 - (n6 >> 1) + StrengthGame.offsets[n3] - (StrengthGame.cached_time[3].height >> 1));
+         GameCanvas.drawSprite(StrengthGame.logLiftSprites[3], n - (StrengthGame.logLiftSprites[3].width >> 1), n2 - (n6 >> 1) + StrengthGame.offsets[n3] - (StrengthGame.logLiftSprites[3].height >> 1));
       if (n5 != 1)
       {
          int n8 = n7 - 2 - StrengthGame.lineHeight(GameConstants.nameFont);
          if (n5 == 2 && StrengthGame.podiumLevel == 0)
-            n8 = n2 - n6 - StrengthGame.lineHeight(GameConstants.nameFont) - 2 - StrengthGame.cached_power[5].height;
+            n8 = n2 - n6 - StrengthGame.lineHeight(GameConstants.nameFont) - 2 - StrengthGame.athleteSprites[5].height;
          final String s = (n4 < StrengthGame.humanCount) ? StrengthGame.playerLabels[5 + n4] : StrengthGame.playerLabels[14];
          StrengthGame.drawText(s, n - (StrengthGame.textWidth(s, GameConstants.nameFont) >> 1), n8, GameConstants.nameFont);
       }

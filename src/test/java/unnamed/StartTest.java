@@ -11,6 +11,6 @@ public class StartTest {
         assertEquals(1, StrengthGame.screenState);
         assertEquals("NEW CAREER", StrengthGame.mainMenuItems[1]);
         assertEquals("EXIT", StrengthGame.mainMenuItems[4]);
-        assertEquals(208, StrengthGame.cached_title[2].width);
+        assertEquals(208, StrengthGame.titleSprites[2].width);
     }
 }
