@@ -14,7 +14,7 @@ import javax.microedition.media.Manager;
 
 /**
  * Full-screen canvas that owns the game thread, the per-frame key edge detection and the MIDI
- * players kept in game.menuEntries.
+ * players kept in game.tracks.
  */
 public final class GameCanvas extends Canvas implements Runnable {
     
@@ -53,10 +53,6 @@ public final class GameCanvas extends Canvas implements Runnable {
     
        
     static{
-        
-        String[] data = {"/D/f1","/D/f2","/D/f3"};
-        byte[][] strength ={{0,1,1,1,1,1,1,2},{3,4,5,5,5,6,7,8}};
-	String[] health = {"/L/1","/L/2","/L/3","/L/4"};
         
         // Slots 0..18 are raw keys; 19..28 are combined slots filled in updateKeys, so every array
         // needs all 29.
@@ -126,7 +122,7 @@ public final class GameCanvas extends Canvas implements Runnable {
    * only once quit is nonzero.
    */
   public final void run() {
-      long l = 0L;
+      long lastFrame = 0L;
 
       while (quit == 0)
       {
@@ -138,14 +134,14 @@ public final class GameCanvas extends Canvas implements Runnable {
         running = 0;
          while (running == 0) {
           if (hidden == 0) {
-           long l2 = System.currentTimeMillis();
+           long now = System.currentTimeMillis();
            // Throttles to at most one frame per 50 ms, about 20 frames a second; while hidden or
            // not shown the loop only yields.
-           if (isShown() && l2 - l > 50L) {
+           if (isShown() && now - lastFrame > 50L) {
             // Keys are sampled once per frame before painting, so keyEdge stays stable for the
             // whole paint.
             GameCanvas.updateKeys();
-            l = l2;
+            lastFrame = now;
             repaint();
             serviceRepaints();
             Thread.yield();
@@ -157,7 +153,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             // While music is on and the current track has stopped playing (400 is the started
             // state), track 0 is queued again, looping.
-            if (musicOn == 1 && currentTrack != -1 && game.actors[currentTrack] != null && game.actors[currentTrack].player != null && game.actors[currentTrack].player.getState() != 400) {
+            if (musicOn == 1 && currentTrack != -1 && game.tracks[currentTrack] != null && game.tracks[currentTrack].player != null && game.tracks[currentTrack].player.getState() != 400) {
              pendingTrack = 0;
              looping = true;
             }
@@ -183,7 +179,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    
 	    // Stored statically so the static draw helpers can use the current Graphics; they are only
 	    // valid inside a paint call.
-	    this.graphics = g;
+	    graphics = g;
             
             game.paint(this);
         }	
@@ -195,11 +191,11 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Returns an already-loaded image unchanged; on any load failure returns null, and the draw
      * helpers skip null.
      */
-    public final GameImage loadImage(GameImage gameImage, String string) {
+    public final GameImage loadImage(GameImage gameImage, String path) {
         if (gameImage !=null) return gameImage;
      
        try{ gameImage = new GameImage();
-            gameImage.image = Image.createImage(string + ".png");
+            gameImage.image = Image.createImage(path + ".png");
             }catch(Exception e){
             return null;
             }
@@ -294,9 +290,9 @@ public final class GameCanvas extends Canvas implements Runnable {
       
     
     
-    public final void playSong(String string){
+    public final void playSong(String path){
         
-        loadPlayer(0,string, "audio/midi", "MID");
+        loadPlayer(0,path, "audio/midi", "MID");
     }
 
     
@@ -339,14 +335,14 @@ public final class GameCanvas extends Canvas implements Runnable {
 	// IF PLAYING MUSIC STOP IT
 	if(currentTrack != -1){
 	
-            if (game.actors[currentTrack] != null && game.actors[currentTrack].player != null) {
-	        if (game.actors[currentTrack].player.getState() == 400) {
+            if (game.tracks[currentTrack] != null && game.tracks[currentTrack].player != null) {
+	        if (game.tracks[currentTrack].player.getState() == 400) {
 	            try {
-	                game.actors[currentTrack].player.stop();
+	                game.tracks[currentTrack].player.stop();
 	            }catch (Exception ex) {}
 	        }
 	        try {
-	            game.actors[currentTrack].player.deallocate();
+	            game.tracks[currentTrack].player.deallocate();
 	        }catch (Exception ex) {}
             }
         }
@@ -355,11 +351,11 @@ public final class GameCanvas extends Canvas implements Runnable {
 	// START PLAYER
 	currentTrack = pendingTrack;
 	
-        if (game.actors[pendingTrack] != null && game.actors[pendingTrack].player != null) {
+        if (game.tracks[pendingTrack] != null && game.tracks[pendingTrack].player != null) {
             try {
-                game.actors[pendingTrack].player.prefetch();
-                game.actors[pendingTrack].player.setLoopCount(looping ? -1 : 1);
-                game.actors[pendingTrack].player.start();
+                game.tracks[pendingTrack].player.prefetch();
+                game.tracks[pendingTrack].player.setLoopCount(looping ? -1 : 1);
+                game.tracks[pendingTrack].player.start();
             }catch (Exception ex) {}
 	}
 	
@@ -373,12 +369,12 @@ public final class GameCanvas extends Canvas implements Runnable {
      */
     private void rewindTrack() {
 
-        if (game.actors[pendingStop] != null && game.actors[pendingStop].player != null) {
+        if (game.tracks[pendingStop] != null && game.tracks[pendingStop].player != null) {
             try {
-	    if (game.actors[pendingStop].player.getState() == 400) {
-	        game.actors[pendingStop].player.stop();
+	    if (game.tracks[pendingStop].player.getState() == 400) {
+	        game.tracks[pendingStop].player.stop();
 	    }
-	    game.actors[pendingStop].player.setMediaTime(0L);
+	    game.tracks[pendingStop].player.setMediaTime(0L);
             }catch (Exception ex) {}
         }
     }
@@ -387,13 +383,13 @@ public final class GameCanvas extends Canvas implements Runnable {
     
     public final void loadTracks(){
          
-        game.actors[1] = loadPlayer(1, "/S0", "audio/midi", "MID");
-        game.actors[2] = loadPlayer(2, "/S1", "audio/midi", "MID");
-        game.actors[3] = loadPlayer(3, "/S2", "audio/midi", "MID");
-        game.actors[4] = loadPlayer(4, "/S3", "audio/midi", "MID");
-        game.actors[5] = loadPlayer(5, "/S4", "audio/midi", "MID");
-        game.actors[6] = loadPlayer(6, "/S5", "audio/midi", "MID");
-        game.actors[7] = loadPlayer(7, "/S6", "audio/midi", "MID");
+        game.tracks[1] = loadPlayer(1, "/S0", "audio/midi", "MID");
+        game.tracks[2] = loadPlayer(2, "/S1", "audio/midi", "MID");
+        game.tracks[3] = loadPlayer(3, "/S2", "audio/midi", "MID");
+        game.tracks[4] = loadPlayer(4, "/S3", "audio/midi", "MID");
+        game.tracks[5] = loadPlayer(5, "/S4", "audio/midi", "MID");
+        game.tracks[6] = loadPlayer(6, "/S5", "audio/midi", "MID");
+        game.tracks[7] = loadPlayer(7, "/S6", "audio/midi", "MID");
     
     }
 
@@ -403,9 +399,9 @@ public final class GameCanvas extends Canvas implements Runnable {
      * Replaces any player already at index; on failure the slot holds an AudioHolder with no
      * player, which the other audio methods skip.
      */
-    private AudioHolder loadPlayer(int index, String string1, String string2, String string3) {
+    private AudioHolder loadPlayer(int index, String path, String contentType, String extension) {
         
-	mediaPath = string1 + "." + string3;
+	mediaPath = path + "." + extension;
 	
 	// Waits while the canvas is hidden, before and between each player step.
 	while (this.hidden != 0) {
@@ -413,34 +409,34 @@ public final class GameCanvas extends Canvas implements Runnable {
         }
         
 	// KILL PREVIOUS
-	if (game.actors[index] != null && game.actors[index].player != null) {
+	if (game.tracks[index] != null && game.tracks[index].player != null) {
 	    try {
-		game.actors[index].player.stop();
-		game.actors[index].player.deallocate();
-		game.actors[index].player.close();
+		game.tracks[index].player.stop();
+		game.tracks[index].player.deallocate();
+		game.tracks[index].player.close();
 	    }catch (Exception exception) {}
-	    game.actors[index].player = null;
+	    game.tracks[index].player = null;
 	}
-	game.actors[index] = null;
+	game.tracks[index] = null;
 	
 	
         
 	// NEW PLAYER
-	game.actors[index] = new AudioHolder();
+	game.tracks[index] = new AudioHolder();
 	InputStream inputStream = getClass().getResourceAsStream(mediaPath);
 	try {
             while (this.hidden != 0) {
 		pause();
 	    }
-	    game.actors[index].player = Manager.createPlayer(inputStream, string2);
+	    game.tracks[index].player = Manager.createPlayer(inputStream, contentType);
 	    while (this.hidden != 0) {
 		pause();
             }
-	    game.actors[index].player.realize();
+	    game.tracks[index].player.realize();
             while (this.hidden != 0) {
 		pause();
 	    }
-	    game.actors[index].player.setMediaTime(0L);
+	    game.tracks[index].player.setMediaTime(0L);
             inputStream.close();
 	}catch (Exception exception) {
 	    try {
@@ -448,7 +444,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 	    }catch (Exception e) {}
 	}
         
-	return game.actors[index];
+	return game.tracks[index];
     }
 
     
@@ -600,18 +596,18 @@ public final class GameCanvas extends Canvas implements Runnable {
     
     
      /**
-      * Reads at most array.length bytes in a single read and returns array.length even if fewer
+      * Reads at most buffer.length bytes in a single read and returns buffer.length even if fewer
       * arrived; 0 means the read failed.
       */
-     public final int readResource(String string, byte[] array) {
+     public final int readResource(String path, byte[] buffer) {
         try {         
-            InputStream inputStream = getClass().getResourceAsStream(string);
-            inputStream.read(array, 0, array.length);
+            InputStream inputStream = getClass().getResourceAsStream(path);
+            inputStream.read(buffer, 0, buffer.length);
             inputStream.close();
 	}catch (Exception exception) {
 	    return 0;
 	}
-        return array.length;
+        return buffer.length;
     }
     
        

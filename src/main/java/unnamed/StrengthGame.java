@@ -86,7 +86,7 @@ public final class StrengthGame
 	public static boolean			skipFrame;
 	public GameImage[]				splashImages	= new GameImage[ 2 ];
 	public static int				splashIndex;
-	public AudioHolder[]					actors			= { null , null , null , null , null , null , null , null };
+	public AudioHolder[]					tracks			= { null , null , null , null , null , null , null , null };
 	public static Flags				activeEvent;
 	public static boolean			musicPlaying;
 	public String					bannerText		= "";

@@ -9,7 +9,7 @@ public class SoundTest {
     @Test
     public void theMenusAskForTheTitleMusicOnlyWithSoundOn() throws Exception {
         start();
-        for (AudioHolder holder : GameCanvas.game.actors) {
+        for (AudioHolder holder : GameCanvas.game.tracks) {
             assertNotNull(holder);
         }
         assertEquals(1, GameCanvas.instance.musicOn);
