@@ -6,19 +6,19 @@ import java.io.IOException;
 
 public final class CpuScene extends Scene {
    // Round length in seconds (20 ticks each)
-   public int playerTicks;
+   public int roundSeconds;
 
    // Progress needed to fill all five stacks
-   public static int timeLimit;
+   public static int totalProgress;
 
    // Color index of each tile, per row and column
-   public int[][] tileX;
+   public int[][] tileColors;
 
    // Fixed-point horizontal position of each tile, per row and column
-   public int[][] tileY;
+   public int[][] tilePositions;
 
    // Tile size in pixels
-   public int boxSize;
+   public int tileSize;
 
    // Flash countdown of each matched tile
    public int[][] flashTimer;
@@ -27,22 +27,22 @@ public final class CpuScene extends Scene {
    public static String caption;
 
    // Left edge of the tile grid
-   public int boxX;
+   public int gridX;
 
    // Top edge of the tile grid
-   public int boxY;
+   public int gridY;
 
    // True once the round is over
-   public boolean playerBoxDone;
+   public boolean roundOver;
 
    // Stack count reached by each slot
-   public int[] slotScores;
+   public int[] slotStacks;
 
    // Per-slot counts reported to the scene
    public static int[] playerCounts;
 
    // Filled stacks of the player (0) and the rival (1)
-   public static int[] enemyCounts;
+   public static int[] stackCounts;
 
    // Countdown that drives the shaking flag
    public int shakeTimer;
@@ -51,22 +51,22 @@ public final class CpuScene extends Scene {
    public int centerX;
 
    // Color index left by the last grid scan
-   public int boxCol;
+   public int scanColor;
 
-   // Ticks between automatic matches in demo mode
+   // Ticks between automatic matches under the cheat
    public int matchDelay;
 
    static {
       playerCounts = new int[] { 0, 0, 0 };
-      enemyCounts = new int[] { 0, 0 };
-      timeLimit = GameConstants.stonesMaxProgress * 5;
+      stackCounts = new int[] { 0, 0 };
+      totalProgress = GameConstants.stonesMaxProgress * 5;
    }
 
    public CpuScene() {
-      this.playerTicks = GameConstants.stonesMaxTime;
+      this.roundSeconds = GameConstants.stonesMaxTime;
       this.matchDelay = 0;
       this.shakeTimer = 0;
-      this.slotScores = new int[] { 0, 0, 0 };
+      this.slotStacks = new int[] { 0, 0, 0 };
    }
 
    public final int checkButton(int index) {
@@ -78,34 +78,34 @@ public final class CpuScene extends Scene {
    }
 
    public final void start() {
-      this.initPlayerBoxes();
-      enemyCounts[0] = 0;
-      enemyCounts[1] = 0;
+      this.initTiles();
+      stackCounts[0] = 0;
+      stackCounts[1] = 0;
       this.targetTime = 0;
-      this.playerBoxDone = false;
+      this.roundOver = false;
       super.start();
-      this.applySpawnSettings();
+      this.applyTuning();
    }
 
-   private void applySpawnSettings() {
+   private void applyTuning() {
       Scene.maxDistance = GameConstants.stonesMaxProgress;
       Scene.baseFrames = GameConstants.stonesMaxTime;
-      this.playerTicks = GameConstants.stonesMaxTime;
-      timeLimit = GameConstants.stonesMaxProgress * 5;
+      this.roundSeconds = GameConstants.stonesMaxTime;
+      totalProgress = GameConstants.stonesMaxProgress * 5;
       Scene.waveLimit = GameConstants.defaultWaveLimit;
-      this.spawnXCenterRow(this.tileX, this.tileX[0].length / 2);
+      this.rerollColumn(this.tileColors, this.tileColors[0].length / 2);
    }
 
    public final void saveState(DataOutputStream stream) throws IOException {
       super.saveState(stream);
-      stream.writeInt(enemyCounts[0]);
-      stream.writeInt(enemyCounts[1]);
+      stream.writeInt(stackCounts[0]);
+      stream.writeInt(stackCounts[1]);
 
       for(int i = 0; i < 3; ++i) {
          for(int j = 0; j < 5; ++j) {
-            stream.writeInt(this.tileX[i][j]);
+            stream.writeInt(this.tileColors[i][j]);
             stream.writeInt(this.flashTimer[i][j]);
-            stream.writeInt(this.tileY[i][j]);
+            stream.writeInt(this.tilePositions[i][j]);
          }
       }
 
@@ -113,16 +113,16 @@ public final class CpuScene extends Scene {
 
    public final void loadState(DataInputStream stream) throws IOException {
       super.loadState(stream);
-      enemyCounts[0] = stream.readInt();
-      enemyCounts[1] = stream.readInt();
-      this.initPlayerBoxes();
-      this.applySpawnSettings();
+      stackCounts[0] = stream.readInt();
+      stackCounts[1] = stream.readInt();
+      this.initTiles();
+      this.applyTuning();
 
       for(int i = 0; i < 3; ++i) {
          for(int j = 0; j < 5; ++j) {
-            this.tileX[i][j] = stream.readInt();
+            this.tileColors[i][j] = stream.readInt();
             this.flashTimer[i][j] = stream.readInt();
-            this.tileY[i][j] = stream.readInt();
+            this.tilePositions[i][j] = stream.readInt();
          }
       }
 
@@ -130,8 +130,8 @@ public final class CpuScene extends Scene {
 
    public final boolean advance() {
       this.drawFrame();
-      if (this.playerBoxDone) {
-         if (this.spawnCpuPlayer(0)) {
+      if (this.roundOver) {
+         if (this.isFinished(0)) {
             if (this.score == 0 && StrengthGame.soundOn == 1) {
                Flags.canvas.queueTrack(1);
             }
@@ -156,39 +156,39 @@ public final class CpuScene extends Scene {
          // After 20 frames of the result animation the outcome is stored and the scene leaves
          // play.
          if (this.subScore >= 20) {
-            this.syncPlayerBoxResults();
+            this.storeResults();
             this.phase = 0;
          }
       }
 
-      // hiscore tracks runtime only while the rival is unfinished, so it freezes at the rival's
-      // finishing tick.
-      if (enemyCounts[1] < 4 || this.distances[1] < Scene.maxDistance) {
+      // timeLeft tracks targetTime only while the rival is unfinished, so it freezes at the
+      // rival's finishing tick.
+      if (stackCounts[1] < 4 || this.distances[1] < Scene.maxDistance) {
          this.timeLeft = this.targetTime;
       }
 
-      // Round ends after playerTicks seconds at 20 ticks per second.
-      if (this.targetTime > 20 * this.playerTicks) {
-         this.playerBoxDone = true;
+      // Round ends after roundSeconds seconds at 20 ticks per second.
+      if (this.targetTime > 20 * this.roundSeconds) {
+         this.roundOver = true;
          return true;
       } else {
          // Every pass checks side 0, so the loop count does not change the result.
-         for(int i = 0; i < enemyCounts.length; ++i) {
-            if (this.spawnCpuPlayer(0)) {
-               this.playerBoxDone = true;
+         for(int i = 0; i < stackCounts.length; ++i) {
+            if (this.isFinished(0)) {
+               this.roundOver = true;
                return true;
             }
          }
 
          if (Flags.cheatOn && GameCanvas.keyEdge[18] != 0) {
-            this.playerBoxDone = true;
+            this.roundOver = true;
             return true;
          } else {
-            this.updateCpuBoxes();
-            this.updateThumbJump();
+            this.bankStacks();
+            this.updateTiles();
             this.updateWave();
             this.updateVelocity();
-            this.updatePlayerBoxes();
+            this.updateFlashes();
             ++this.targetTime;
             return true;
          }
@@ -198,64 +198,64 @@ public final class CpuScene extends Scene {
    public final void recordScore() {
    }
 
-   private void syncPlayerBoxResults() {
-      // Stored in seconds: runtime is in ticks at 20 per second.
+   private void storeResults() {
+      // Stored in seconds: targetTime is in ticks at 20 per second.
       this.timers[StrengthGame.currentPlayer] = this.targetTime / 20;
-      this.slotScores[StrengthGame.currentPlayer] = enemyCounts[0];
+      this.slotStacks[StrengthGame.currentPlayer] = stackCounts[0];
       // A full fifth stack still in progress counts as one more stack.
       if (this.distances[0] >= Scene.maxDistance) {
-         ++this.slotScores[StrengthGame.currentPlayer];
+         ++this.slotStacks[StrengthGame.currentPlayer];
       }
 
       if (StrengthGame.humanCount <= 1) {
          // Project the rival's result from its progress so far
-         if (enemyCounts[1] < 4 || this.distances[1] < Scene.maxDistance) {
+         if (stackCounts[1] < 4 || this.distances[1] < Scene.maxDistance) {
             // Filled stacks are folded into progress as a full stack each before projecting.
-            this.distances[1] += enemyCounts[1] * Scene.maxDistance;
+            this.distances[1] += stackCounts[1] * Scene.maxDistance;
             int projected;
-            // Scales the rival's elapsed time by how far it got: time to finish equals hiscore *
-            // timeLimit / progress, capped at the round length in ticks.
-            if ((projected = this.timeLeft * timeLimit / this.distances[1]) > Scene.baseFrames * 20) {
+            // Scales the rival's elapsed time by how far it got: time to finish equals timeLeft *
+            // totalProgress / progress, capped at the round length in ticks.
+            if ((projected = this.timeLeft * totalProgress / this.distances[1]) > Scene.baseFrames * 20) {
                projected = Scene.baseFrames * 20;
                // When capped, progress is scaled down to what the rival would reach by the cap,
-               // never above timeLimit.
-               this.distances[1] = StrengthGame.min(this.distances[1] * projected / this.timeLeft, timeLimit);
+               // never above totalProgress.
+               this.distances[1] = StrengthGame.min(this.distances[1] * projected / this.timeLeft, totalProgress);
                this.timeLeft = Scene.baseFrames * 20;
             } else {
                this.timeLeft = projected;
-               this.distances[1] = timeLimit;
+               this.distances[1] = totalProgress;
             }
 
-            // A projection that reaches timeLimit counts as four stacks plus a full fifth,
-            // matching spawnCpuPlayer's finish test.
-            if (this.distances[1] >= timeLimit) {
+            // A projection that reaches totalProgress counts as four stacks plus a full fifth,
+            // matching isFinished's finish test.
+            if (this.distances[1] >= totalProgress) {
                this.distances[1] = Scene.maxDistance;
-               enemyCounts[1] = 4;
+               stackCounts[1] = 4;
             } else {
                // Otherwise split total progress back into whole stacks and the remainder.
-               enemyCounts[1] = this.distances[1] / Scene.maxDistance;
+               stackCounts[1] = this.distances[1] / Scene.maxDistance;
                this.distances[1] %= Scene.maxDistance;
             }
          }
 
          this.timers[1] = this.timeLeft / 20;
-         this.slotScores[1] = enemyCounts[1];
+         this.slotStacks[1] = stackCounts[1];
          if (this.distances[1] >= Scene.maxDistance) {
-            ++this.slotScores[1];
+            ++this.slotStacks[1];
          }
 
          StrengthGame.currentPlayer++;
       } else {
          for(int slot = StrengthGame.currentPlayer + 1; slot < StrengthGame.slotCount; ++slot) {
-            // Slots after the current one get 900, the marker handleKeyInput uses to leave their
-            // rows blank.
+            // Slots after the current one get 900, the marker canContinue uses to leave their rows
+            // blank.
             this.timers[slot] = 900;
          }
 
       }
    }
 
-   private void updatePlayerBoxes() {
+   private void updateFlashes() {
       for(int i = 0; i < this.flashTimer.length; ++i) {
          for(int j = 0; j < this.flashTimer[i].length; ++j) {
             if (this.flashTimer[i][j] != 0) {
@@ -266,13 +266,13 @@ public final class CpuScene extends Scene {
 
    }
 
-   private void updateCpuBoxes() {
+   private void bankStacks() {
       for(int i = 0; i < this.distances.length; ++i) {
          // A full stack is banked and progress restarts, up to four banked stacks; at four,
          // progress stays full.
          if (this.distances[i] >= Scene.maxDistance) {
-            if (enemyCounts[i] < 4) {
-               ++enemyCounts[i];
+            if (stackCounts[i] < 4) {
+               ++stackCounts[i];
                this.distances[i] = 0;
                this.speeds[i] = 0;
             }
@@ -283,9 +283,9 @@ public final class CpuScene extends Scene {
 
    }
 
-   private boolean spawnCpuPlayer(int side) {
+   private boolean isFinished(int side) {
       // Finished only with four banked stacks and the fifth full.
-      if (this.distances[side] >= Scene.maxDistance && enemyCounts[side] == 4) {
+      if (this.distances[side] >= Scene.maxDistance && stackCounts[side] == 4) {
          return true;
       } else {
          return false;
@@ -298,70 +298,68 @@ public final class CpuScene extends Scene {
       GameCanvas.drawSprite(StrengthGame.stonesSprites[0], -16, -32);
 
       int playerStage;
-      int playerFrame = playerStage = indexForTime(this.distances[0]);
+      int playerFrame = playerStage = stageForProgress(this.distances[0]);
       if (playerStage == 14) {
          playerStage = 0;
       }
 
-      int playerX;
-      drawCpuPlayer((playerX = 34 + enemyCounts[0] * 34) - 16, 13, playerStage, StrengthGame.playerAthlete[StrengthGame.currentPlayer], 0, true);
-      this.drawSlots(18, 13, 34, 0, playerFrame);
+      drawAthlete(34 + stackCounts[0] * 34 - 16, 13, playerStage, StrengthGame.playerAthlete[StrengthGame.currentPlayer], 0, true);
+      this.drawStacks(18, 13, 34, 0, playerFrame);
 
       int rivalStage;
-      int rivalFrame = rivalStage = indexForTime(this.distances[1]);
+      int rivalFrame = rivalStage = stageForProgress(this.distances[1]);
       if (rivalStage == 14) {
          rivalStage = 0;
       }
 
-      drawCpuPlayer(136 - enemyCounts[1] * 34 + 34 - 16, 69, rivalStage, StrengthGame.clamp(StrengthGame.playerAthlete[StrengthGame.currentPlayer] + 1, 0, 2), 1, true);
-      this.drawSlots(155, 69, -34, 1, rivalFrame);
-      this.boxSize = 0;
-      this.boxSize = StrengthGame.stonesSprites[3].width;
-      this.boxX = 9;
-      this.boxY = 138;
+      drawAthlete(136 - stackCounts[1] * 34 + 34 - 16, 69, rivalStage, StrengthGame.clamp(StrengthGame.playerAthlete[StrengthGame.currentPlayer] + 1, 0, 2), 1, true);
+      this.drawStacks(155, 69, -34, 1, rivalFrame);
+      this.tileSize = StrengthGame.stonesSprites[3].width;
+      this.gridX = 9;
+      this.gridY = 138;
 
-      for(int row = 0; row < this.tileX.length; ++row) {
-         for(int col = 0; col < this.tileX[row].length; ++col) {
-            int color = this.tileX[row][col];
+      for(int row = 0; row < this.tileColors.length; ++row) {
+         for(int col = 0; col < this.tileColors[row].length; ++col) {
+            int color = this.tileColors[row][col];
             // Positions are fixed point, 256 per column; e.g. 640 is column 2.5.
-            int pos = StrengthGame.clamp(this.tileY[row][col], 0, toFixed(this.tileX[row].length));
-            int width = this.boxSize;
+            int pos = StrengthGame.clamp(this.tilePositions[row][col], 0, toFixed(this.tileColors[row].length));
+            int width = this.tileSize;
             // A position beyond the last column happens while a row wraps from right to left.
-            if (pos > toFixed(this.tileX[row].length - 1)) {
-               // Tile slides past the last column: draw its right part there and the rest at the left edge
+            if (pos > toFixed(this.tileColors[row].length - 1)) {
+               // Tile slides past the last column: draw its right part there and the rest at the left
+               // edge
                int overflowX;
-               // With boxSize 24 and pos 4.5 columns (1152): overflowX is 108, width 108 - 96 =
+               // With tileSize 24 and pos 4.5 columns (1152): overflowX is 108, width 108 - 96 =
                // 12.
-               width = (overflowX = pos * this.boxSize >> 8) - (toFixed(this.tileX[row].length - 1) * this.boxSize >> 8);
-               GameCanvas.drawSpriteFlipped(StrengthGame.stonesSprites[3], this.boxX + overflowX, this.boxY + row * this.boxSize, this.boxSize - width, this.boxSize, 0, this.boxSize * color, 0);
+               width = (overflowX = pos * this.tileSize >> 8) - (toFixed(this.tileColors[row].length - 1) * this.tileSize >> 8);
+               GameCanvas.drawSpriteFlipped(StrengthGame.stonesSprites[3], this.gridX + overflowX, this.gridY + row * this.tileSize, this.tileSize - width, this.tileSize, 0, this.tileSize * color, 0);
                pos = toFixed(0);
             }
 
-            int tileOffset = pos * this.boxSize >> 8;
-            GameCanvas.drawSpriteFlipped(StrengthGame.stonesSprites[3], this.boxX + tileOffset, this.boxY + row * this.boxSize, width, this.boxSize, this.boxSize - width, this.boxSize * color, 0);
+            int tileOffset = pos * this.tileSize >> 8;
+            GameCanvas.drawSpriteFlipped(StrengthGame.stonesSprites[3], this.gridX + tileOffset, this.gridY + row * this.tileSize, width, this.tileSize, this.tileSize - width, this.tileSize * color, 0);
          }
       }
 
-      for(int row = 0; row < this.tileX.length; ++row) {
-         for(int col = 0; col < this.tileX[row].length; ++col) {
-            int inset = StrengthGame.stonesSprites[4].width - this.boxSize >> 1;
+      for(int row = 0; row < this.tileColors.length; ++row) {
+         for(int col = 0; col < this.tileColors[row].length; ++col) {
+            int inset = StrengthGame.stonesSprites[4].width - this.tileSize >> 1;
             // Draws the highlight on alternate pairs of ticks, giving a blink.
             if (this.flashTimer[row][col] > 0 && (this.flashTimer[row][col] / 2 & 1) == 1) {
-               GameCanvas.drawSprite(StrengthGame.stonesSprites[4], this.boxX + (toFixed(col) * this.boxSize >> 8) - inset, this.boxY + row * this.boxSize - inset);
+               GameCanvas.drawSprite(StrengthGame.stonesSprites[4], this.gridX + (toFixed(col) * this.tileSize >> 8) - inset, this.gridY + row * this.tileSize - inset);
             }
          }
       }
 
-      this.centerX = 0;
       this.centerX = 208 + StrengthGame.stonesSprites[8].width >> 1;
       GameCanvas.drawSprite(StrengthGame.stonesSprites[9], this.centerX - (StrengthGame.stonesSprites[9].width >> 1), 129);
-      GameCanvas.drawSpriteFlipped(StrengthGame.stonesSprites[3], this.centerX - (StrengthGame.stonesSprites[9].width >> 1) + 10, 137, this.boxSize, this.boxSize, 0, this.boxSize * this.boxCol, 0);
+      GameCanvas.drawSpriteFlipped(StrengthGame.stonesSprites[3], this.centerX - (StrengthGame.stonesSprites[9].width >> 1) + 10, 137, this.tileSize, this.tileSize, 0, this.tileSize * this.scanColor, 0);
       this.drawTimeBox(this.centerX - 34, 168, Scene.baseFrames * 20 - this.targetTime);
       GameCanvas.drawSprite(StrengthGame.stonesSprites[8], 0, 129);
    }
 
-   private void drawSlots(int x, int y, int step, int side, int stage) {
-      int count = enemyCounts[side];
+   private void drawStacks(int x, int y, int step, int side, int stage) {
+      int count = stackCounts[side];
       // Stage 14 means the current stack is full, so one more slot is drawn.
       if (stage == 14) {
          ++count;
@@ -371,22 +369,22 @@ public final class CpuScene extends Scene {
 
       for(int i = 0; i < count; ++i) {
          int slotY = i == count - 1 && stage == 14 ? y + 1 : y + 2;
-         StrengthGame.drawSprite(StrengthGame.stonesSprites[2], x + i * step + StrengthGame.stonesOffsets[last][0], slotY + StrengthGame.stonesOffsets[last][1] - slotSpacing(i), StrengthGame.stonesRects[last]);
+         StrengthGame.drawSprite(StrengthGame.stonesSprites[2], x + i * step + StrengthGame.stonesOffsets[last][0], slotY + StrengthGame.stonesOffsets[last][1] - stackRise(i), StrengthGame.stonesRects[last]);
       }
 
    }
 
-   private static void drawCpuPlayer(int x, int y, int stage, int skin, int side, boolean withCaption) {
+   private static void drawAthlete(int x, int y, int stage, int skin, int side, boolean withCaption) {
       if (stage != 14) {
          int half = StrengthGame.stonesSprites[5 + skin].width >> 1;
-         GameCanvas.drawSpriteFlipped(StrengthGame.stonesSprites[5 + skin], x + StrengthGame.stonesHeadOffsets[stage][0], y + StrengthGame.stonesHeadOffsets[stage][1] - slotSpacing(enemyCounts[side]), StrengthGame.stonesSprites[5 + skin].width >> 1, StrengthGame.stonesSprites[5 + skin].height, stage == 1 ? half : 0, 0, 0);
+         GameCanvas.drawSpriteFlipped(StrengthGame.stonesSprites[5 + skin], x + StrengthGame.stonesHeadOffsets[stage][0], y + StrengthGame.stonesHeadOffsets[stage][1] - stackRise(stackCounts[side]), StrengthGame.stonesSprites[5 + skin].width >> 1, StrengthGame.stonesSprites[5 + skin].height, stage == 1 ? half : 0, 0, 0);
       }
 
       int textX = x + StrengthGame.stonesOffsets[stage][0];
-      StrengthGame.drawSprite(StrengthGame.stonesSprites[2], textX, y + StrengthGame.stonesOffsets[stage][1] - slotSpacing(enemyCounts[side]), StrengthGame.stonesRects[stage]);
+      StrengthGame.drawSprite(StrengthGame.stonesSprites[2], textX, y + StrengthGame.stonesOffsets[stage][1] - stackRise(stackCounts[side]), StrengthGame.stonesRects[stage]);
       if (side == 0) {
          caption = StrengthGame.playerLabels[5 + StrengthGame.currentPlayer];
-         if (enemyCounts[0] < 4) {
+         if (stackCounts[0] < 4) {
             textX += StrengthGame.stonesRects[0][2] + 2;
          } else {
             textX -= 2 + StrengthGame.textWidth(caption, GameConstants.nameFont);
@@ -395,7 +393,7 @@ public final class CpuScene extends Scene {
 
       if (side == 1) {
          caption = StrengthGame.playerLabels[14];
-         if (enemyCounts[1] < 4) {
+         if (stackCounts[1] < 4) {
             textX -= 2 + StrengthGame.textWidth(caption, GameConstants.nameFont);
          } else {
             textX += StrengthGame.stonesRects[0][2] + 2;
@@ -419,7 +417,7 @@ public final class CpuScene extends Scene {
    public final boolean canContinue() {
       if (Flags.started) {
          String[][] columns = new String[4][StrengthGame.slotCount];
-         int[] order = StrengthGame.sortIndices(this.slotScores, this.timers);
+         int[] order = StrengthGame.sortIndices(this.slotStacks, this.timers);
 
          for(int row = 0; row < StrengthGame.slotCount; ++row) {
             if (order[row] < StrengthGame.humanCount) {
@@ -438,7 +436,7 @@ public final class CpuScene extends Scene {
                columns[2][row] = "";
                columns[3][row] = "";
             } else {
-               columns[2][row] = " " + this.slotScores[order[row]];
+               columns[2][row] = " " + this.slotStacks[order[row]];
                columns[3][row] = " " + this.game.formatTime(this.timers[order[row]]);
             }
          }
@@ -457,11 +455,11 @@ public final class CpuScene extends Scene {
       }
    }
 
-   private static int slotSpacing(int index) {
+   private static int stackRise(int index) {
       return index * 3;
    }
 
-   private static int indexForTime(int value) {
+   private static int stageForProgress(int value) {
       // Maps progress 0..maxDistance to a frame index over the stones frames, the last being 14
       // when full.
       return StrengthGame.wrap(value * (StrengthGame.stonesRects.length - 1) / (Scene.maxDistance >> 8) >> 8, 0, StrengthGame.stonesRects.length - 1);
@@ -474,10 +472,10 @@ public final class CpuScene extends Scene {
    /**
     * The incoming tile starts one column to the left (-256) so stepGrid slides it in.
     */
-   private void slideBoxesRight(int row) {
-      rotateRight(this.tileX[row]);
-      rotateRight(this.tileY[row]);
-      this.tileY[row][0] = toFixed(-1);
+   private void slideRowRight(int row) {
+      rotateRight(this.tileColors[row]);
+      rotateRight(this.tilePositions[row]);
+      this.tilePositions[row][0] = toFixed(-1);
    }
 
    private static void rotateRight(int[] values) {
@@ -490,11 +488,11 @@ public final class CpuScene extends Scene {
       values[0] = lastValue;
    }
 
-   private void slideBoxesLeft(int row) {
+   private void slideRowLeft(int row) {
       // Set before rotation so the wrapped tile starts one column past the end and slides back.
-      this.tileY[row][0] = toFixed(this.tileY[row].length);
-      rotateLeft(this.tileX[row]);
-      rotateLeft(this.tileY[row]);
+      this.tilePositions[row][0] = toFixed(this.tilePositions[row].length);
+      rotateLeft(this.tileColors[row]);
+      rotateLeft(this.tilePositions[row]);
    }
 
    private static void rotateLeft(int[] values) {
@@ -508,7 +506,7 @@ public final class CpuScene extends Scene {
    }
 
    private boolean checkColumn(int[][] grid, int column) {
-      // Demo mode matches every 15 ticks regardless of colors.
+      // The cheat matches every 15 ticks regardless of colors.
       if (Flags.cheatOn) {
          this.matchDelay++;
          if (this.matchDelay == 15) {
@@ -562,21 +560,21 @@ public final class CpuScene extends Scene {
             Flags.canvas.queueTrack(0);
          }
 
-         // A match boosts timers[0], which decays by one per tick within 0..1536.
+         // A match boosts speeds[0], which decays by one per tick within 0..1536.
          this.speeds[0] += 102;
 
          for(int row = 0; row < grid.length; ++row) {
-            setAt(center, this.randomSlot(), grid[row]);
+            setAt(center, this.randomColor(), grid[row]);
             this.flashTimer[row][center] = 20;
-            this.spawnXCenterRow(grid, center);
+            this.rerollColumn(grid, center);
          }
       }
 
-      // True while the match flash runs, which blocks input in updateThumbJump.
+      // True while the match flash runs, which blocks input in updateTiles.
       return this.flashTimer[0][center] > 0;
    }
 
-   private boolean isSolved(int[][] grid) {
+   private boolean isSettled(int[][] grid) {
       for(int row = 0; row < grid.length; ++row) {
          for(int col = 0; col < grid[row].length; ++col) {
             if (grid[row][col] != toFixed(col)) {
@@ -589,11 +587,11 @@ public final class CpuScene extends Scene {
    }
 
    // True when no color occurs in every row of the grid
-   private boolean hasMissingValue(int[][] grid) {
+   private boolean hasNoCommonColor(int[][] grid) {
       int found = 0;
 
       for(int color = 0; color < 8; ++color) {
-         this.boxCol = color;
+         this.scanColor = color;
 
          for(int row = 0; row < grid.length; ++row) {
             found = 0;
@@ -622,64 +620,64 @@ public final class CpuScene extends Scene {
       }
    }
 
-   private void spawnXCenterRow(int[][] grid, int column) {
+   private void rerollColumn(int[][] grid, int column) {
       // Rerolls the column until some color occurs in every row, so a match stays possible.
-      while(this.hasMissingValue(grid)) {
+      while(this.hasNoCommonColor(grid)) {
          for(int row = 0; row < grid.length; ++row) {
-            grid[row][column] = this.randomSlot();
+            grid[row][column] = this.randomColor();
          }
       }
 
    }
 
-   private int randomSlot() {
-      // randomSlot gives colors 0..7, the range hasMissingValue scans.
+   private int randomColor() {
+      // randomColor gives colors 0..7, the range hasNoCommonColor scans.
       return StrengthGame.clamp(StrengthGame.nextRandom(), 0, 7);
    }
 
-   private void initPlayerBoxes() {
-      this.tileX = new int[3][5];
+   private void initTiles() {
+      this.tileColors = new int[3][5];
       this.flashTimer = new int[3][5];
-      this.tileY = new int[3][5];
+      this.tilePositions = new int[3][5];
 
-      for(int i = 0; i < this.tileX.length; ++i) {
-         for(int j = 0; j < this.tileX[i].length; ++j) {
-            this.tileX[i][j] = this.randomSlot();
-            this.tileY[i][j] = toFixed(j);
+      for(int i = 0; i < this.tileColors.length; ++i) {
+         for(int j = 0; j < this.tileColors[i].length; ++j) {
+            this.tileColors[i][j] = this.randomColor();
+            this.tilePositions[i][j] = toFixed(j);
             this.flashTimer[i][j] = 0;
          }
       }
 
-      // Column 0 is rerolled here, while applySpawnSettings rerolls the center column.
-      this.spawnXCenterRow(this.tileX, 0);
+      // Column 0 is rerolled here, while applyTuning rerolls the center column.
+      this.rerollColumn(this.tileColors, 0);
    }
 
-   private void updateThumbJump() {
-      this.stepGrid(this.tileY, 63);
+   private void updateTiles() {
+      this.stepGrid(this.tilePositions, 63);
       // Input only counts once all tiles rest on whole columns and no match is flashing.
-      if (this.isSolved(this.tileY) && !this.tryMatch(this.tileX)) {
+      if (this.isSettled(this.tilePositions) && !this.tryMatch(this.tileColors)) {
          if (GameCanvas.keyEdge[4] != 0) {
-            this.slideBoxesRight(0);
+            this.slideRowRight(0);
          }
 
          if (GameCanvas.keyEdge[7] != 0) {
-            this.slideBoxesRight(1);
+            this.slideRowRight(1);
          }
 
          if (GameCanvas.keyEdge[10] != 0) {
-            this.slideBoxesRight(2);
+            this.slideRowRight(2);
          }
 
          if (GameCanvas.keyEdge[6] != 0) {
-            this.slideBoxesLeft(0);
+            this.slideRowLeft(0);
          }
 
          if (GameCanvas.keyEdge[9] != 0) {
-            this.slideBoxesLeft(1);
+            this.slideRowLeft(1);
          }
 
          if (GameCanvas.keyEdge[12] != 0) {
-            this.slideBoxesLeft(2);
+            this.slideRowLeft(2);
          }
       }
 
@@ -703,7 +701,7 @@ public final class CpuScene extends Scene {
 
    public final void placeObjects() {
       int firstCpu = StrengthGame.humanCount;
-      // With one player, slot 1 is the rival and is scored by syncPlayerBoxResults instead.
+      // With one player, slot 1 is the rival and is scored by storeResults instead.
       if (StrengthGame.humanCount == 1) {
          ++firstCpu;
       }
@@ -711,14 +709,14 @@ public final class CpuScene extends Scene {
       for(int slot = firstCpu; slot < StrengthGame.slotCount; ++slot) {
          int score = StrengthGame.clamp(StrengthGame.nextRandom(), 1, 5);
          // CPU times fall from half to the full round length.
-         int time = StrengthGame.clamp(StrengthGame.nextRandom(), 0, this.playerTicks / 2) + this.playerTicks / 2;
-         this.slotScores[slot] = score;
+         int time = StrengthGame.clamp(StrengthGame.nextRandom(), 0, this.roundSeconds / 2) + this.roundSeconds / 2;
+         this.slotStacks[slot] = score;
          this.timers[slot] = time;
       }
 
       for(int slot = 0; slot < StrengthGame.slotCount; ++slot) {
          // More stacks score higher; among equal stacks a shorter time scores higher.
-         int points = this.slotScores[slot] * this.playerTicks + this.playerTicks - this.timers[slot];
+         int points = this.slotStacks[slot] * this.roundSeconds + this.roundSeconds - this.timers[slot];
          this.game.addScore(slot, points);
       }
 

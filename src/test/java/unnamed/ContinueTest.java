@@ -33,12 +33,12 @@ public class ContinueTest {
         // the stones are saved as they are dealt, and continue deals the same ones
         StrengthGame.round = 5;
         GameCanvas.game.nextEvent();
-        int[][] tiles = ((CpuScene) StrengthGame.activeEvent).tileX;
+        int[][] tiles = ((CpuScene) StrengthGame.activeEvent).tileColors;
         int[][] saved = { tiles[0].clone(), tiles[1].clone(), tiles[2].clone() };
         play();
         quit();
         press(SELECT);
         waitState(4, 10);
-        assertArrayEquals(saved, ((CpuScene) StrengthGame.activeEvent).tileX);
+        assertArrayEquals(saved, ((CpuScene) StrengthGame.activeEvent).tileColors);
     }
 }

@@ -116,40 +116,40 @@ public class EventRulesTest {
     @Test
     public void stonesMatchAColumnBankStacksAndProjectTheRival() throws Exception {
         CpuScene stones = event(new CpuScene());
-        stones.tileX = new int[][] { { 0, 1, 5, 2, 3 }, { 4, 6, 5, 7, 0 }, { 1, 2, 5, 3, 4 } };
+        stones.tileColors = new int[][] { { 0, 1, 5, 2, 3 }, { 4, 6, 5, 7, 0 }, { 1, 2, 5, 3, 4 } };
         Flags.cheatOn = false;
-        assertTrue((Boolean) call(stones, "checkColumn", stones.tileX, 2));
-        assertFalse((Boolean) call(stones, "checkColumn", stones.tileX, 1));
+        assertTrue((Boolean) call(stones, "checkColumn", stones.tileColors, 2));
+        assertFalse((Boolean) call(stones, "checkColumn", stones.tileColors, 1));
         Flags.cheatOn = true;
         for (int i = 1; i < 15; i++) {
-            assertFalse((Boolean) call(stones, "checkColumn", stones.tileX, 1));
+            assertFalse((Boolean) call(stones, "checkColumn", stones.tileColors, 1));
         }
-        assertTrue((Boolean) call(stones, "checkColumn", stones.tileX, 1));
+        assertTrue((Boolean) call(stones, "checkColumn", stones.tileColors, 1));
         Flags.cheatOn = false;
         // with no match and no key the boost decays to 0 and stays there
-        stones.tileX[1][2] = 6;
+        stones.tileColors[1][2] = 6;
         stones.speeds[0] = 0;
         key(-1);
-        call(stones, "updateThumbJump");
+        call(stones, "updateTiles");
         assertEquals(0, stones.speeds[0]);
-        CpuScene.enemyCounts[0] = 3;
+        CpuScene.stackCounts[0] = 3;
         stones.distances[0] = Scene.maxDistance;
-        call(stones, "updateCpuBoxes");
-        assertEquals(4, CpuScene.enemyCounts[0]);
+        call(stones, "bankStacks");
+        assertEquals(4, CpuScene.stackCounts[0]);
         assertEquals(0, stones.distances[0]);
         stones.distances[0] = Scene.maxDistance;
-        call(stones, "updateCpuBoxes");
-        assertEquals(4, CpuScene.enemyCounts[0]);
+        call(stones, "bankStacks");
+        assertEquals(4, CpuScene.stackCounts[0]);
         assertEquals(Scene.maxDistance, stones.distances[0]);
         // the rival has two stacks and a half after 400 ticks: at that pace it finishes at 800
         StrengthGame.humanCount = 1;
         StrengthGame.currentPlayer = 0;
-        CpuScene.enemyCounts[1] = 2;
+        CpuScene.stackCounts[1] = 2;
         stones.distances[1] = Scene.maxDistance / 2;
         stones.timeLeft = 400;
-        call(stones, "syncPlayerBoxResults");
+        call(stones, "storeResults");
         assertEquals(40, stones.timers[1]);
-        assertEquals(5, stones.slotScores[1]);
+        assertEquals(5, stones.slotStacks[1]);
     }
 
     @Test

@@ -19,7 +19,7 @@ public class StonesTest {
         play();
         for (int i = 0; i < 1300 && stones.score == 0 && stones.mode == 0; i++) {
             frames(1);
-            int[][] tiles = stones.tileX;
+            int[][] tiles = stones.tileColors;
             int colour = -1;
             for (int c = 0; c < 8 && colour == -1; c++) {
                 if (column(tiles[0], c) >= 0 && column(tiles[1], c) >= 0 && column(tiles[2], c) >= 0) {
@@ -39,11 +39,11 @@ public class StonesTest {
             }
         }
         assertEquals(1, stones.score);
-        assertEquals(4, CpuScene.enemyCounts[0]);
+        assertEquals(4, CpuScene.stackCounts[0]);
         frames(25);
         press(SELECT);
         waitState(8, 60);
-        assertEquals(5, stones.slotScores[0]);
+        assertEquals(5, stones.slotStacks[0]);
         int[][] scores = (int[][]) field(StrengthGame.class, null, "realScores");
         assertEquals(5 * 60 + 60 - stones.timers[0], scores[0][2]);
     }
