@@ -8,7 +8,7 @@ public final class TurnScreen extends Flags
 {
    public int selectedIndex;
    public int remaining;
-   public static int phase;
+   public static int difficulty;
    public static int[] slotFlags;
 
    public int bonus;
@@ -70,13 +70,13 @@ public final class TurnScreen extends Flags
    public static void reset()
    {
       level = 145;
-      phase = -GameConstants.logLiftDifficultyIncrease;
+      difficulty = -GameConstants.logLiftDifficultyIncrease;
       Flags.fill(TurnScreen.slotFlags, 0);
    }
 
-   public final int checkButton(final int n)
+   public final int checkButton(final int slot)
    {
-      return TurnScreen.slotFlags[n];
+      return TurnScreen.slotFlags[slot];
    }
 
    public final void start()
@@ -91,16 +91,16 @@ public final class TurnScreen extends Flags
       timer = TurnScreen.baseTime * 20;
       remaining = 0;
       if (Flags.startCount == 1)
-         phase += GameConstants.logLiftDifficultyIncrease;
-      // Split the phase across the three counters: with phase 7, n2 is 2 and n is 1, so the
-      // counters become 23, 17, 12 (the first counter takes the extra one).
-      int n = TurnScreen.phase % 3;
-      final int n2 = TurnScreen.phase / 3;
-      // spread the leftover of the phase over the first counters
+         difficulty += GameConstants.logLiftDifficultyIncrease;
+      // Split the difficulty across the three counters: with difficulty 7, share is 2 and extra
+      // is 1, so the counters become 23, 17, 12 (the first counter takes the extra one).
+      int extra = TurnScreen.difficulty % 3;
+      final int share = TurnScreen.difficulty / 3;
+      // spread the leftover of the difficulty over the first counters
       for (int i = 0; i < 3; ++i)
       {
-         this.counters[i] = 20 - i * 5 + n2;
-         if (n-- > 0)
+         this.counters[i] = 20 - i * 5 + share;
+         if (extra-- > 0)
             ++this.counters[i];
       }
       remaining = 5;
@@ -138,7 +138,7 @@ public final class TurnScreen extends Flags
       dataOutputStream.writeInt(progress);
       dataOutputStream.writeInt(timer);
       dataOutputStream.writeInt(bonus);
-      dataOutputStream.writeInt(TurnScreen.phase);
+      dataOutputStream.writeInt(TurnScreen.difficulty);
       for (int i = 0; i < StrengthGame.slotCount; ++i)
          dataOutputStream.writeInt(this.slotValues[i]);
       dataOutputStream.writeInt(this.counters[0]);
@@ -154,7 +154,7 @@ public final class TurnScreen extends Flags
       progress = dataInputStream.readInt();
       timer = dataInputStream.readInt();
       bonus = dataInputStream.readInt();
-      TurnScreen.phase = dataInputStream.readInt();
+      TurnScreen.difficulty = dataInputStream.readInt();
       for (int i = 0; i < StrengthGame.slotCount; ++i)
          this.slotValues[i] = dataInputStream.readInt();
       this.counters[0] = dataInputStream.readInt();
@@ -197,32 +197,32 @@ public final class TurnScreen extends Flags
          final String[][] matrix = new String[3][StrengthGame.slotCount];
          // sortIndices is walked from its last entry down, so the rows come out in the reverse of
          // the sorted order.
-         final int[] sortIndices = StrengthGame.sortIndices(this.slotValues, null);
+         final int[] order = StrengthGame.sortIndices(this.slotValues, null);
          int n = StrengthGame.slotCount - 1;
          for (int i = 0; i < matrix[0].length; ++i)
          {
-            if (sortIndices[n] < StrengthGame.humanCount)
-               matrix[0][i] = "P" + (sortIndices[n] + 1) + "  ";
+            if (order[n] < StrengthGame.humanCount)
+               matrix[0][i] = "P" + (order[n] + 1) + "  ";
             else
                matrix[0][i] = "CPU ";
-            matrix[1][i] = StrengthGame.athleteShortNames[StrengthGame.playerAthlete[sortIndices[n]]] + " ";
-            if (StrengthGame.liftResults[sortIndices[n]] != -1 || (StrengthGame.playerOut[sortIndices[n]] && StrengthGame.careerMode))
+            matrix[1][i] = StrengthGame.athleteShortNames[StrengthGame.playerAthlete[order[n]]] + " ";
+            if (StrengthGame.liftResults[order[n]] != -1 || (StrengthGame.playerOut[order[n]] && StrengthGame.careerMode))
                matrix[2][i] = "X:XX";
-            else if (this.slotValues[sortIndices[n]] == 99)
+            else if (this.slotValues[order[n]] == 99)
             {
                matrix[0][i] = "";
                matrix[1][i] = "";
                matrix[2][i] = "";
             }
             else
-               matrix[2][i] = this.game.formatTime(this.slotValues[sortIndices[n]]);
+               matrix[2][i] = this.game.formatTime(this.slotValues[order[n]]);
             --n;
          }
-         // Centres the table on a 208-pixel-wide screen. measureLists with true only measures, and
+         // Centres the table on a 208-pixel-wide screen. drawTable with true only measures, and
          // with false it draws.
-         final int n2 = 208 - StrengthGame.drawTable(matrix, 0, 0, true) >> 1;
+         final int x = 208 - StrengthGame.drawTable(matrix, 0, 0, true) >> 1;
          StrengthGame.drawBackground();
-         StrengthGame.drawTable(matrix, n2, 85, false);
+         StrengthGame.drawTable(matrix, x, 85, false);
          Flags.started = false;
       }
       if (GameCanvas.keyEdge[18] != 0)
@@ -247,12 +247,12 @@ public final class TurnScreen extends Flags
          if (progress < TurnScreen.maxProgress)
          {
             this.countText = this.remaining + " " + StrengthGame.playerLabels[11];
-            final int n = StrengthGame.menuSprites[1].width / 9;
+            final int iconWidth = StrengthGame.menuSprites[1].width / 9;
             // Centres the label, selector icon and count text as one row, with 3-pixel gaps
             // between them.
-            this.textX = 208 - StrengthGame.textWidth(this.countText, 0) - 3 - n - 3 - StrengthGame.textWidth(labels[this.selectedIndex], 0) >> 1;
-            this.barX = this.textX + StrengthGame.textWidth(labels[this.selectedIndex], 0) + 3 + (n >> 1);
-            this.valueX = this.barX + (n >> 1) + 3;
+            this.textX = 208 - StrengthGame.textWidth(this.countText, 0) - 3 - iconWidth - 3 - StrengthGame.textWidth(labels[this.selectedIndex], 0) >> 1;
+            this.barX = this.textX + StrengthGame.textWidth(labels[this.selectedIndex], 0) + 3 + (iconWidth >> 1);
+            this.valueX = this.barX + (iconWidth >> 1) + 3;
          }
          else
          {
@@ -290,7 +290,7 @@ public final class TurnScreen extends Flags
             GameCanvas.drawSprite(StrengthGame.menuSprites[2], 208 - StrengthGame.menuSprites[2].width >> 1, 187);
          return true;
       }
-      // fade saturates at 32. From 20 on it resets idle.
+      // subScore saturates at 32. From 20 on the event's phase is set to 0, leaving play.
       if (subScore < 32)
          ++subScore;
       if (subScore >= 20)
@@ -347,18 +347,17 @@ public final class TurnScreen extends Flags
             progress += TurnScreen.stepSize;
             this.remaining -= GameConstants.logLiftPressStep;
             this.counters[selection] -= GameConstants.logLiftPressStep;
-            final int findRange = findRange(progress);
-            final int computeIndex = computeIndex(findRange, progress);
-            TurnScreen.currentValue = TurnScreen.transitionTable[findRange][computeIndex];
+            final int stage = findRange(progress);
+            TurnScreen.currentValue = TurnScreen.transitionTable[stage][computeIndex(stage, progress)];
             // Once the current demand is used up, another counter that still has presses left is
             // picked.
             if (this.remaining <= 0)
             {
-               int n = 0;
+               int left = 0;
                for (int i = 0; i < 3; ++i)
                   if (this.counters[i] > 0)
-                     ++n;
-               if (n > 0)
+                     ++left;
+               if (left > 0)
                {
                   if (StrengthGame.soundOn == 1)
                      Flags.canvas.queueTrack(0);
@@ -369,7 +368,7 @@ public final class TurnScreen extends Flags
                      while (this.counters[this.selectedIndex] <= 0);
                      // If only one counter still has presses left, all of them are demanded at
                      // once.
-                     if (n == 1)
+                     if (left == 1)
                      {
                         this.remaining = this.counters[this.selectedIndex];
                         return;
@@ -427,53 +426,53 @@ public final class TurnScreen extends Flags
       }
    }
 
-   public static int drawRow(final int n, int n2, final int n3, final int n4, final int n5)
+   public static int drawRow(final int x, int y, final int frame, final int player, final int mode)
    {
-      final GameImage sprite = StrengthGame.logLiftSprites[0];
-      final int n6 = StrengthGame.rects[n3][3];
-      if (n5 == 1)
-         n2 += StrengthGame.rects[0][3] >> 1;
-      StrengthGame.drawSprite(sprite, n - (sprite.width >> 1), n2 - n6, StrengthGame.rects[n3]);
-      final int n7 = n2 - n6 + StrengthGame.offsetsY[n3] + 2;
-      final GameImage sprite2 = StrengthGame.logLiftSprites[4 + StrengthGame.playerAthlete[n4]];
-      if (n3 != 5)
-         GameCanvas.drawSpriteFlipped(sprite2, n - (sprite2.width / 22), n7, StrengthGame.logLiftSprites[4 + StrengthGame.playerAthlete[n4]].width / 11, StrengthGame.logLiftSprites[4 + StrengthGame.playerAthlete[n4]].height, StrengthGame.logLiftSprites[4 + StrengthGame.playerAthlete[n4]].width / 11 * TurnScreen.columnOrder[n3], 0, 0);
-      if (n5 < 2)
-         GameCanvas.drawSprite(StrengthGame.logLiftSprites[3], n - (StrengthGame.logLiftSprites[3].width >> 1), n2 - (n6 >> 1) + StrengthGame.offsets[n3] - (StrengthGame.logLiftSprites[3].height >> 1));
-      if (n5 != 1)
+      final GameImage body = StrengthGame.logLiftSprites[0];
+      final int bodyHeight = StrengthGame.rects[frame][3];
+      if (mode == 1)
+         y += StrengthGame.rects[0][3] >> 1;
+      StrengthGame.drawSprite(body, x - (body.width >> 1), y - bodyHeight, StrengthGame.rects[frame]);
+      final int headY = y - bodyHeight + StrengthGame.offsetsY[frame] + 2;
+      final GameImage head = StrengthGame.logLiftSprites[4 + StrengthGame.playerAthlete[player]];
+      if (frame != 5)
+         GameCanvas.drawSpriteFlipped(head, x - (head.width / 22), headY, StrengthGame.logLiftSprites[4 + StrengthGame.playerAthlete[player]].width / 11, StrengthGame.logLiftSprites[4 + StrengthGame.playerAthlete[player]].height, StrengthGame.logLiftSprites[4 + StrengthGame.playerAthlete[player]].width / 11 * TurnScreen.columnOrder[frame], 0, 0);
+      if (mode < 2)
+         GameCanvas.drawSprite(StrengthGame.logLiftSprites[3], x - (StrengthGame.logLiftSprites[3].width >> 1), y - (bodyHeight >> 1) + StrengthGame.offsets[frame] - (StrengthGame.logLiftSprites[3].height >> 1));
+      if (mode != 1)
       {
-         int n8 = n7 - 2 - StrengthGame.lineHeight(GameConstants.nameFont);
-         if (n5 == 2 && StrengthGame.podiumLevel == 0)
-            n8 = n2 - n6 - StrengthGame.lineHeight(GameConstants.nameFont) - 2 - StrengthGame.athleteSprites[5].height;
-         final String s = (n4 < StrengthGame.humanCount) ? StrengthGame.playerLabels[5 + n4] : StrengthGame.playerLabels[14];
-         StrengthGame.drawText(s, n - (StrengthGame.textWidth(s, GameConstants.nameFont) >> 1), n8, GameConstants.nameFont);
+         int labelY = headY - 2 - StrengthGame.lineHeight(GameConstants.nameFont);
+         if (mode == 2 && StrengthGame.podiumLevel == 0)
+            labelY = y - bodyHeight - StrengthGame.lineHeight(GameConstants.nameFont) - 2 - StrengthGame.athleteSprites[5].height;
+         final String label = (player < StrengthGame.humanCount) ? StrengthGame.playerLabels[5 + player] : StrengthGame.playerLabels[14];
+         StrengthGame.drawText(label, x - (StrengthGame.textWidth(label, GameConstants.nameFont) >> 1), labelY, GameConstants.nameFont);
       }
-      return n7;
+      return headY;
    }
 
-   public static int findRange(final int n)
+   public static int findRange(final int value)
    {
       int i;
       for (i = 0; i < TurnScreen.rangeTable.length; ++i)
-         if (n >= TurnScreen.rangeTable[i][0] && n <= TurnScreen.rangeTable[i][1])
+         if (value >= TurnScreen.rangeTable[i][0] && value <= TurnScreen.rangeTable[i][1])
             return i;
       // Values beyond every range fall back to the last range. Boundary values match the earlier
       // range first.
       return i - 1;
    }
 
-   public static int computeIndex(final int n, final int n2)
+   public static int computeIndex(final int range, final int value)
    {
-      final int[] array = TurnScreen.transitionTable[n];
-      final int[] array2 = TurnScreen.rangeTable[n];
-      int n3 = n2 - array2[0] >> 8;
+      final int[] row = TurnScreen.transitionTable[range];
+      final int[] bounds = TurnScreen.rangeTable[range];
+      int index = value - bounds[0] >> 8;
       // A final entry of 1 scales the position across the row; for example, range 0 spans 10 units
       // over 4 cells, so the index is offset*4/10. A final entry of 0 clamps the index to the row
       // instead.
-      if (array[array.length - 1] == 1)
-         n3 = (array.length - 2) * n3 / (array2[1] - array2[0] >> 8);
-      if (array[array.length - 1] == 0)
-         n3 = StrengthGame.clamp(n3, 0, array.length - 2);
-      return n3;
+      if (row[row.length - 1] == 1)
+         index = (row.length - 2) * index / (bounds[1] - bounds[0] >> 8);
+      if (row[row.length - 1] == 0)
+         index = StrengthGame.clamp(index, 0, row.length - 2);
+      return index;
    }
 }

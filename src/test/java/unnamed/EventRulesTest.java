@@ -39,13 +39,13 @@ public class EventRulesTest {
 
     @Test
     public void logLiftSplitsThePhaseOverItsCounters() {
-        TurnScreen.phase = 4;
+        TurnScreen.difficulty = 4;
         assertArrayEquals(new int[] { 23, 17, 12 }, event(new TurnScreen()).counters);
     }
 
     @Test
     public void logLiftCountsOnlyTheAskedKeyAndAsksAnotherKeyNext() throws Exception {
-        TurnScreen.phase = -3;
+        TurnScreen.difficulty = -3;
         TurnScreen lift = event(new TurnScreen());
         lift.selectedIndex = 0;
         key(5);
