@@ -132,30 +132,30 @@ public final class CpuScene extends Scene {
       this.drawFrame();
       if (this.roundOver) {
          if (this.isFinished(0)) {
-            if (this.score == 0 && StrengthGame.soundOn == 1) {
+            if (this.won == 0 && StrengthGame.soundOn == 1) {
                Flags.canvas.queueTrack(1);
             }
 
-            this.score = 1;
+            this.won = 1;
          } else {
-            this.mode = 1;
+            this.failed = 1;
          }
 
-         if (this.subScore < 32) {
-            ++this.subScore;
+         if (this.endFrames < 32) {
+            ++this.endFrames;
          }
 
-         if (this.score == 1) {
-            this.drawFirstLabel(104, 68, this.subScore);
+         if (this.won == 1) {
+            this.drawFirstLabel(104, 68, this.endFrames);
          }
 
-         if (this.mode == 1) {
-            this.drawSecondLabel(104, 68, this.subScore);
+         if (this.failed == 1) {
+            this.drawSecondLabel(104, 68, this.endFrames);
          }
 
          // After 20 frames of the result animation the outcome is stored and the scene leaves
          // play.
-         if (this.subScore >= 20) {
+         if (this.endFrames >= 20) {
             this.storeResults();
             this.phase = 0;
          }

@@ -15,13 +15,13 @@ public abstract class Flags {
     public StrengthGame game;
     public int phase;
     public int timer;
-    public int score;
-    public int subScore;
+    public int won;
+    public int endFrames;
     public static boolean exiting;
     public String introText;
     public static boolean redraw;
     public static boolean started;
-    public int mode;
+    public int failed;
     public static boolean cheatOn = false;
     public int comboIndex;
     public int[] comboKeys;
@@ -32,12 +32,12 @@ public abstract class Flags {
      */
     public Flags() {
         this.introText = null;
-        this.mode = 0;
+        this.failed = 0;
         this.comboIndex = 0;
         this.comboKeys = new int[] { 5, 7, 6, 5, 11 };
         this.cursor = 0;
-        this.score = 0;
-        this.subScore = 0;
+        this.won = 0;
+        this.endFrames = 0;
         Flags.startCount = 0;
     }
     
@@ -53,9 +53,9 @@ public abstract class Flags {
         Flags.started = true;
         this.timer = 0;
         this.phase = 1;
-        this.score = 0;
-        this.subScore = 0;
-        this.mode = 0;
+        this.won = 0;
+        this.endFrames = 0;
+        this.failed = 0;
         Flags.exiting = false;
         this.introText = this.buildIntroText();
         ++Flags.startCount;
@@ -84,17 +84,17 @@ public abstract class Flags {
     public void saveState(final DataOutputStream dataOutputStream) throws IOException {
         dataOutputStream.writeInt(this.phase);
         dataOutputStream.writeInt(this.timer);
-        dataOutputStream.writeInt(this.score);
-        dataOutputStream.writeInt(this.subScore);
-        dataOutputStream.writeInt(this.mode);
+        dataOutputStream.writeInt(this.won);
+        dataOutputStream.writeInt(this.endFrames);
+        dataOutputStream.writeInt(this.failed);
     }
     
     public void loadState(final DataInputStream dataInputStream) throws IOException {
         this.phase = dataInputStream.readInt();
         this.timer = dataInputStream.readInt();
-        this.score = dataInputStream.readInt();
-        this.subScore = dataInputStream.readInt();
-        this.mode = dataInputStream.readInt();
+        this.won = dataInputStream.readInt();
+        this.endFrames = dataInputStream.readInt();
+        this.failed = dataInputStream.readInt();
     }
     
     /**
@@ -155,7 +155,7 @@ public abstract class Flags {
             }
             // There is no return after this block, so the same frame carries on into the checks
             // below with phase 3 and exiting set.
-            if (StrengthGame.currentEvent != 0 && this.mode == 1 && StrengthGame.careerMode) {
+            if (StrengthGame.currentEvent != 0 && this.failed == 1 && StrengthGame.careerMode) {
                 StrengthGame.playerOut[StrengthGame.currentPlayer] = true;
             }
             this.recordScore();

@@ -243,32 +243,32 @@ public abstract class Scene extends Flags {
 
     /**
      * The end of a distance event, once the time is up or lane 0 has reached maxDistance: counts
-     * subScore to 32, leaves play from 20 and shows the win or the failure. False while play goes
+     * endFrames to 32, leaves play from 20 and shows the win or the failure. False while play goes
      * on.
      */
     public final boolean endEvent() {
         if (this.targetTime > Scene.baseFrames * 20 || this.distances[0] >= Scene.maxDistance) {
-            if (this.subScore < 32) {
-                ++this.subScore;
+            if (this.endFrames < 32) {
+                ++this.endFrames;
             }
 
-            // subScore keeps counting to 32 for the end animation, but play ends (phase 0) from
+            // endFrames keeps counting to 32 for the end animation, but play ends (phase 0) from
             // frame 20.
-            if (this.subScore >= 20) {
+            if (this.endFrames >= 20) {
                 this.phase = 0;
             }
 
             if (this.distances[0] >= Scene.maxDistance) {
-                // score is still 0 only on the first ending frame, so the sound plays once.
-                if (this.score == 0 && StrengthGame.soundOn == 1) {
+                // won is still 0 only on the first ending frame, so the sound plays once.
+                if (this.won == 0 && StrengthGame.soundOn == 1) {
                     Flags.canvas.queueTrack(1);
                 }
 
-                this.score = 1;
-                this.drawFirstLabel(104, 94, this.subScore);
+                this.won = 1;
+                this.drawFirstLabel(104, 94, this.endFrames);
             } else {
-                this.mode = 1;
-                this.drawSecondLabel(104, 94, this.subScore);
+                this.failed = 1;
+                this.drawSecondLabel(104, 94, this.endFrames);
             }
 
             return true;

@@ -430,7 +430,7 @@ public final class StrengthGame
 			case 4:
 				if ( !activeEvent.update() )
 				{
-					if ( activeEvent.mode == 1 )
+					if ( activeEvent.failed == 1 )
 					{
 						if ( currentEvent == 0 )
 						{

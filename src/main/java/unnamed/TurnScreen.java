@@ -256,9 +256,9 @@ public final class TurnScreen extends Flags
          }
          else
          {
-            if (score == 0 && StrengthGame.soundOn == 1)
+            if (won == 0 && StrengthGame.soundOn == 1)
                Flags.canvas.queueTrack(1);
-            score = 1;
+            won = 1;
             Flags.redraw = true;
          }
          // The timer stops once progress reaches the maximum, so the time that remains can be
@@ -268,13 +268,13 @@ public final class TurnScreen extends Flags
       }
       else
       {
-         mode = 1;
+         failed = 1;
          Flags.redraw = true;
       }
       this.drawFrame();
       // While neither the win nor the lose state is set, the live play view is drawn and the
       // method returns early.
-      if (mode + score == 0)
+      if (failed + won == 0)
       {
          StrengthGame.drawText(labels[this.selectedIndex], this.textX, 137, 0);
          if (progress < TurnScreen.maxProgress && this.timer > 0)
@@ -290,22 +290,22 @@ public final class TurnScreen extends Flags
             GameCanvas.drawSprite(StrengthGame.menuSprites[2], 208 - StrengthGame.menuSprites[2].width >> 1, 187);
          return true;
       }
-      // subScore saturates at 32. From 20 on the event's phase is set to 0, leaving play.
-      if (subScore < 32)
-         ++subScore;
-      if (subScore >= 20)
-         super.phase = 0;
-      if (score == 1)
-         this.drawFirstLabel(104, 90, subScore);
-      if (mode == 1)
-         this.drawSecondLabel(104, 90, subScore);
+      // endFrames saturates at 32. From 20 on the event's phase is set to 0, leaving play.
+      if (endFrames < 32)
+         ++endFrames;
+      if (endFrames >= 20)
+         phase = 0;
+      if (won == 1)
+         this.drawFirstLabel(104, 90, endFrames);
+      if (failed == 1)
+         this.drawSecondLabel(104, 90, endFrames);
       return true;
    }
 
    @Override
    public final void recordScore()
    {
-      if (mode == 1)
+      if (failed == 1)
       {
          TurnScreen.slotFlags[StrengthGame.currentPlayer] = 1;
          this.slotValues[StrengthGame.currentPlayer] = 99;
@@ -405,7 +405,7 @@ public final class TurnScreen extends Flags
          int width = StrengthGame.logLiftSprites[1].width;
          // Outside the win and lose states, and without a full redraw, only a 61-pixel-wide strip
          // of the sprite is redrawn.
-         if (score != 1 && mode != 1 && !Flags.redraw)
+         if (won != 1 && failed != 1 && !Flags.redraw)
             width = 61;
          // The HUD is drawn only when the value changed or a redraw was requested. Drawing it
          // clears those flags and sets pendingTitle.

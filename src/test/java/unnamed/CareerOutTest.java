@@ -16,8 +16,8 @@ public class CareerOutTest {
         Flags truck = StrengthGame.activeEvent;
         play();
         frames(40);
-        assertEquals(1, truck.mode);
-        assertEquals(0, truck.score);
+        assertEquals(1, truck.failed);
+        assertEquals(0, truck.won);
         press(SELECT);
         waitState(8, 60);
         assertTrue(StrengthGame.playerOut[0]);

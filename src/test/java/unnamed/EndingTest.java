@@ -16,7 +16,7 @@ public class EndingTest {
         play();
         // no key: the lift fails when its time runs out, and the weight is the result
         frames(330);
-        assertEquals(1, StrengthGame.activeEvent.mode);
+        assertEquals(1, StrengthGame.activeEvent.failed);
         press(SELECT);
         waitState(8, 60);
         press(SELECT);

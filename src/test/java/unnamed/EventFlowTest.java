@@ -25,10 +25,10 @@ public class EventFlowTest {
         assertTrue(event.timer > 0 && event.timer < 60);
         press(SELECT);
         assertEquals(60, event.timer);
-        for (int i = 0; i < 300 && event.score == 0; i++) {
+        for (int i = 0; i < 300 && event.won == 0; i++) {
             press('1' + lift.selectedIndex);
         }
-        assertEquals(1, event.score);
+        assertEquals(1, event.won);
         frames(25);
         assertEquals(0, event.phase);
         press(SELECT);

@@ -15,7 +15,7 @@ public class FarmersWalkTest {
         FarmersWalkEvent walk = (FarmersWalkEvent) StrengthGame.activeEvent;
         play();
         int foot = 0;
-        for (int i = 0; i < 700 && walk.score == 0 && walk.mode == 0; i++) {
+        for (int i = 0; i < 700 && walk.won == 0 && walk.failed == 0; i++) {
             frames(1);
             int next = walk.offset + walk.direction2 * walk.buttonSpeed;
             if (StrengthGame.abs(next) < walk.buttonRange >> 1) {
@@ -26,7 +26,7 @@ public class FarmersWalkTest {
                 GameCanvas.instance.keyReleased(key);
             }
         }
-        assertEquals(1, walk.score);
+        assertEquals(1, walk.won);
         assertTrue(walk.targetTime < 30 * 20);
         frames(25);
         press(SELECT);

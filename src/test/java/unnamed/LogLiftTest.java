@@ -17,10 +17,10 @@ public class LogLiftTest {
         int asked = lift.selectedIndex;
         press('1' + (asked + 1) % 3);
         assertArrayEquals(counters, lift.counters);
-        while (lift.score == 0 && lift.timer > 0) {
+        while (lift.won == 0 && lift.timer > 0) {
             press('1' + lift.selectedIndex);
         }
-        assertEquals(1, lift.score);
+        assertEquals(1, lift.won);
         int seconds = (TurnScreen.baseTime * 20 - lift.timer) / 20 >> 8;
         frames(25);
         press(SELECT);

@@ -17,7 +17,7 @@ public class StonesTest {
         GameCanvas.game.nextEvent();
         CpuScene stones = (CpuScene) StrengthGame.activeEvent;
         play();
-        for (int i = 0; i < 1300 && stones.score == 0 && stones.mode == 0; i++) {
+        for (int i = 0; i < 1300 && stones.won == 0 && stones.failed == 0; i++) {
             frames(1);
             int[][] tiles = stones.tileColors;
             int colour = -1;
@@ -38,7 +38,7 @@ public class StonesTest {
                 GameCanvas.instance.keyReleased(keys[1]);
             }
         }
-        assertEquals(1, stones.score);
+        assertEquals(1, stones.won);
         assertEquals(4, CpuScene.stackCounts[0]);
         frames(25);
         press(SELECT);

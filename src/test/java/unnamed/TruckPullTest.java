@@ -14,7 +14,7 @@ public class TruckPullTest {
         GameCanvas.game.nextEvent();
         ScoreScene truck = (ScoreScene) StrengthGame.activeEvent;
         play();
-        for (int i = 0; i < 700 && truck.score == 0 && truck.mode == 0; i++) {
+        for (int i = 0; i < 700 && truck.won == 0 && truck.failed == 0; i++) {
             frames(1);
             // the next frame's keys meet the marker where it is now
             int next = truck.offset;
@@ -25,7 +25,7 @@ public class TruckPullTest {
                 GameCanvas.instance.keyReleased(key);
             }
         }
-        assertEquals(1, truck.score);
+        assertEquals(1, truck.won);
         assertTrue(truck.speeds[1] > 0 && truck.distances[1] > 0);
         frames(25);
         press(SELECT);
