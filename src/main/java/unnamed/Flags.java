@@ -102,14 +102,14 @@ public abstract class Flags {
      */
     public String buildIntroText() {
         if (StrengthGame.careerMode) {
-            return String.valueOf(String.valueOf(this.getTitle())) + "\n\n" + StrengthGame.playerLabels[2 + StrengthGame.currentPlayer] + "\n\n" + this.getSubtitle();
+            return this.getTitle() + "\n\n" + StrengthGame.playerLabels[2 + StrengthGame.currentPlayer] + "\n\n" + this.getSubtitle();
         }
-        return String.valueOf(String.valueOf(this.getTitle())) + "\n\n" + StrengthGame.playerLabels[2 + StrengthGame.currentPlayer];
+        return this.getTitle() + "\n\n" + StrengthGame.playerLabels[2 + StrengthGame.currentPlayer];
     }
     
-    public static void fill(final int[] array, final int n) {
+    public static void fill(final int[] array, final int value) {
         for (int i = 0; i < array.length; ++i) {
-            array[i] = n;
+            array[i] = value;
         }
     }
     
@@ -211,16 +211,16 @@ public abstract class Flags {
                     this.game.started = true;
                 }
             }
-            // b means the next key 17 leaves help. It is true on the second page, and also at once
-            // for mode 2 and up or difficulty 0, in which case the second page is never shown.
+            // lastPage means the next key 17 leaves help. It is true on the second page, and also at
+            // once for event 2 and up or variant 0, in which case the second page is never shown.
             // Label 47 or 45 shows which case applies.
-            final boolean b = this.cursor == 1 || StrengthGame.currentEvent >= 2 || StrengthGame.variant == 0;
-            final int n = b ? 47 : 45;
-            StrengthGame.drawText(StrengthGame.texts[n], 206 - StrengthGame.textWidth(StrengthGame.texts[n], 0), 208 - StrengthGame.lineHeight(0), 0);
-            // The first press moves to the second page (cursor 1). A press with b set returns to
-            // the intro.
+            final boolean lastPage = this.cursor == 1 || StrengthGame.currentEvent >= 2 || StrengthGame.variant == 0;
+            final int label = lastPage ? 47 : 45;
+            StrengthGame.drawText(StrengthGame.texts[label], 206 - StrengthGame.textWidth(StrengthGame.texts[label], 0), 208 - StrengthGame.lineHeight(0), 0);
+            // The first press moves to the second page (cursor 1). A press with lastPage set
+            // returns to the intro.
             if (GameCanvas.keyEdge[17] != 0) {
-                if (b) {
+                if (lastPage) {
                     this.phase = 1;
                 }
                 this.cursor = 1;
@@ -240,7 +240,6 @@ public abstract class Flags {
             Flags.redraw = true;
             this.drawFrame();
             Flags.redraw = true;
-            new StringBuffer().append(StrengthGame.playerLabels[2 + StrengthGame.currentPlayer]).append(":\n").append(StrengthGame.athleteTitles[StrengthGame.playerAthlete[StrengthGame.currentPlayer]]).toString();
             // Countdown 3, 2, 1 over 60 frames
             final String countdown = new StringBuffer().append("").append(3 - this.timer / 20).toString();
             StrengthGame.drawText(countdown, 208 - StrengthGame.textWidth(countdown, 3) >> 1, 81, 3);
@@ -288,13 +287,13 @@ public abstract class Flags {
      * above 32 by an earlier fade ends on the first call.
      */
     public final boolean fadeOut() {
-        boolean b = false;
+        boolean done = false;
         if (this.game.fadeStep > 32) {
             this.game.fadeStep = 32;
-            b = true;
+            done = true;
         }
         this.drawFade();
-        return b;
+        return done;
     }
     
     /**
@@ -320,68 +319,68 @@ public abstract class Flags {
     }
     
     /**
-     * n3 is divided by 20, the same frames-per-step as the countdown, before formatTime.
+     * frames is divided by 20, the same frames-per-step as the countdown, before formatTime.
      */
-    public final void drawTimeBox(final int n, final int n2, final int n3) {
-        GameCanvas.drawSprite(StrengthGame.menuSprites[0], n, n2);
-        StrengthGame.drawText(this.game.formatTime(n3 / 20), n + 11, n2 + 10, 2);
+    public final void drawTimeBox(final int x, final int y, final int frames) {
+        GameCanvas.drawSprite(StrengthGame.menuSprites[0], x, y);
+        StrengthGame.drawText(this.game.formatTime(frames / 20), x + 11, y + 10, 2);
     }
     
-    public final void drawTextBox(final int n, final int n2, final String s) {
-        GameCanvas.drawSprite(StrengthGame.menuSprites[0], n, n2);
-        StrengthGame.drawText(s, n + 11, n2 + 10, 2);
+    public final void drawTextBox(final int x, final int y, final String text) {
+        GameCanvas.drawSprite(StrengthGame.menuSprites[0], x, y);
+        StrengthGame.drawText(text, x + 11, y + 10, 2);
     }
     
     /**
-     * The fill covers n3/n4 of the sprite width, multiplying first. For example, 30 of 60 over an
-     * 80-pixel sprite gives 40. An n4 of 0 throws ArithmeticException.
+     * The fill covers value/max of the sprite width, multiplying first. For example, 30 of 60 over
+     * an 80-pixel sprite gives 40. A max of 0 throws ArithmeticException.
      */
-    public static void drawBar(final int n, final int n2, final int n3, final int n4) {
-        GameCanvas.drawSprite(StrengthGame.menuSprites[0], n, n2);
-        GameCanvas.drawSpriteFlipped(StrengthGame.menuSprites[5], n + 10, n2 + 10, n3 * StrengthGame.menuSprites[5].width / n4, StrengthGame.menuSprites[5].height, 0, 0, 0);
+    public static void drawBar(final int x, final int y, final int value, final int max) {
+        GameCanvas.drawSprite(StrengthGame.menuSprites[0], x, y);
+        GameCanvas.drawSpriteFlipped(StrengthGame.menuSprites[5], x + 10, y + 10, value * StrengthGame.menuSprites[5].width / max, StrengthGame.menuSprites[5].height, 0, 0, 0);
     }
     
-    public final void drawFirstLabel(final int n, final int n2, final int n3) {
+    public final void drawFirstLabel(final int x, final int y, final int step) {
         StrengthGame.caption = StrengthGame.playerLabels[0];
-        StrengthGame.drawTransition(StrengthGame.menuSprites[6], n, n2, n3, 4);
+        StrengthGame.drawTransition(StrengthGame.menuSprites[6], x, y, step, 4);
     }
     
-    public final void drawSecondLabel(final int n, final int n2, final int n3) {
+    public final void drawSecondLabel(final int x, final int y, final int step) {
         StrengthGame.caption = StrengthGame.playerLabels[1];
-        StrengthGame.drawTransition(StrengthGame.menuSprites[7], n, n2, n3, 4);
+        StrengthGame.drawTransition(StrengthGame.menuSprites[7], x, y, step, 4);
     }
     
-    public final void drawPulseLabel(final int n, final int n2, final int n3) {
-        // Fires only when step n3 is 1, so once per animation.
-        if (n3 == 1 && StrengthGame.soundOn == 1) {
+    public final void drawPulseLabel(final int x, final int y, final int step) {
+        // Fires only when step is 1, so once per animation.
+        if (step == 1 && StrengthGame.soundOn == 1) {
             Flags.canvas.queueTrack(6);
         }
         StrengthGame.caption = StrengthGame.playerLabels[15];
-        StrengthGame.drawTransition(StrengthGame.menuSprites[8], n, n2, n3, 16);
+        StrengthGame.drawTransition(StrengthGame.menuSprites[8], x, y, step, 16);
     }
     
-    public final void drawFadeLabel(final int n, final int n2, final int n3) {
-        // Fires only when step n3 is 1, so once per animation.
-        if (n3 == 1 && StrengthGame.soundOn == 1) {
+    public final void drawFadeLabel(final int x, final int y, final int step) {
+        // Fires only when step is 1, so once per animation.
+        if (step == 1 && StrengthGame.soundOn == 1) {
             Flags.canvas.queueTrack(5);
         }
         StrengthGame.caption = StrengthGame.playerLabels[16];
-        StrengthGame.drawTransition(StrengthGame.menuSprites[9], n, n2, n3, 16);
+        StrengthGame.drawTransition(StrengthGame.menuSprites[9], x, y, step, 16);
     }
     
     /**
-     * Computed as n * 32 / 100 in int, so 50 gives 16 and 3 gives 0.
+     * Computed as value * 32 / 100 in int, so 50 gives 16 and 3 gives 0.
      */
-    public static int scaleValue(final int n) {
-        return n * 16 * 2 / 100;
+    public static int scaleValue(final int value) {
+        return value * 16 * 2 / 100;
     }
     
     /**
-     * menuSprites[1] holds 9 frames side by side, and n3 picks the frame. It is drawn centred on n
-     * and n2, since width / 18 is half a frame.
+     * menuSprites[1] holds 9 frames side by side, and frame picks one. It is drawn centred on x
+     * and y, since width / 18 is half a frame.
      */
-    public static void drawProgressBar(final int n, final int n2, final int n3) {
-        GameCanvas.drawSpriteFlipped(StrengthGame.menuSprites[1], n - StrengthGame.menuSprites[1].width / 18, n2 - (StrengthGame.menuSprites[1].height >> 1), StrengthGame.menuSprites[1].width / 9, StrengthGame.menuSprites[1].height, n3 * (StrengthGame.menuSprites[1].width / 9), 0, 0);
+    public static void drawProgressBar(final int x, final int y, final int frame) {
+        GameCanvas.drawSpriteFlipped(StrengthGame.menuSprites[1], x - StrengthGame.menuSprites[1].width / 18, y - (StrengthGame.menuSprites[1].height >> 1), StrengthGame.menuSprites[1].width / 9, StrengthGame.menuSprites[1].height, frame * (StrengthGame.menuSprites[1].width / 9), 0, 0);
     }
     
     /**
