@@ -415,7 +415,7 @@ public final class CpuScene extends Scene {
    }
 
    public final boolean canContinue() {
-      if (Flags.started) {
+      if (Flags.redrawTable) {
          String[][] columns = new String[4][StrengthGame.slotCount];
          int[] order = StrengthGame.sortIndices(this.slotStacks, this.timers);
 
@@ -445,7 +445,7 @@ public final class CpuScene extends Scene {
          int left = 208 - StrengthGame.drawTable(columns, 0, 0, true) >> 1;
          StrengthGame.drawBackground();
          StrengthGame.drawTable(columns, left, 85, false);
-         Flags.started = false;
+         Flags.redrawTable = false;
       }
 
       if (GameCanvas.keyEdge[18] != 0) {

@@ -20,7 +20,7 @@ public abstract class Flags {
     public static boolean exiting;
     public String introText;
     public static boolean redraw;
-    public static boolean started;
+    public static boolean redrawTable;
     public int failed;
     public static boolean cheatOn = false;
     public int comboIndex;
@@ -50,7 +50,7 @@ public abstract class Flags {
      * introText is rebuilt on every start so it follows the current slotIndex and hasSave.
      */
     public void start() {
-        Flags.started = true;
+        Flags.redrawTable = true;
         this.timer = 0;
         this.phase = 1;
         this.won = 0;
@@ -177,7 +177,7 @@ public abstract class Flags {
             // keys arrive in one frame the fade-in wins.
             if (GameCanvas.keyEdge[16] != 0) {
                 Flags.cheatOn = false;
-                this.game.started = false;
+                this.game.roundChoice = false;
                 this.comboIndex = 0;
                 this.phase = 4;
                 this.cursor = 0;
@@ -208,7 +208,7 @@ public abstract class Flags {
                 }
                 else if (++this.comboIndex >= this.comboKeys.length) {
                     Flags.cheatOn = true;
-                    this.game.started = true;
+                    this.game.roundChoice = true;
                 }
             }
             // lastPage means the next key 17 leaves help. It is true on the second page, and also at
@@ -390,36 +390,36 @@ public abstract class Flags {
     public final boolean updatePauseMenu() {
         Flags.redraw = true;
         StrengthGame.drawBackground();
-        this.game.spareTexts[1] = ((StrengthGame.soundOn == 1) ? StrengthGame.texts[19] : StrengthGame.texts[20]);
+        this.game.pauseValues[1] = ((StrengthGame.soundOn == 1) ? StrengthGame.texts[19] : StrengthGame.texts[20]);
         // The last option, round select, is counted only while the cheat is enabled.
-        final int n = this.game.eventTitles.length - (this.game.started ? 0 : 1);
-        final int selected = this.game.drawOptionMenuRows(this.game.eventTitles, this.game.spareTexts, StrengthGame.blink, n, 0);
-        this.game.drawColumn(this.game.spareTexts, selected, n, 0);
+        final int count = this.game.pauseItems.length - (this.game.roundChoice ? 0 : 1);
+        final int selected = this.game.drawOptionMenuRows(this.game.pauseItems, this.game.pauseValues, StrengthGame.blink, count, 0);
+        this.game.drawColumn(this.game.pauseValues, selected, count, 0);
         // Alternates between 0 and 1 every frame.
         StrengthGame.blink ^= 1;
-        this.game.moveCursor(n);
-        if (this.game.started) {
-            this.game.spareTexts[this.game.eventTitles.length - 1] = StrengthGame.digits[StrengthGame.round];
+        this.game.moveCursor(count);
+        if (this.game.roundChoice) {
+            this.game.pauseValues[this.game.pauseItems.length - 1] = StrengthGame.digits[StrengthGame.round];
             // Runs every frame the round item stays selected.
-            if (StrengthGame.dialogHilite == this.game.eventTitles.length - 1) {
+            if (StrengthGame.dialogHilite == this.game.pauseItems.length - 1) {
                 StrengthGame.round = StrengthGame.adjustValue(StrengthGame.round, 0, this.game.schedule.length - 2, 1);
             }
         }
         if (GameCanvas.keyEdge[23] != 0) {
             // Item 0 resumes play by returning to phase 3. Item 1 toggles sound and sets
-            // settingsChanged.
+            // soundChanged.
             if (StrengthGame.dialogHilite == 0) {
                 this.phase = 3;
             }
             if (StrengthGame.dialogHilite == 1) {
                 StrengthGame.soundOn ^= 1;
-                this.game.skipSoundSetting = true;
+                this.game.soundChanged = true;
             }
             if (StrengthGame.dialogHilite == 2) {
                 StrengthGame.musicPlaying = false;
                 return true;
             }
-            if (this.game.started && StrengthGame.dialogHilite == this.game.eventTitles.length - 1) {
+            if (this.game.roundChoice && StrengthGame.dialogHilite == this.game.pauseItems.length - 1) {
                 this.game.nextEvent();
             }
         }

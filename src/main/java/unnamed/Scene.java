@@ -277,10 +277,10 @@ public abstract class Scene extends Flags {
     }
 
     /**
-     * The results table of a distance event, drawn once per Flags.started; false on key 18.
+     * The results table of a distance event, drawn once per Flags.redrawTable; false on key 18.
      */
     public final boolean drawIntro() {
-        if (Flags.started) {
+        if (Flags.redrawTable) {
             int count = StrengthGame.slotCount;
             String[][] rows = new String[4][count];
             StrengthGame.drawBackground();
@@ -295,7 +295,7 @@ public abstract class Scene extends Flags {
             int x = 208 - StrengthGame.drawTable(rows, 0, 0, true) >> 1;
             StrengthGame.drawBackground();
             StrengthGame.drawTable(rows, x, 85, false);
-            Flags.started = false;
+            Flags.redrawTable = false;
         }
 
         return GameCanvas.keyEdge[18] == 0;

@@ -145,16 +145,16 @@ public final class StrengthGame
 	public String					valueText;
 	public int						lastTime;
 	public String					timeText;
-	public String[]					eventTitles;
-	public boolean					started;
+	public String[]					pauseItems;
+	public boolean					roundChoice;
 	public static int				soundOn;
 	public static int				variant;
 	public static String			textPath;
 	public static int				loadingPercents;
-	public boolean					skipSoundSetting;
+	public boolean					soundChanged;
 	public static boolean			soundOnly;
 	public String[]					optionValues;
-	public String[]					spareTexts;
+	public String[]					pauseValues;
 	public boolean					keepState;
 	public static int				page;
 	public static int				nextLineY;
@@ -287,11 +287,11 @@ public final class StrengthGame
 		playerPrompt = null;
 		cursorMoved = false;
 		lastTime = 0;
-		eventTitles = null;
-		started = false;
-		skipSoundSetting = false;
+		pauseItems = null;
+		roundChoice = false;
+		soundChanged = false;
 		optionValues = new String[]{ "" , "" , "" , "" };
-		spareTexts = new String[]{ "" , "" , "" , "" };
+		pauseValues = new String[]{ "" , "" , "" , "" };
 		keepState = false;
 	}
 
@@ -397,7 +397,7 @@ public final class StrengthGame
 	public static void pause()
 	{
 		Flags.redraw = true;
-		Flags.started = true;
+		Flags.redrawTable = true;
 		if ( screenState == 4 )
 		{
 			if ( activeEvent != null ) { activeEvent.phase = 2; }
@@ -799,7 +799,7 @@ public final class StrengthGame
 				// The sound setting is always the first int, so it can be read back even from a
 				// save that holds nothing else.
 				out.writeInt( soundOn );
-				skipSoundSetting = false;
+				soundChanged = false;
 				// With soundOnly set only the sound setting is written, leaving no game to resume.
 				if ( !soundOnly )
 				{
@@ -910,7 +910,7 @@ public final class StrengthGame
 	private void loadGame()
 	{
 		Flags.redraw = true;
-		Flags.started = true;
+		Flags.redrawTable = true;
 		try
 		{
 			rs = RecordStore.openRecordStore( "StrongMan" , true );
@@ -920,12 +920,12 @@ public final class StrengthGame
 				try
 				{
 					DataInputStream in = new DataInputStream( new ByteArrayInputStream( record ) );
-					// When skipSoundSetting is set the stored sound setting is read past, keeping
+					// When soundChanged is set the stored sound setting is read past, keeping
 					// the current one.
-					if ( skipSoundSetting )
+					if ( soundChanged )
 					{
 						in.readInt();
-						skipSoundSetting = false;
+						soundChanged = false;
 					}
 					else
 					{
@@ -1568,7 +1568,7 @@ public final class StrengthGame
 				turnIndex = savedTurn;
 			}
 			Flags.redraw = true;
-			Flags.started = true;
+			Flags.redrawTable = true;
 			setState( previousState );
 		}
 	}
@@ -1750,7 +1750,7 @@ public final class StrengthGame
 		nextEvent();
 		openAthleteMenu();
 		Flags.redraw = true;
-		Flags.started = true;
+		Flags.redrawTable = true;
 	}
 
 	private void drawMenu( String[] items , int blinkOn , int font )
@@ -2035,9 +2035,9 @@ public final class StrengthGame
 		loadImages( 6 , stonesSprites );
 		showLoading( 80 );
 		System.gc();
-		eventTitles = new String[ eventLabels.length + 1 ];
-		eventTitles[ eventLabels.length ] = "EVENT: ";
-		System.arraycopy( eventLabels , 0 , eventTitles , 0 , eventLabels.length );
+		pauseItems = new String[ eventLabels.length + 1 ];
+		pauseItems[ eventLabels.length ] = "EVENT: ";
+		System.arraycopy( eventLabels , 0 , pauseItems , 0 , eventLabels.length );
 		eventLabels = null;
 		System.gc();
 		showLoading( 90 );

@@ -192,7 +192,7 @@ public final class TurnScreen extends Flags
    @Override
    public final boolean canContinue()
    {
-      if (Flags.started)
+      if (Flags.redrawTable)
       {
          final String[][] matrix = new String[3][StrengthGame.slotCount];
          // sortIndices is walked from its last entry down, so the rows come out in the reverse of
@@ -223,7 +223,7 @@ public final class TurnScreen extends Flags
          final int x = 208 - StrengthGame.drawTable(matrix, 0, 0, true) >> 1;
          StrengthGame.drawBackground();
          StrengthGame.drawTable(matrix, x, 85, false);
-         Flags.started = false;
+         Flags.redrawTable = false;
       }
       if (GameCanvas.keyEdge[18] != 0)
          return false;

@@ -21,11 +21,11 @@ public class CheatTest {
         press(RIGHT_SOFT);
         play();
         press(RIGHT_SOFT);
-        assertEquals("EVENT: ", GameCanvas.game.eventTitles[3]);
+        assertEquals("EVENT: ", GameCanvas.game.pauseItems[3]);
         press(DOWN, 3);
         assertEquals(3, StrengthGame.dialogHilite);
         press(RIGHT, 2);
-        assertEquals("3", GameCanvas.game.spareTexts[3]);
+        assertEquals("3", GameCanvas.game.pauseValues[3]);
         press(SELECT);
         assertTrue(StrengthGame.activeEvent instanceof FarmersWalkEvent);
         assertEquals(4, StrengthGame.round);
