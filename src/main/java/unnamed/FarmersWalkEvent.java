@@ -17,7 +17,7 @@ public final class FarmersWalkEvent extends Scene {
    public int buttonSpeed;
    public int buttonRange;
    public int offset = 0;
-   public int direction2 = 1;
+   public int markerDirection = 1;
    // The foot that stepped last: 0 key 4, 1 key 6, -1 none yet.
    public int lastFoot = -1;
    public static String label;
@@ -80,10 +80,10 @@ public final class FarmersWalkEvent extends Scene {
       }
       this.resetTimer();
       // the marker swings between -buttonRange and buttonRange, reversing at either end
-      this.offset += this.direction2 * this.buttonSpeed;
+      this.offset += this.markerDirection * this.buttonSpeed;
       if (StrengthGame.abs(this.offset) >= this.buttonRange) {
-         this.offset = this.direction2 * this.buttonRange;
-         this.direction2 = -this.direction2;
+         this.offset = this.markerDirection * this.buttonRange;
+         this.markerDirection = -this.markerDirection;
       }
       int foot = -1;
       if (GameCanvas.keyEdge[7] != 0) {

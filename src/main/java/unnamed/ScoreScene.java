@@ -9,12 +9,12 @@ public final class ScoreScene extends Scene {
    public static int maxSpeed = GameConstants.truckMaxPower;
    public int baseStep = 37;
    public int hitState = 0;
-   public int maxHeight = 248;
+   public int maxOffset = 248;
    /**
-    * This copies maxHeight once, at construction. The values must rise, because the scan takes the
+    * This copies maxOffset once, at construction. The values must rise, because the scan takes the
     * first match.
     */
-   public int[] thresholds = {105, 150, 176, 195, maxHeight};
+   public int[] thresholds = {105, 150, 176, 195, maxOffset};
    /**
     * This runs parallel to thresholds and is indexed by thresholds.length, so the lengths must
     * match.
@@ -26,7 +26,7 @@ public final class ScoreScene extends Scene {
    public int[] slotCooldowns = {0, 0, 0, 0, 0, 0, 0};
    private int[] slotValues = {0, 0, 0, 0, 0, 0, 0};
    public int offset = 0;
-   public int direction2 = 1;
+   public int markerDirection = 1;
    public static String label;
 
    public static void clearCounters() {
@@ -119,7 +119,7 @@ public final class ScoreScene extends Scene {
                   break;
                }
 
-               // Because the test is strict and the offset is clamped to maxHeight, a marker
+               // Because the test is strict and the offset is clamped to maxOffset, a marker
                // sitting exactly on the edge matches no zone and gives no kick.
                if (StrengthGame.abs(this.offset) < this.thresholds[zone] && this.hitState == 0) {
                   super.speeds[0] += this.kickSpeeds[zone];
@@ -139,21 +139,21 @@ public final class ScoreScene extends Scene {
          if (this.hitState == 0) {
             // The step grows by 2 for every 25600 units of distance and stops after 4 of them. For
             // example, baseStep 37 at distance 51200 moves 41 per tick.
-            this.offset += this.direction2 * (this.baseStep + 2 * StrengthGame.min(super.distances[0] / 100 >> 8, 4));
+            this.offset += this.markerDirection * (this.baseStep + 2 * StrengthGame.min(super.distances[0] / 100 >> 8, 4));
          }
 
          // the marker bounces back at either edge or after a hit
-         if (StrengthGame.abs(this.offset) > this.maxHeight || this.hitState == 1) {
+         if (StrengthGame.abs(this.offset) > this.maxOffset || this.hitState == 1) {
             // A launch sets hitState, so the marker reverses from where it was struck instead of
             // being snapped to the edge.
             if (this.hitState == 0) {
-               this.offset = this.direction2 * this.maxHeight;
+               this.offset = this.markerDirection * this.maxOffset;
             }
 
             this.hitState = 0;
             // The new direction always points back toward zero. An offset of exactly zero turns
             // negative.
-            this.direction2 = this.offset >= 0 ? -1 : 1;
+            this.markerDirection = this.offset >= 0 ? -1 : 1;
          }
 
          this.updateWave();
@@ -177,10 +177,10 @@ public final class ScoreScene extends Scene {
          this.slotCooldowns[slot] = 0;
       }
 
-      this.slotTypes[0] = StrengthGame.spacing[zone];
+      this.slotTypes[0] = StrengthGame.zoneCues[zone];
       this.slotCooldowns[0] = cooldown;
       this.slotValues[0] = position;
-      if (StrengthGame.spacing[zone] == 16 && StrengthGame.soundOn == 1) {
+      if (StrengthGame.zoneCues[zone] == 16 && StrengthGame.soundOn == 1) {
          Flags.canvas.queueTrack(0);
       }
 
@@ -291,7 +291,7 @@ public final class ScoreScene extends Scene {
          label = StrengthGame.playerLabels[14];
       }
 
-      // sprite still holds the groupB sprite from the line above, so the label is centred over
+      // sprite still holds the frameGroupHigh sprite from the line above, so the label is centred over
       // that frame.
       StrengthGame.drawText(label, x + 104 + 43 + (((sprite.width / GameConstants.truckBodyFrames) - StrengthGame.textWidth(label, GameConstants.nameFont)) >> 1), (y + 54 - 2) - StrengthGame.lineHeight(GameConstants.nameFont), GameConstants.nameFont);
       GameCanvas.drawSprite(StrengthGame.truckPullSprites[6], x + (104 - StrengthGame.truckPullSprites[6].width), y - 12);

@@ -80,9 +80,9 @@ public final class StrengthGame
 	public static int[]				frameGroupLow;
 	public static int[]				frameGroupHigh;
 	public int[]					athleteOwner	= { -1 , -1 , -1 };
-	public static int[]					spacing;
+	public static int[]					zoneCues;
 	public static int[]				playerAthlete;
-	public boolean					needsRedraw;
+	public boolean					ready;
 	public static boolean			skipFrame;
 	public GameImage[]				splashImages	= new GameImage[ 2 ];
 	public static int				splashIndex;
@@ -109,10 +109,10 @@ public final class StrengthGame
 	public static String			endTitle;
 	public static String[]			endLines;
 	public static boolean			showImageProgress;
-	public int						absenceTimeout;
-	public int						cursor_gamemode;
-	public int						cursor_gamemode_last;
-	public int						cursor_delta;
+	public int						titleFrames;
+	public int						athleteCursor;
+	public int						athleteTarget;
+	public int						scrollStep;
 	public String					playerPrompt;
 	public static boolean			dirty;
 	public boolean					cursorMoved;
@@ -167,7 +167,6 @@ public final class StrengthGame
 
 	static
 	{
-		int[] steps = { 0 , 2 , 4 , 6 , 8 };
 		fontGlyphs = new int[][]{ { 0 , 8 , 0 } , { 8 , 4 , 0 } , { 12 , 8 , 0 } , { 20 , 8 , 0 } , { 28 , 8 , 0 } , { 36 , 8 , 0 } , { 44 , 8 , 0 } , { 52 , 8 , 0 } ,
 				{ 60 , 8 , 0 } , { 68 , 8 , 0 } , { 76 , 8 , 0 } , { 84 , 8 , 0 } , { 92 , 8 , 0 } , { 100 , 8 , 0 } , { 108 , 8 , 0 } , { 116 , 8 , 0 } ,
 				{ 124 , 8 , 0 } , { 132 , 8 , 0 } , { 140 , 3 , 0 } , { 143 , 8 , 0 } , { 151 , 8 , 0 } , { 159 , 8 , 0 } , { 0 , 12 , 1 } , { 12 , 8 , 1 } ,
@@ -225,7 +224,6 @@ public final class StrengthGame
 		liftResults = new int[]{ -1 , -1 , -1 };
 		turnPlayer = 0;
 		winners = new int[]{ 0 , 0 , 0 };
-		int[] zeros = { 0 , 0 , 0 };
 		winnerCount = 0;
 		savedTurn = 0;
 		ranking = null;
@@ -262,7 +260,6 @@ public final class StrengthGame
 		podiumLevel = -1;
 		slotCount = 3;
 		humanCount = 1;
-		int[][] colors = { { 4999752 , 5657425 , 4473409 } , { 2250500 , 2649094 , 1853442 } , { 8012058 , 9325337 , 7027483 } };
 		soundOn = 1;
 		textPath = "/text.dat";
 		soundOnly = false;
@@ -278,12 +275,10 @@ public final class StrengthGame
 
 	public StrengthGame()
 	{
-		int[] pattern = { 0 , 0 , 0 , 1 , 0 , 2 , 0 , 0 , 0 , 0 , 0 };
-		absenceTimeout = 0;
-		cursor_gamemode = -1;
-		cursor_gamemode_last = -1;
-		cursor_delta = 0;
-		String[] names = { eventNames[ 1 ] , eventNames[ 0 ] , eventNames[ 2 ] };
+		titleFrames = 0;
+		athleteCursor = -1;
+		athleteTarget = -1;
+		scrollStep = 0;
 		playerPrompt = null;
 		cursorMoved = false;
 		lastTime = 0;
@@ -315,7 +310,7 @@ public final class StrengthGame
 
 	private void initTables()
 	{
-		spacing = new int[]{ 14 , 16 , 15 , 15 , 15 , 15 };
+		zoneCues = new int[]{ 14 , 16 , 15 , 15 , 15 , 15 };
 		fontImages = new int[]{ 0 , 1 , 3 , 4 };
 		frameGroupLow = new int[]{ 8 , 9 , 10 };
 		frameGroupHigh = new int[]{ 11 , 12 , 13 };
@@ -329,13 +324,13 @@ public final class StrengthGame
 			return;
 		}
 
-		needsRedraw = false;
+		ready = false;
 
 		canvas = view;
 
 		enterGame();
 
-		needsRedraw = true;
+		ready = true;
 	}
 
 	public final void paint( GameCanvas view )
@@ -351,9 +346,9 @@ public final class StrengthGame
 		{
 			GameCanvas.fillRect( 0 , 208 - GameConstants.loadingBarHeight , 208 * loadingPercents / 100 , GameConstants.loadingBarHeight , -16711936 );
 		}
-		if ( needsRedraw )
+		if ( ready )
 		{
-			nextSteroicFrame();
+			nextFrame();
 		}
 		if ( skipFrame )
 		{
@@ -410,7 +405,7 @@ public final class StrengthGame
 		musicPlaying = false;
 	}
 
-	private void nextSteroicFrame()
+	private void nextFrame()
 	{
 		nextRandom();
 		switch ( screenState )
@@ -522,7 +517,7 @@ public final class StrengthGame
 				boolean animating = activeEvent.canContinue();
 				drawWrapped( bannerText , 10 , GameConstants.bannerLineLength , GameConstants.bannerFont );
 				drawText( texts[ 8 ] , -1 , 183 , 0 );
-				drawText( texts[ 0 + turnIndex ] , -1 , 183 + lineHeight( 0 ) , 0 );
+				drawText( texts[ turnIndex ] , -1 , 183 + lineHeight( 0 ) , 0 );
 				if ( !animating )
 				{
 					setState( 4 );
@@ -699,7 +694,7 @@ public final class StrengthGame
 				morePlayers = true;
 				previousTurn();
 				drawText( texts[ 8 ] , -1 , 183 , 0 );
-				drawText( texts[ 0 + turnIndex ] , -1 , 183 + lineHeight( 0 ) , 0 );
+				drawText( texts[ turnIndex ] , -1 , 183 + lineHeight( 0 ) , 0 );
 			}
 			else
 			{
@@ -748,7 +743,7 @@ public final class StrengthGame
 				}
 				if ( prompt )
 				{
-					drawText( texts[ 0 + turnPlayer ] , -1 , variant != 0 && variant != 4 ? 183 + lineHeight( 0 ) : 183 , 0 );
+					drawText( texts[ turnPlayer ] , -1 , variant != 0 && variant != 4 ? 183 + lineHeight( 0 ) : 183 , 0 );
 					drawText( texts[ 9 ] , -1 , variant != 0 && variant != 4 ? 183 : 183 + lineHeight( 0 ) , 0 );
 				}
 			}
@@ -1067,7 +1062,7 @@ public final class StrengthGame
 		int line = winnerCount;
 		if ( winnerCount == 1 )
 		{
-			endTitle = new StringBuffer().append( texts[ 0 + winners[ 0 ] ] ).append( texts[ 22 ] ).toString();
+			endTitle = new StringBuffer().append( texts[ winners[ 0 ] ] ).append( texts[ 22 ] ).toString();
 			setState( 17 );
 			nextState = 18;
 		}
@@ -1088,7 +1083,7 @@ public final class StrengthGame
 			endLines[ i ] = texts[ 26 ];
 			if ( humanCount > 1 )
 			{
-				endLines[ i ] = new StringBuffer().append( endLines[ i ] ).append( " " ).append( texts[ 0 + winners[ i ] ] ).toString();
+				endLines[ i ] = new StringBuffer().append( endLines[ i ] ).append( " " ).append( texts[ winners[ i ] ] ).toString();
 			}
 		}
 		// Clears any lines after the last one written, up to index 3.
@@ -1127,15 +1122,15 @@ public final class StrengthGame
 	private void updateTitle()
 	{
 		drawTitle( 0 );
-		if ( absenceTimeout > 30 ) { setState( 1 ); }
-		absenceTimeout++;
+		if ( titleFrames > 30 ) { setState( 1 ); }
+		titleFrames++;
 	}
 
 	private void openAthleteMenu()
 	{
 		setState( 5 );
-		cursor_gamemode = -1;
-		cursor_gamemode_last = cursor_gamemode;
+		athleteCursor = -1;
+		athleteTarget = athleteCursor;
 	}
 
 	private void updateDescription()
@@ -1144,7 +1139,7 @@ public final class StrengthGame
 		{
 			dirty = false;
 			drawBackground();
-			drawWrapped( selectTexts[ cursor_gamemode + 1 ] , 20 , GameConstants.menuLineLength , GameConstants.menuFont );
+			drawWrapped( selectTexts[ athleteCursor + 1 ] , 20 , GameConstants.menuLineLength , GameConstants.menuFont );
 			drawText( texts[ 34 ] , 206 - textWidth( texts[ 34 ] , 0 ) , 208 - lineHeight( 0 ) , 0 );
 		}
 		if ( GameCanvas.keyEdge[ 17 ] != 0 ) { setState( 5 ); }
@@ -1152,16 +1147,14 @@ public final class StrengthGame
 
 	private void updateAthleteMenu()
 	{
-		int left = 0;
-		int top = 0;
 		int shown = 0;
-		if ( cursor_gamemode != -1 ) { shown = cursor_gamemode; }
-		int width = athleteSprites[ 0 + shown ].width;
-		int height = athleteSprites[ 0 + shown ].height;
+		if ( athleteCursor != -1 ) { shown = athleteCursor; }
+		int width = athleteSprites[ shown ].width;
+		int height = athleteSprites[ shown ].height;
 		int step = 0;
-		if ( cursor_gamemode == -1 ) { step = 1; }
+		if ( athleteCursor == -1 ) { step = 1; }
 		cursorMoved = false;
-		if ( cursor_gamemode_last == cursor_gamemode )
+		if ( athleteTarget == athleteCursor )
 		{
 			if ( GameCanvas.keyEdge[ 22 ] != 0 ) { step = 1; }
 			if ( GameCanvas.keyEdge[ 21 ] != 0 ) { step = -1; }
@@ -1169,23 +1162,23 @@ public final class StrengthGame
 			// move to the next athlete nobody has picked yet
 			while ( step != 0 )
 			{
-				cursor_gamemode_last += step;
-				cursor_gamemode_last = wrap( cursor_gamemode_last , 0 , order.length - 1 );
-				if ( athleteOwner[ cursor_gamemode_last ] == -1 )
+				athleteTarget += step;
+				athleteTarget = wrap( athleteTarget , 0 , order.length - 1 );
+				if ( athleteOwner[ athleteTarget ] == -1 )
 				{
 					// A negative delta marks that the cursor moved, which the next block turns
 					// into a committed selection.
-					cursor_delta = -width / 4;
+					scrollStep = -width / 4;
 					step = 0;
 				}
 			}
 		}
-		scrollOffset += cursor_delta;
-		if ( cursor_delta < 0 )
+		scrollOffset += scrollStep;
+		if ( scrollStep < 0 )
 		{
-			cursor_gamemode = cursor_gamemode_last;
+			athleteCursor = athleteTarget;
 			scrollOffset = 0;
-			cursor_delta = 0;
+			scrollStep = 0;
 			playerPrompt = new StringBuffer().append( playerLabels[ 12 ] ).append( currentPlayer + 1 ).toString();
 		}
 		if ( cursorMoved ) { dirty = true; }
@@ -1193,11 +1186,11 @@ public final class StrengthGame
 		{
 			dirty = false;
 			drawBackground();
-			if ( cursor_gamemode != -1 )
+			if ( athleteCursor != -1 )
 			{
-				drawText( athleteNames[ cursor_gamemode ] , -1 , 3 , GameConstants.titleFont );
-				drawText( athleteTitles[ cursor_gamemode ] , 104 - ( textWidth( athleteTitles[ cursor_gamemode ] , GameConstants.titleFont ) >> 1 ) , 3 + lineHeight( GameConstants.titleFont ) , GameConstants.titleFont );
-				GameCanvas.drawSpriteFlipped( athleteSprites[ 0 + cursor_gamemode ] , 104 - ( width >> 1 ) , 27 , width , height , 0 , 0 , 0 );
+				drawText( athleteNames[ athleteCursor ] , -1 , 3 , GameConstants.titleFont );
+				drawText( athleteTitles[ athleteCursor ] , 104 - ( textWidth( athleteTitles[ athleteCursor ] , GameConstants.titleFont ) >> 1 ) , 3 + lineHeight( GameConstants.titleFont ) , GameConstants.titleFont );
+				GameCanvas.drawSpriteFlipped( athleteSprites[ athleteCursor ] , 104 - ( width >> 1 ) , 27 , width , height , 0 , 0 , 0 );
 			}
 			drawWrapped( playerPrompt , 183 , GameConstants.menuLineLength , GameConstants.menuFont );
 			drawWrapped( selectTexts[ 0 ] , 90 , GameConstants.descriptionLineLength , GameConstants.menuFont );
@@ -1206,23 +1199,23 @@ public final class StrengthGame
 				drawText( "^" , 5 , 27 + ( athleteSprites[ 0 ].height - lineHeight( 0 ) >> 1 ) , 0 );
 				drawText( "\u00a3" , 208 - textWidth( "\u00a3" , 0 ) - 5 , 27 + ( athleteSprites[ 0 ].height - lineHeight( 0 ) >> 1 ) , 0 );
 			}
-			if ( GameConstants.menuFont == 1 && cursor_gamemode != -1 )
+			if ( GameConstants.menuFont == 1 && athleteCursor != -1 )
 			{
 				GameCanvas.fillRect( 0 , 124 , 208 , 1 , -1315344 );
 			}
 		}
-		if ( cursor_gamemode != -1 )
+		if ( athleteCursor != -1 )
 		{
-			if ( GameCanvas.keyEdge[ 18 ] != 0 || GameCanvas.keyEdge[ 18 ] != 0 )
+			if ( GameCanvas.keyEdge[ 18 ] != 0 )
 			{
 				GameCanvas.keyEdge[ 18 ] = 0;
 				dirty = true;
-				if ( athleteOwner[ cursor_gamemode ] == -1 )
+				if ( athleteOwner[ athleteCursor ] == -1 )
 				{
-					athleteOwner[ cursor_gamemode ] = currentPlayer;
+					athleteOwner[ athleteCursor ] = currentPlayer;
 					scrollOffset = 0;
-					cursor_delta = 0;
-					playerAthlete[ currentPlayer ] = cursor_gamemode;
+					scrollStep = 0;
+					playerAthlete[ currentPlayer ] = athleteCursor;
 					confirmAthlete();
 					// A state other than 5 means every human has picked, so the rest go to the
 					// computer players.
@@ -1232,12 +1225,12 @@ public final class StrengthGame
 						for ( int slot = humanCount ; slot < slotCount ; slot++ )
 						{
 							// Each computer slot takes the lowest-numbered athlete still free.
-							for ( cursor_gamemode = 0 ; cursor_gamemode < athleteOwner.length ; cursor_gamemode++ )
+							for ( athleteCursor = 0 ; athleteCursor < athleteOwner.length ; athleteCursor++ )
 							{
-								if ( athleteOwner[ cursor_gamemode ] == -1 )
+								if ( athleteOwner[ athleteCursor ] == -1 )
 								{
-									athleteOwner[ cursor_gamemode ] = slot;
-									playerAthlete[ slot ] = cursor_gamemode;
+									athleteOwner[ athleteCursor ] = slot;
+									playerAthlete[ slot ] = athleteCursor;
 									break;
 								}
 							}
@@ -1285,14 +1278,12 @@ public final class StrengthGame
 		// Title parts slide apart as frame grows: the center image moves down 7 pixels per frame
 		// and the sides up by the same amount.
 		int centerX = 208 - titleSprites[ 4 ].width >> 1;
-		int top = 0;
 		GameCanvas.drawSprite( titleSprites[ 4 ] , centerX , 0 + frame * 7 );
 		int leftX = centerX - titleSprites[ 3 ].width;
 		int sideY = -( frame * 7 );
 		GameCanvas.drawSpriteFlipped( titleSprites[ 3 ] , leftX , sideY , titleSprites[ 3 ].width , 208 , 0 , 0 , 0 );
 		int rightX = centerX + titleSprites[ 4 ].width;
 		GameCanvas.drawSpriteFlipped( titleSprites[ 5 ] , rightX , sideY , titleSprites[ 5 ].width , 208 , 0 , 0 , 0 );
-		GameCanvas.drawSprite( titleSprites[ 6 ] , 208 - titleSprites[ 6 ].width >> 1 , 133 - frame * 3 );
 		GameCanvas.drawSprite( titleSprites[ 6 ] , 208 - titleSprites[ 6 ].width >> 1 , 133 - frame * 3 );
 	}
 
@@ -1599,12 +1590,12 @@ public final class StrengthGame
 			if ( animPhase == 2 )
 			{
 				ScoreScene.label = "";
-				ScoreScene.drawPanel( animPos , 64 , playerAthlete[ winners[ 0 ] ] , ( animPos + 104 ) / 1 , 2 );
+				ScoreScene.drawPanel( animPos , 64 , playerAthlete[ winners[ 0 ] ] , animPos + 104 , 2 );
 			}
 			if ( animPhase == 4 )
 			{
 				FarmersWalkEvent.label = "";
-				FarmersWalkEvent.drawScene( 104 , 208 - animPos , animPos / 1 % 6 , playerAthlete[ winners[ 0 ] ] , 2 );
+				FarmersWalkEvent.drawScene( 104 , 208 - animPos , animPos % 6 , playerAthlete[ winners[ 0 ] ] , 2 );
 			}
 			// Odd phases are fades between scenes; each ends at once and moves on, leaving after
 			// phase 4.
@@ -1675,8 +1666,7 @@ public final class StrengthGame
 			podiumWidth = athleteSprites[ 4 ].width + 10;
 			// The podium width is kept even so halving it stays exact.
 			if ( ( podiumWidth & 1 ) == 1 ) { podiumWidth++; }
-			int spare = 0;
-			int blockHeight = 0 >> podiumLevels[ 0 ];
+			int blockHeight = 0;
 			int x = 208 - podiumWidth * slotCount >> 1;
 			int standX = 208 - athleteSprites[ 4 ].width >> 1;
 			if ( slotCount == 2 && podiumLevels[ 0 ] == 1 ) { standX += podiumWidth >> 1; }
@@ -1698,10 +1688,10 @@ public final class StrengthGame
 					// Only the winner's level uses the raised pose frame.
 					if ( podiumLevels[ place ] != 0 ) { frame = 0; }
 					podiumLevel = podiumLevels[ place ];
-					TurnScreen.drawRow( x + ( podiumWidth >> 1 ) , 208 - blockHeight + 0 , frame , ranking[ PODIUM_ORDER[ place ] ] , 2 );
+					TurnScreen.drawRow( x + ( podiumWidth >> 1 ) , 208 - blockHeight , frame , ranking[ PODIUM_ORDER[ place ] ] , 2 );
 					if ( podiumLevel == 0 )
 					{
-						GameCanvas.drawSprite( athleteSprites[ 5 ] , x + ( podiumWidth - athleteSprites[ 5 ].width >> 1 ) , 213 - blockHeight + 0 - athleteSprites[ 5 ].height - rects[ 10 ][ 3 ] );
+						GameCanvas.drawSprite( athleteSprites[ 5 ] , x + ( podiumWidth - athleteSprites[ 5 ].width >> 1 ) , 213 - blockHeight - athleteSprites[ 5 ].height - rects[ 10 ][ 3 ] );
 					}
 					x += podiumWidth;
 				}
@@ -1882,8 +1872,8 @@ public final class StrengthGame
 			}
 			valueBuffer.delete( 0 , valueBuffer.length() );
 			// Renders value as a two-decimal number after dropping the low 8 bits and dividing by
-			// 100 for the integer part: 76800 (300 << 8) gives "0.00" because 76800 / 100 >> 8 is
-			// 3, wait, it gives "3.00", with the fraction taken from (value >> 8) % 100.
+			// 100 for the integer part: 76800 (300 << 8) gives "3.00", as 76800 / 100 >> 8 is 3,
+			// with the fraction taken from (value >> 8) % 100.
 			valueBuffer.append( value / 100 >> 8 ).append( "." ).append( ( value >> 8 ) % 100 / 10 ).append( ( value >> 8 ) % 100 % 10 );
 			lastValue = value;
 			valueText = valueBuffer.toString();
@@ -2298,7 +2288,6 @@ public final class StrengthGame
 	private static int drawTableColumn( String[] cells , int x , int y , boolean measureOnly )
 	{
 		int left = x;
-		int row = 0;
 		int rowY = y;
 		int widest = 0;
 		for ( int i = 0 ; i < cells.length ; i++ )

@@ -12,9 +12,9 @@ public class CareerTest {
         press(DOWN);
         press(SELECT);
         waitState(5, 20);
-        assertEquals(0, GameCanvas.game.cursor_gamemode);
+        assertEquals(0, GameCanvas.game.athleteCursor);
         press(RIGHT);
-        assertEquals(1, GameCanvas.game.cursor_gamemode);
+        assertEquals(1, GameCanvas.game.athleteCursor);
         press('#');
         assertEquals(21, StrengthGame.screenState);
         press(RIGHT_SOFT);

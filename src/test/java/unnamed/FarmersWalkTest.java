@@ -17,7 +17,7 @@ public class FarmersWalkTest {
         int foot = 0;
         for (int i = 0; i < 700 && walk.won == 0 && walk.failed == 0; i++) {
             frames(1);
-            int next = walk.offset + walk.direction2 * walk.buttonSpeed;
+            int next = walk.offset + walk.markerDirection * walk.buttonSpeed;
             if (StrengthGame.abs(next) < walk.buttonRange >> 1) {
                 int key = foot == 0 ? '4' : '6';
                 foot ^= 1;
