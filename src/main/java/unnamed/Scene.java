@@ -78,17 +78,17 @@ public abstract class Scene extends Flags {
         return Scene.limit;
     }
     
-    public final void advanceDistance(final int n) {
-        this.distances[n] += this.clampSpeed(this.speeds[n], this.getLimit());
+    public final void advanceDistance(final int lane) {
+        this.distances[lane] += this.clampSpeed(this.speeds[lane], this.getLimit());
     }
     
     /**
      * Only speed above getLimit() moves a lane: 500 against a limit of 384 adds 116, and 384 or
-     * less adds 0. Callers pass getLimit() as n2.
+     * less adds 0. Callers pass getLimit() as limit.
      */
-    public final int clampSpeed(final int n, final int n2) {
-        if (n > this.getLimit()) {
-            return n - n2;
+    public final int clampSpeed(final int speed, final int limit) {
+        if (speed > this.getLimit()) {
+            return speed - limit;
         }
         return 0;
     }
@@ -114,14 +114,10 @@ public abstract class Scene extends Flags {
      */
     public final void updateVelocity() {
         if (this.moving > 0) {
-            final int[] speeds = this.speeds;
-            final int n = 1;
-            speeds[n] += 102 * this.direction;
+            this.speeds[1] += 102 * this.direction;
         }
         else {
-            final int[] speeds2 = this.speeds;
-            final int n2 = 1;
-            speeds2[n2] -= 102;
+            this.speeds[1] -= 102;
         }
         this.speeds[1] = StrengthGame.wrap(this.speeds[1], this.getLimit(), 1536);
         this.advanceDistance(1);
@@ -136,7 +132,7 @@ public abstract class Scene extends Flags {
                 this.timers[i] = 900;
             }
         }
-        // Lane 1's result is projected only when there is a single playable slot.
+        // Lane 1's result is projected only when there is a single human player.
         if (StrengthGame.humanCount > 1) {
             return;
         }
@@ -145,13 +141,13 @@ public abstract class Scene extends Flags {
         // becomes 600. The int product timeLeft * 256000 stays in range only for timeLeft up to
         // 8388.
         if (this.distances[1] < Scene.maxDistance) {
-            final int n;
-            if ((n = this.timeLeft * Scene.maxDistance / this.distances[1]) > Scene.baseFrames * 20) {
+            final int projected;
+            if ((projected = this.timeLeft * Scene.maxDistance / this.distances[1]) > Scene.baseFrames * 20) {
                 this.distances[1] = StrengthGame.min(this.distances[1] * (Scene.baseFrames * 20) / this.timeLeft, Scene.maxDistance);
                 this.timeLeft = Scene.baseFrames * 20;
             }
             else {
-                this.timeLeft = n;
+                this.timeLeft = projected;
                 this.distances[1] = Scene.maxDistance;
             }
         }
@@ -167,12 +163,12 @@ public abstract class Scene extends Flags {
     }
     
     /**
-     * Both labels latch and only start() clears them. The pulse starts once speeds[0] reaches n3,
-     * and the fade starts once frames with speeds[0] <= 0 have counted fadeLevel up to fadeTotal.
-     * The steps passed to the draw calls run from 0 to 95.
+     * Both labels latch and only start() clears them. The pulse starts once speeds[0] reaches
+     * threshold, and the fade starts once frames with speeds[0] <= 0 have counted fadeLevel up to
+     * fadeTotal. The steps passed to the draw calls run from 0 to 95.
      */
-    public final void animatePulse(final int n, final int n2, final int n3) {
-        if (this.pulsing == 0 && this.speeds[0] >= n3) {
+    public final void animatePulse(final int x, final int y, final int threshold) {
+        if (this.pulsing == 0 && this.speeds[0] >= threshold) {
             this.pulseLeft = this.pulseTotal;
             this.pulsing = 1;
         }
@@ -184,25 +180,25 @@ public abstract class Scene extends Flags {
             }
         }
         if (this.pulsing == 1 && this.pulseLeft > 0) {
-            this.drawPulseLabel(n, n2, this.pulseTotal - this.pulseLeft);
+            this.drawPulseLabel(x, y, this.pulseTotal - this.pulseLeft);
             --this.pulseLeft;
         }
         if (this.faded == 1 && this.fadeLevel > 0) {
-            this.drawFadeLabel(n, n2, this.fadeTotal - this.fadeLevel);
+            this.drawFadeLabel(x, y, this.fadeTotal - this.fadeLevel);
             --this.fadeLevel;
         }
     }
     
     @Override
     public void placeObjects() {
-        // Slots from playableSlots on get baseFrames and a random level, with maxDistance / 2 and
-        // maxDistance passed as clamp bounds. With a single playable slot this starts one slot
-        // later, so slot 1 keeps its projected result.
-        int n = StrengthGame.humanCount;
+        // Slots from humanCount on get baseFrames and a random level, with maxDistance / 2 and
+        // maxDistance passed as clamp bounds. With a single human this starts one slot later, so
+        // slot 1 keeps its projected result.
+        int first = StrengthGame.humanCount;
         if (StrengthGame.humanCount == 1) {
-            ++n;
+            ++first;
         }
-        for (int i = n; i < StrengthGame.slotCount; ++i) {
+        for (int i = first; i < StrengthGame.slotCount; ++i) {
             this.timers[i] = Scene.baseFrames;
             this.levels[i] = StrengthGame.clamp(StrengthGame.nextRandom(), Scene.maxDistance / 2, Scene.maxDistance);
         }
