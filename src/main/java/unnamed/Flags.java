@@ -47,7 +47,7 @@ public abstract class Flags {
     }
     
     /**
-     * introText is rebuilt on every start so it follows the current slotIndex and hasSave.
+     * introText is rebuilt on every start so it follows currentPlayer and careerMode.
      */
     public void start() {
         Flags.redrawTable = true;
@@ -98,7 +98,8 @@ public abstract class Flags {
     }
     
     /**
-     * The subtitle is added only when hasSave is set. texts is indexed from 2 by slotIndex.
+     * The subtitle is added only when careerMode is set. playerLabels is indexed from 2 by
+     * currentPlayer.
      */
     public String buildIntroText() {
         if (StrengthGame.careerMode) {

@@ -1407,7 +1407,7 @@ public final class StrengthGame
 			// holding the key opens the tuning screen
 			holdFrames++;
 			int limit = 200;
-			// The hold needs over 200 frames the first time; in debug mode or after one visit it
+			// The hold needs over 200 frames the first time; with the cheat on or after one visit it
 			// opens at once.
 			if ( Flags.cheatOn || tuningVisited ) { limit = 0; }
 			if ( holdFrames > limit )
