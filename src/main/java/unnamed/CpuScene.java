@@ -81,7 +81,7 @@ public final class CpuScene extends Scene {
       this.initTiles();
       stackCounts[0] = 0;
       stackCounts[1] = 0;
-      this.targetTime = 0;
+      this.elapsedFrames = 0;
       this.roundOver = false;
       super.start();
       this.applyTuning();
@@ -89,7 +89,7 @@ public final class CpuScene extends Scene {
 
    private void applyTuning() {
       Scene.maxDistance = GameConstants.stonesMaxProgress;
-      Scene.baseFrames = GameConstants.stonesMaxTime;
+      Scene.maxSeconds = GameConstants.stonesMaxTime;
       this.roundSeconds = GameConstants.stonesMaxTime;
       totalProgress = GameConstants.stonesMaxProgress * 5;
       Scene.waveLimit = GameConstants.defaultWaveLimit;
@@ -161,14 +161,14 @@ public final class CpuScene extends Scene {
          }
       }
 
-      // timeLeft tracks targetTime only while the rival is unfinished, so it freezes at the
+      // rivalFrames tracks elapsedFrames only while the rival is unfinished, so it freezes at the
       // rival's finishing tick.
       if (stackCounts[1] < 4 || this.distances[1] < Scene.maxDistance) {
-         this.timeLeft = this.targetTime;
+         this.rivalFrames = this.elapsedFrames;
       }
 
       // Round ends after roundSeconds seconds at 20 ticks per second.
-      if (this.targetTime > 20 * this.roundSeconds) {
+      if (this.elapsedFrames > 20 * this.roundSeconds) {
          this.roundOver = true;
          return true;
       } else {
@@ -189,7 +189,7 @@ public final class CpuScene extends Scene {
             this.updateWave();
             this.updateVelocity();
             this.updateFlashes();
-            ++this.targetTime;
+            ++this.elapsedFrames;
             return true;
          }
       }
@@ -199,8 +199,8 @@ public final class CpuScene extends Scene {
    }
 
    private void storeResults() {
-      // Stored in seconds: targetTime is in ticks at 20 per second.
-      this.timers[StrengthGame.currentPlayer] = this.targetTime / 20;
+      // Stored in seconds: elapsedFrames is in ticks at 20 per second.
+      this.timers[StrengthGame.currentPlayer] = this.elapsedFrames / 20;
       this.slotStacks[StrengthGame.currentPlayer] = stackCounts[0];
       // A full fifth stack still in progress counts as one more stack.
       if (this.distances[0] >= Scene.maxDistance) {
@@ -213,16 +213,16 @@ public final class CpuScene extends Scene {
             // Filled stacks are folded into progress as a full stack each before projecting.
             this.distances[1] += stackCounts[1] * Scene.maxDistance;
             int projected;
-            // Scales the rival's elapsed time by how far it got: time to finish equals timeLeft *
-            // totalProgress / progress, capped at the round length in ticks.
-            if ((projected = this.timeLeft * totalProgress / this.distances[1]) > Scene.baseFrames * 20) {
-               projected = Scene.baseFrames * 20;
+            // Scales the rival's elapsed time by how far it got: time to finish equals rivalFrames
+            // * totalProgress / progress, capped at the round length in ticks.
+            if ((projected = this.rivalFrames * totalProgress / this.distances[1]) > Scene.maxSeconds * 20) {
+               projected = Scene.maxSeconds * 20;
                // When capped, progress is scaled down to what the rival would reach by the cap,
                // never above totalProgress.
-               this.distances[1] = StrengthGame.min(this.distances[1] * projected / this.timeLeft, totalProgress);
-               this.timeLeft = Scene.baseFrames * 20;
+               this.distances[1] = StrengthGame.min(this.distances[1] * projected / this.rivalFrames, totalProgress);
+               this.rivalFrames = Scene.maxSeconds * 20;
             } else {
-               this.timeLeft = projected;
+               this.rivalFrames = projected;
                this.distances[1] = totalProgress;
             }
 
@@ -238,7 +238,7 @@ public final class CpuScene extends Scene {
             }
          }
 
-         this.timers[1] = this.timeLeft / 20;
+         this.timers[1] = this.rivalFrames / 20;
          this.slotStacks[1] = stackCounts[1];
          if (this.distances[1] >= Scene.maxDistance) {
             ++this.slotStacks[1];
@@ -326,8 +326,8 @@ public final class CpuScene extends Scene {
             int width = this.tileSize;
             // A position beyond the last column happens while a row wraps from right to left.
             if (pos > toFixed(this.tileColors[row].length - 1)) {
-               // Tile slides past the last column: draw its right part there and the rest at the left
-               // edge
+               // Tile slides past the last column: draw its right part there and the rest at the
+               // left edge
                int overflowX;
                // With tileSize 24 and pos 4.5 columns (1152): overflowX is 108, width 108 - 96 =
                // 12.
@@ -354,7 +354,7 @@ public final class CpuScene extends Scene {
       this.centerX = 208 + StrengthGame.stonesSprites[8].width >> 1;
       GameCanvas.drawSprite(StrengthGame.stonesSprites[9], this.centerX - (StrengthGame.stonesSprites[9].width >> 1), 129);
       GameCanvas.drawSpriteFlipped(StrengthGame.stonesSprites[3], this.centerX - (StrengthGame.stonesSprites[9].width >> 1) + 10, 137, this.tileSize, this.tileSize, 0, this.tileSize * this.scanColor, 0);
-      this.drawTimeBox(this.centerX - 34, 168, Scene.baseFrames * 20 - this.targetTime);
+      this.drawTimeBox(this.centerX - 34, 168, Scene.maxSeconds * 20 - this.elapsedFrames);
       GameCanvas.drawSprite(StrengthGame.stonesSprites[8], 0, 129);
    }
 

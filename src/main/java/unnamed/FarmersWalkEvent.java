@@ -43,7 +43,7 @@ public final class FarmersWalkEvent extends Scene {
     */
    public final void start() {
       super.start();
-      super.targetTime = 0;
+      super.elapsedFrames = 0;
       this.offset = 0;
       this.lastFoot = -1;
       this.loadTuning();
@@ -56,7 +56,7 @@ public final class FarmersWalkEvent extends Scene {
 
    private void loadTuning() {
       Scene.maxDistance = GameConstants.farmersMaxProgress;
-      Scene.baseFrames = GameConstants.farmersMaxTime;
+      Scene.maxSeconds = GameConstants.farmersMaxTime;
       this.extraKeyProgress = GameConstants.farmersExtraKeyProgress;
       this.hitPower = GameConstants.farmersHitPower;
       this.powerLoss = GameConstants.farmersPowerLoss;
@@ -107,7 +107,7 @@ public final class FarmersWalkEvent extends Scene {
       this.updateWave();
       super.speeds[1] -= this.powerLoss;
       this.updateVelocity();
-      ++super.targetTime;
+      ++super.elapsedFrames;
       return true;
    }
 
@@ -139,7 +139,7 @@ public final class FarmersWalkEvent extends Scene {
       GameCanvas.fillRect(104 - zone, 185, zone << 1, 12, -16737980);
       GameImage marker = StrengthGame.farmersWalkSprites[8];
       GameCanvas.drawSprite(marker, 104 + (this.offset * 75 >> 8) - (marker.width >> 1), 183);
-      this.drawTimeBox(137, 2, Scene.baseFrames * 20 - super.targetTime);
+      this.drawTimeBox(137, 2, Scene.maxSeconds * 20 - super.elapsedFrames);
       Flags.drawBar(3, 2, super.speeds[0], this.maxPower);
       this.animatePulse(104, 40, this.maxPower);
    }

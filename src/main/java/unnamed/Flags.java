@@ -25,7 +25,7 @@ public abstract class Flags {
     public static boolean cheatOn = false;
     public int comboIndex;
     public int[] comboKeys;
-    public int cursor;
+    public int helpPage;
     
     /**
      * Every construction zeroes the shared startCount, which start() then counts up.
@@ -35,7 +35,7 @@ public abstract class Flags {
         this.failed = 0;
         this.comboIndex = 0;
         this.comboKeys = new int[] { 5, 7, 6, 5, 11 };
-        this.cursor = 0;
+        this.helpPage = 0;
         this.won = 0;
         this.endFrames = 0;
         Flags.startCount = 0;
@@ -181,7 +181,7 @@ public abstract class Flags {
                 this.game.roundChoice = false;
                 this.comboIndex = 0;
                 this.phase = 4;
-                this.cursor = 0;
+                this.helpPage = 0;
             }
             if (GameCanvas.keyEdge[18] != 0) {
                 this.phase = 5;
@@ -197,7 +197,7 @@ public abstract class Flags {
             // Once cheatOn is set this block is skipped, so comboIndex, which has reached
             // comboKeys.length, is never used as an index.
             if (!Flags.cheatOn) {
-                StrengthGame.drawWrapped((this.cursor == 0) ? StrengthGame.eventInfo[StrengthGame.currentEvent] : StrengthGame.extraStrings[StrengthGame.currentEvent], 40, GameConstants.helpLineLength, GameConstants.helpFont);
+                StrengthGame.drawWrapped((this.helpPage == 0) ? StrengthGame.eventInfo[StrengthGame.currentEvent] : StrengthGame.extraStrings[StrengthGame.currentEvent], 40, GameConstants.helpLineLength, GameConstants.helpFont);
                 // Entering the key sequence in comboKeys turns the cheat on; any other key restarts it
                 if (GameCanvas.keyEdge[this.comboKeys[this.comboIndex]] == 0) {
                     for (int i = 0; i < GameCanvas.keyEdge.length; ++i) {
@@ -212,19 +212,19 @@ public abstract class Flags {
                     this.game.roundChoice = true;
                 }
             }
-            // lastPage means the next key 17 leaves help. It is true on the second page, and also at
-            // once for event 2 and up or variant 0, in which case the second page is never shown.
-            // Label 47 or 45 shows which case applies.
-            final boolean lastPage = this.cursor == 1 || StrengthGame.currentEvent >= 2 || StrengthGame.variant == 0;
+            // lastPage means the next key 17 leaves help. It is true on the second page, and also
+            // at once for event 2 and up or variant 0, in which case the second page is never
+            // shown. Label 47 or 45 shows which case applies.
+            final boolean lastPage = this.helpPage == 1 || StrengthGame.currentEvent >= 2 || StrengthGame.variant == 0;
             final int label = lastPage ? 47 : 45;
             StrengthGame.drawText(StrengthGame.texts[label], 206 - StrengthGame.textWidth(StrengthGame.texts[label], 0), 208 - StrengthGame.lineHeight(0), 0);
-            // The first press moves to the second page (cursor 1). A press with lastPage set
+            // The first press moves to the second page (helpPage 1). A press with lastPage set
             // returns to the intro.
             if (GameCanvas.keyEdge[17] != 0) {
                 if (lastPage) {
                     this.phase = 1;
                 }
-                this.cursor = 1;
+                this.helpPage = 1;
             }
             return true;
         }

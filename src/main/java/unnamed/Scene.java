@@ -13,8 +13,8 @@ public abstract class Scene extends Flags {
     public int[] distances;
     public static int limit;
     public static int maxDistance;
-    public static int baseFrames;
-    public int targetTime;
+    public static int maxSeconds;
+    public int elapsedFrames;
     public int pulseLeft;
     public int pulsing;
     public int fadeLevel;
@@ -29,12 +29,12 @@ public abstract class Scene extends Flags {
     public int direction;
     public int[] timers;
     public int[] levels;
-    public int timeLeft;
+    public int rivalFrames;
     
     static {
         Scene.limit = 384;
         Scene.maxDistance = 256000;
-        Scene.baseFrames = 30;
+        Scene.maxSeconds = 30;
         Scene.waveLimit = GameConstants.defaultWaveLimit;
     }
     
@@ -54,11 +54,11 @@ public abstract class Scene extends Flags {
         this.direction = 1;
         this.timers = new int[] { 0, 0, 0 };
         this.levels = new int[] { 0, 0, 0 };
-        this.timeLeft = 0;
+        this.rivalFrames = 0;
     }
     
     /**
-     * Lanes are cleared and timeLeft set to 600 (30 * 20) before super.start, and the pulse and
+     * Lanes are cleared and rivalFrames set to 600 (30 * 20) before super.start, and the pulse and
      * fade counters are set after it. fadeLevel starts at startOffset (-40), so the fade needs 136
      * counted frames to reach fadeTotal 96.
      */
@@ -66,7 +66,7 @@ public abstract class Scene extends Flags {
     public void start() {
         fill(this.speeds, 0);
         fill(this.distances, 0);
-        this.timeLeft = Scene.baseFrames * 20;
+        this.rivalFrames = Scene.maxSeconds * 20;
         super.start();
         this.pulseLeft = this.resetOffset;
         this.pulsing = 0;
@@ -124,7 +124,7 @@ public abstract class Scene extends Flags {
     }
     
     public void recordScore() {
-        this.timers[StrengthGame.currentPlayer] = this.targetTime / 20;
+        this.timers[StrengthGame.currentPlayer] = this.elapsedFrames / 20;
         this.levels[StrengthGame.currentPlayer] = StrengthGame.min(this.distances[0], Scene.maxDistance);
         // Finished slots and slots after the current one get 900.
         for (int i = 0; i < StrengthGame.slotCount; ++i) {
@@ -136,29 +136,29 @@ public abstract class Scene extends Flags {
         if (StrengthGame.humanCount > 1) {
             return;
         }
-        // Projects lane 1 at its current pace. For example, timeLeft 400 at 128000 gives 800,
+        // Projects lane 1 at its current pace. For example, rivalFrames 400 at 128000 gives 800,
         // which is over the 600 cap, so distance becomes 128000 * 600 / 400 = 192000 and time
-        // becomes 600. The int product timeLeft * 256000 stays in range only for timeLeft up to
-        // 8388.
+        // becomes 600. The int product rivalFrames * 256000 stays in range only for rivalFrames up
+        // to 8388.
         if (this.distances[1] < Scene.maxDistance) {
             final int projected;
-            if ((projected = this.timeLeft * Scene.maxDistance / this.distances[1]) > Scene.baseFrames * 20) {
-                this.distances[1] = StrengthGame.min(this.distances[1] * (Scene.baseFrames * 20) / this.timeLeft, Scene.maxDistance);
-                this.timeLeft = Scene.baseFrames * 20;
+            if ((projected = this.rivalFrames * Scene.maxDistance / this.distances[1]) > Scene.maxSeconds * 20) {
+                this.distances[1] = StrengthGame.min(this.distances[1] * (Scene.maxSeconds * 20) / this.rivalFrames, Scene.maxDistance);
+                this.rivalFrames = Scene.maxSeconds * 20;
             }
             else {
-                this.timeLeft = projected;
+                this.rivalFrames = projected;
                 this.distances[1] = Scene.maxDistance;
             }
         }
         this.levels[1] = StrengthGame.min(this.distances[1], Scene.maxDistance);
-        this.timers[1] = this.timeLeft / 20;
+        this.timers[1] = this.rivalFrames / 20;
         ++StrengthGame.currentPlayer;
     }
     
     public final void resetTimer() {
         if (this.distances[1] <= Scene.maxDistance) {
-            this.timeLeft = this.targetTime;
+            this.rivalFrames = this.elapsedFrames;
         }
     }
     
@@ -191,7 +191,7 @@ public abstract class Scene extends Flags {
     
     @Override
     public void placeObjects() {
-        // Slots from humanCount on get baseFrames and a random level, with maxDistance / 2 and
+        // Slots from humanCount on get maxSeconds and a random level, with maxDistance / 2 and
         // maxDistance passed as clamp bounds. With a single human this starts one slot later, so
         // slot 1 keeps its projected result.
         int first = StrengthGame.humanCount;
@@ -199,7 +199,7 @@ public abstract class Scene extends Flags {
             ++first;
         }
         for (int i = first; i < StrengthGame.slotCount; ++i) {
-            this.timers[i] = Scene.baseFrames;
+            this.timers[i] = Scene.maxSeconds;
             this.levels[i] = StrengthGame.clamp(StrengthGame.nextRandom(), Scene.maxDistance / 2, Scene.maxDistance);
         }
         for (int j = 0; j < StrengthGame.slotCount; ++j) {
@@ -211,7 +211,7 @@ public abstract class Scene extends Flags {
         // 20 gives 7680010.
         for (int k = 0; k < StrengthGame.slotCount; ++k) {
             if (!StrengthGame.playerOut[k]) {
-                this.game.addScore(k, this.levels[k] * Scene.baseFrames + Scene.baseFrames - this.timers[k]);
+                this.game.addScore(k, this.levels[k] * Scene.maxSeconds + Scene.maxSeconds - this.timers[k]);
             }
         }
     }
@@ -224,7 +224,7 @@ public abstract class Scene extends Flags {
         dataOutputStream.writeInt(this.speeds[1]);
         dataOutputStream.writeInt(this.distances[0]);
         dataOutputStream.writeInt(this.distances[1]);
-        dataOutputStream.writeInt(this.targetTime);
+        dataOutputStream.writeInt(this.elapsedFrames);
     }
     
     @Override
@@ -234,7 +234,7 @@ public abstract class Scene extends Flags {
         this.speeds[1] = dataInputStream.readInt();
         this.distances[0] = dataInputStream.readInt();
         this.distances[1] = dataInputStream.readInt();
-        this.targetTime = dataInputStream.readInt();
+        this.elapsedFrames = dataInputStream.readInt();
     }
 
     /**
@@ -243,7 +243,7 @@ public abstract class Scene extends Flags {
      * on.
      */
     public final boolean endEvent() {
-        if (this.targetTime > Scene.baseFrames * 20 || this.distances[0] >= Scene.maxDistance) {
+        if (this.elapsedFrames > Scene.maxSeconds * 20 || this.distances[0] >= Scene.maxDistance) {
             if (this.endFrames < 32) {
                 ++this.endFrames;
             }

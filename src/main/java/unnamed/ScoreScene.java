@@ -50,12 +50,12 @@ public final class ScoreScene extends Scene {
     */
    public final void start() {
       super.start();
-      super.targetTime = 0;
+      super.elapsedFrames = 0;
       super.speeds[0] = 0;
       super.distances[0] = 0;
       maxSpeed = GameConstants.truckMaxPower;
       Scene.maxDistance = GameConstants.truckMaxProgress;
-      Scene.baseFrames = GameConstants.truckMaxTime;
+      Scene.maxSeconds = GameConstants.truckMaxTime;
       this.offset = 0;
       Scene.waveLimit = GameConstants.truckWaveLimit;
       this.baseStep = GameConstants.truckRhythmSpeed;
@@ -69,7 +69,7 @@ public final class ScoreScene extends Scene {
       super.loadState(stream);
       maxSpeed = GameConstants.truckMaxPower;
       Scene.maxDistance = GameConstants.truckMaxProgress;
-      Scene.baseFrames = GameConstants.truckMaxTime;
+      Scene.maxSeconds = GameConstants.truckMaxTime;
       this.offset = 0;
       Scene.waveLimit = GameConstants.truckWaveLimit;
       this.baseStep = GameConstants.truckRhythmSpeed;
@@ -159,7 +159,7 @@ public final class ScoreScene extends Scene {
          this.updateWave();
          super.speeds[1] -= ((this.friction * super.speeds[1]) >> 8) / (maxSpeed >> 8);
          this.updateVelocity();
-         ++super.targetTime;
+         ++super.elapsedFrames;
          return true;
       }
    }
@@ -238,8 +238,8 @@ public final class ScoreScene extends Scene {
          GameCanvas.drawSprite(StrengthGame.truckPullSprites[20], x, skyHeight);
       }
 
-      drawPanel(tileToScreen(Flags.scaleValue(super.distances[1])) - scroll, 0, StrengthGame.clamp(StrengthGame.playerAthlete[StrengthGame.currentPlayer] + 1, 0, 2), Flags.scaleValue(super.distances[1]) / 512, 1);
-      drawPanel(0, 64, StrengthGame.playerAthlete[StrengthGame.currentPlayer], width / 512, 0);
+      drawTruck(tileToScreen(Flags.scaleValue(super.distances[1])) - scroll, 0, StrengthGame.clamp(StrengthGame.playerAthlete[StrengthGame.currentPlayer] + 1, 0, 2), Flags.scaleValue(super.distances[1]) / 512, 1);
+      drawTruck(0, 64, StrengthGame.playerAthlete[StrengthGame.currentPlayer], width / 512, 0);
    }
 
    private void drawHud() {
@@ -264,12 +264,12 @@ public final class ScoreScene extends Scene {
       // 72 pixels right of centre before half the sprite width is taken off.
       int markerX = 104 + (((this.offset * 150 / 2) >> 8) - (StrengthGame.truckPullSprites[2].width >> 1));
       GameCanvas.drawSpriteFlipped(StrengthGame.truckPullSprites[2], markerX, 173, StrengthGame.truckPullSprites[2].width, StrengthGame.truckPullSprites[2].height, 0, 0, 0);
-      drawTimeBox(137, 2, (Scene.baseFrames * 20) - super.targetTime);
+      drawTimeBox(137, 2, (Scene.maxSeconds * 20) - super.elapsedFrames);
       Flags.drawBar(3, 2, super.speeds[0], maxSpeed);
       this.animatePulse(104, 40, maxSpeed);
    }
 
-   public static void drawPanel(int x, int y, int rank, int frame, int mode) {
+   public static void drawTruck(int x, int y, int athlete, int frame, int mode) {
       int wheelFrame = frame % GameConstants.truckWheelFrames;
       int bodyFrame = frame % GameConstants.truckBodyFrames;
       GameCanvas.drawSprite(StrengthGame.truckPullSprites[17], x + 94, y + 64);
@@ -280,8 +280,8 @@ public final class ScoreScene extends Scene {
 
       GameCanvas.drawSpriteFlipped(StrengthGame.truckPullSprites[0], x + 104, y + 54, StrengthGame.truckPullSprites[0].width / GameConstants.truckBodyFrames, StrengthGame.truckPullSprites[0].height, (StrengthGame.truckPullSprites[0].width / GameConstants.truckBodyFrames) * bodyFrame, 0, 0);
       GameImage sprite;
-      GameCanvas.drawSpriteFlipped(sprite = StrengthGame.truckPullSprites[StrengthGame.frameGroupLow[rank]], x + 104 + 24, y + 57, sprite.width / GameConstants.truckBodyFrames, sprite.height, (sprite.width / GameConstants.truckBodyFrames) * bodyFrame, 0, 0);
-      GameCanvas.drawSpriteFlipped(sprite = StrengthGame.truckPullSprites[StrengthGame.frameGroupHigh[rank]], x + 104 + 43, y + 54, sprite.width / GameConstants.truckBodyFrames, sprite.height, (sprite.width / GameConstants.truckBodyFrames) * bodyFrame, 0, 0);
+      GameCanvas.drawSpriteFlipped(sprite = StrengthGame.truckPullSprites[StrengthGame.frameGroupLow[athlete]], x + 104 + 24, y + 57, sprite.width / GameConstants.truckBodyFrames, sprite.height, (sprite.width / GameConstants.truckBodyFrames) * bodyFrame, 0, 0);
+      GameCanvas.drawSpriteFlipped(sprite = StrengthGame.truckPullSprites[StrengthGame.frameGroupHigh[athlete]], x + 104 + 43, y + 54, sprite.width / GameConstants.truckBodyFrames, sprite.height, (sprite.width / GameConstants.truckBodyFrames) * bodyFrame, 0, 0);
       // Modes other than 0 and 1 reuse whatever label the last call left in the static field.
       if (mode == 0) {
          label = StrengthGame.playerLabels[5 + StrengthGame.currentPlayer];
@@ -291,8 +291,8 @@ public final class ScoreScene extends Scene {
          label = StrengthGame.playerLabels[14];
       }
 
-      // sprite still holds the frameGroupHigh sprite from the line above, so the label is centred over
-      // that frame.
+      // sprite still holds the frameGroupHigh sprite from the line above, so the label is centred
+      // over that frame.
       StrengthGame.drawText(label, x + 104 + 43 + (((sprite.width / GameConstants.truckBodyFrames) - StrengthGame.textWidth(label, GameConstants.nameFont)) >> 1), (y + 54 - 2) - StrengthGame.lineHeight(GameConstants.nameFont), GameConstants.nameFont);
       GameCanvas.drawSprite(StrengthGame.truckPullSprites[6], x + (104 - StrengthGame.truckPullSprites[6].width), y - 12);
       GameCanvas.drawSpriteFlipped(StrengthGame.truckPullSprites[7], x + (104 - StrengthGame.truckPullSprites[6].width) + 9, y + 71, (StrengthGame.truckPullSprites[7].width >> 2), StrengthGame.truckPullSprites[7].height, (wheelFrame * StrengthGame.truckPullSprites[7].width) >> 2, 0, 0);

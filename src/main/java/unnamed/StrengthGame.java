@@ -1590,7 +1590,7 @@ public final class StrengthGame
 			if ( animPhase == 2 )
 			{
 				ScoreScene.label = "";
-				ScoreScene.drawPanel( animPos , 64 , playerAthlete[ winners[ 0 ] ] , animPos + 104 , 2 );
+				ScoreScene.drawTruck( animPos , 64 , playerAthlete[ winners[ 0 ] ] , animPos + 104 , 2 );
 			}
 			if ( animPhase == 4 )
 			{

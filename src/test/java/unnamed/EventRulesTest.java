@@ -100,12 +100,12 @@ public class EventRulesTest {
         StrengthGame.slotCount = 3;
         System.arraycopy(new boolean[] { false, false, false }, 0, StrengthGame.playerOut, 0, 3);
         Scene.maxDistance = 256000;
-        Scene.baseFrames = 30;
+        Scene.maxSeconds = 30;
         int[][] cases = { // time, distance, projected level, projected seconds
                 { 400, 128000, 192000, 30 }, { 400, 200000, 256000, 25 } };
         for (int[] c : cases) {
             StrengthGame.currentPlayer = 0;
-            truck.timeLeft = c[0];
+            truck.rivalFrames = c[0];
             truck.distances[1] = c[1];
             truck.recordScore();
             assertEquals(c[2], truck.levels[1]);
@@ -146,7 +146,7 @@ public class EventRulesTest {
         StrengthGame.currentPlayer = 0;
         CpuScene.stackCounts[1] = 2;
         stones.distances[1] = Scene.maxDistance / 2;
-        stones.timeLeft = 400;
+        stones.rivalFrames = 400;
         call(stones, "storeResults");
         assertEquals(40, stones.timers[1]);
         assertEquals(5, stones.slotStacks[1]);

@@ -27,7 +27,7 @@ public class FarmersWalkTest {
             }
         }
         assertEquals(1, walk.won);
-        assertTrue(walk.targetTime < 30 * 20);
+        assertTrue(walk.elapsedFrames < 30 * 20);
         frames(25);
         press(SELECT);
         waitState(8, 60);

@@ -31,7 +31,7 @@ public class TruckPullTest {
         press(SELECT);
         waitState(8, 60);
         assertEquals(GameConstants.truckMaxProgress, truck.levels[0]);
-        assertEquals(truck.targetTime / 20, truck.timers[0]);
+        assertEquals(truck.elapsedFrames / 20, truck.timers[0]);
         int[][] scores = (int[][]) field(StrengthGame.class, null, "realScores");
         assertEquals(GameConstants.truckMaxProgress * 30 + 30 - truck.timers[0], scores[0][0]);
     }
