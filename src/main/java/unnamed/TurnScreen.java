@@ -198,25 +198,25 @@ public final class TurnScreen extends Flags
          // sortIndices is walked from its last entry down, so the rows come out in the reverse of
          // the sorted order.
          final int[] order = StrengthGame.sortIndices(this.slotValues, null);
-         int n = StrengthGame.slotCount - 1;
+         int index = StrengthGame.slotCount - 1;
          for (int i = 0; i < matrix[0].length; ++i)
          {
-            if (order[n] < StrengthGame.humanCount)
-               matrix[0][i] = "P" + (order[n] + 1) + "  ";
+            if (order[index] < StrengthGame.humanCount)
+               matrix[0][i] = "P" + (order[index] + 1) + "  ";
             else
                matrix[0][i] = "CPU ";
-            matrix[1][i] = StrengthGame.athleteShortNames[StrengthGame.playerAthlete[order[n]]] + " ";
-            if (StrengthGame.liftResults[order[n]] != -1 || (StrengthGame.playerOut[order[n]] && StrengthGame.careerMode))
+            matrix[1][i] = StrengthGame.athleteShortNames[StrengthGame.playerAthlete[order[index]]] + " ";
+            if (StrengthGame.liftResults[order[index]] != -1 || (StrengthGame.playerOut[order[index]] && StrengthGame.careerMode))
                matrix[2][i] = "X:XX";
-            else if (this.slotValues[order[n]] == 99)
+            else if (this.slotValues[order[index]] == 99)
             {
                matrix[0][i] = "";
                matrix[1][i] = "";
                matrix[2][i] = "";
             }
             else
-               matrix[2][i] = this.game.formatTime(this.slotValues[order[n]]);
-            --n;
+               matrix[2][i] = this.game.formatTime(this.slotValues[order[index]]);
+            --index;
          }
          // Centres the table on a 208-pixel-wide screen. drawTable with true only measures, and
          // with false it draws.
