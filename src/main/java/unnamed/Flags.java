@@ -126,7 +126,7 @@ public abstract class Flags {
             this.phase = 3;
         }
         if (this.phase == 2) {
-            // True means Quit was confirmed and running is already cleared. Without a save, the
+            // True means Quit was confirmed and musicPlaying is already cleared. Without a save, the
             // confirm dialog (phase 7) comes first.
             if (this.updatePauseMenu()) {
                 if (StrengthGame.careerMode) {

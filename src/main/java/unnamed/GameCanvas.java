@@ -25,7 +25,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static StrengthGame game;
     
     static public int quit = 0;
-    static public int running = 0;
+    static public int endLoop = 0;
     static public int frameCount;
     public volatile int hidden = 0;
     public static Graphics graphics;
@@ -118,7 +118,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     
     
   /**
-   * Outer loop restarts the game whenever running becomes nonzero, and exits to MILEENTRY.quit()
+   * Outer loop restarts the game whenever endLoop becomes nonzero, and exits to MILEENTRY.quit()
    * only once quit is nonzero.
    */
   public final void run() {
@@ -131,8 +131,8 @@ public final class GameCanvas extends Canvas implements Runnable {
         // real screen.
         sizeChanged(208, 208);
         game.start(this);
-        running = 0;
-         while (running == 0) {
+        endLoop = 0;
+         while (endLoop == 0) {
           if (hidden == 0) {
            long now = System.currentTimeMillis();
            // Throttles to at most one frame per 50 ms, about 20 frames a second; while hidden or

@@ -352,7 +352,7 @@ public final class StrengthGame
 		}
 		if ( skipFrame )
 		{
-			GameCanvas.running = 1;
+			GameCanvas.endLoop = 1;
 		}
 	}
 
@@ -540,7 +540,7 @@ public final class StrengthGame
 				int answer;
 				if ( ( answer = confirm( 30 , -1 ) ) == 1 )
 				{
-					GameCanvas.running = 1;
+					GameCanvas.endLoop = 1;
 					GameCanvas.quit = 1;
 				}
 				if ( answer == 0 )
